@@ -1,0 +1,37 @@
+package com.valvotra.app.common.utils.tool;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * @Title: GetJsonDataUtil
+ */
+public class GetJsonDataUtil {
+
+    /**
+     * Returns the named asset as one string with line breaks dropped, because readLine strips
+     * them. If opening or reading fails, it returns whatever was read so far, possibly an empty
+     * string.
+     */
+    public String getJson(Context context, String fileName) {
+
+        StringBuilder stringBuilder = new StringBuilder();
+        try {
+            AssetManager assetManager = context.getAssets();
+
+            BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)));
+            String line;
+            while ((line = bf.readLine()) != null) {
+                stringBuilder.append(line);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.valvotra.app.smartprint.mvp.ui.community;
+
+/**
+ * Empty class; it declares no members.
+ */
+public class ReservedHolder {
+}

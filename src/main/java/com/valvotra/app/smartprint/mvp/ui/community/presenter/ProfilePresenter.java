@@ -1,0 +1,61 @@
+package com.valvotra.app.smartprint.mvp.ui.community.presenter;
+
+import android.content.Context;
+
+import com.valvotra.app.http.HttpManager;
+import com.valvotra.app.http.base.SpecialSubscriber;
+import com.valvotra.app.http.utils.ExceptionHandler;
+import com.valvotra.app.smartprint.api.SmartPrintApi;
+import com.valvotra.app.smartprint.mvp.base.BasePresenter;
+import com.valvotra.app.smartprint.mvp.ui.community.view.ProfileView;
+
+import java.util.Map;
+
+import io.reactivex.disposables.a_2;
+import io.reactivex.observers.d;
+
+import org.json.JSONObject;
+
+public class ProfilePresenter extends BasePresenter<ProfileView> {
+
+    private SmartPrintApi apiService;
+
+    public ProfilePresenter(Context context) {
+        super(context);
+        apiService = HttpManager.getInstance().create(SmartPrintApi.class, true);
+    }
+
+    /**
+     * The request goes through the inherited api. The second SpecialSubscriber argument is the
+     * dialog flag, named isShowDialog in UserRelationPresenterImpl, so this submit shows it.
+     */
+    public void submitProfile(Map<String, String> params) {
+        d disposable = api.createWeiboGroup(params)
+                .a(applySchedulers())
+                .f(new SpecialSubscriber(getContext(), true) {
+                    @Override
+                    public void onSuccess(Object model) {
+                        // The response must be a JSONObject, or the cast throws.
+                        handleSuccess((JSONObject) model);
+                    }
+
+                    public void handleSuccess(JSONObject model) {
+                        getView().onSubmitSuccess();
+                    }
+
+                    @Override
+                    protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException e) {
+                        if (getView() != null) {
+                            getView().onSubmitError(e.getMessage());
+                        }
+                        return false;
+                    }
+                });
+        // The disposables field is created on first use, before the subscription is handed to it.
+        if (disposables == null) {
+            disposables = new a_2();
+        }
+        disposables.c(disposable);
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.valvotra.app.smartprint.mvp.ui.login.presenter;
+
+import android.content.Context;
+
+import com.valvotra.app.http.base.SpecialSubscriber;
+import com.valvotra.app.smartprint.mvp.base.ApiPresenter;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PasswordPresenter extends ApiPresenter implements PasswordContract.Presenter {
+
+    private Context mContext;
+    private PasswordContract.View2 view;
+
+    public PasswordPresenter(Context mContext, PasswordContract.View2 view) {
+        this.mContext = mContext;
+        this.view = view;
+    }
+
+    @Override
+    public void sendCode(Map<String, String> code) {
+
+        io.reactivex.observers.d disposable = apiService
+                .sendCode(code)
+                .a(applySchedulers())
+                .f(new SpecialSubscriber(mContext, true) {
+                    @Override
+                    public void N(Object o) {
+                        notifyResult((JSONObject) o);
+                    }
+
+                    public void notifyResult(JSONObject bean) {
+                        if (view != null) {
+                            view.onCodeSent();
+                        }
+                    }
+                });
+
+        if (null != disposables) {
+            disposables.c(disposable);
+        }
+
+    }
+
+    @Override
+    public void bindAccount(Map<String, Object> map) {
+        io.reactivex.observers.d disposable = apiService
+                .bindAccount(map)
+                .a(applySchedulers())
+                .f(new SpecialSubscriber(mContext, true) {
+                    @Override
+                    public void N(Object o) {
+                        notifyResult((JSONObject) o);
+                    }
+
+                    public void notifyResult(JSONObject bean) {
+                        if (view != null) {
+                        }
+                    }
+                });
+
+        if (null != disposables) {
+            disposables.c(disposable);
+        }
+    }
+
+    @Override
+    public void updatePassword(Map<String, String> password) {
+        io.reactivex.observers.d disposable = apiService
+                .updatePassword(password)
+                .a(applySchedulers())
+                .f(new SpecialSubscriber(mContext, true) {
+                    @Override
+                    public void N(Object o) {
+                        notifyResult((JSONObject) o);
+                    }
+
+                    public void notifyResult(JSONObject bean) {
+                        if (view != null) {
+                            view.onPasswordUpdated();
+                        }
+                    }
+                });
+
+        if (null != disposables) {
+            disposables.c(disposable);
+        }
+
+    }
+
+    @Override
+    public void resetPassword(Map<String, String> password) {
+        io.reactivex.observers.d disposable = apiService
+                .resetPassword(password)
+                .a(applySchedulers())
+                .f(new SpecialSubscriber(mContext, true) {
+                    @Override
+                    public void N(Object o) {
+                        notifyResult((JSONObject) o);
+                    }
+
+                    public void notifyResult(JSONObject bean) {
+                        if (view != null) {
+                            view.onResetSuccess();
+                        }
+                    }
+                });
+
+        if (null != disposables) {
+            disposables.c(disposable);
+        }
+
+    }
+}
