@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.model.template;
 
-import applog.logger.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.text.TextUtils;
 import android.util.Log;

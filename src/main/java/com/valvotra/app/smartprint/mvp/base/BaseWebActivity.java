@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import com.valvotra.app.common.utils.listener.BackClickListener;
 import com.valvotra.app.common.utils.sys.StatusBarUtil;

@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.view.dialog;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;

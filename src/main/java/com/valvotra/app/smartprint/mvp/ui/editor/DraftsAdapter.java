@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.editor;
 
-import logging.core.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.content.Context;
 import android.databinding.DataBindingUtil;

@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.editor;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.app.IntentService;
 import android.content.Context;

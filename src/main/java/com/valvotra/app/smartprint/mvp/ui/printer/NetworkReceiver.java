@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.valvotra.app.http.bus.RxBus;
-import a.a.b;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 /**
  * One receiver handles several actions; each block checks its own action, so only the matching
@@ -70,7 +70,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 // The extra info holds the SSID in double quotes; they are stripped so it can
                 // equal ssid.
                 json_arr = json_arr.replace("\"", "");
-                b.e("Wifi连接成功的广播，isConnected:" + isConnected + ",SSID:" + ssid + "," + json_arr);
+                Logger2.e("Wifi连接成功的广播，isConnected:" + isConnected + ",SSID:" + ssid + "," + json_arr);
                 // Only a connected state on the expected SSID posts wifiMode 1; any other network
                 // is just logged.
                 if(isConnected && ssid.equals(json_arr)){
@@ -101,7 +101,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 networkState.wifiMode = 0;
                 RxBus.getInstance().post(networkState);
             }
-            b.e("wifi密码错误广播,linkWifiResult:" + supplicantError);
+            Logger2.e("wifi密码错误广播,linkWifiResult:" + supplicantError);
         }
     }
 

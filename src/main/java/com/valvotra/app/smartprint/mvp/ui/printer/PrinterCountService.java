@@ -10,7 +10,7 @@ import print.mvp.presenter.count.PrintCountUploader;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.core.Logger;
+import com.valvotra.app.common.utils.tool.Logger;
 
 /**
  * As an IntentService, each start request is handled in order on one worker thread, and the

@@ -12,7 +12,7 @@ import com.valvotra.app.smartprint.model.printer.PrinterHistory;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.UtilFunction;
-import a.a.b;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +65,7 @@ public class PrinterHistoryService extends IntentService {
             // Sorting happens only when a device IP is saved; otherwise query order is kept.
             if (deviceIp != null) {
                 Collections.sort(list, new HistoryComparator());
-                b.d("~~~Collections" + "LIST:" + list.toString());
+                Logger2.d("~~~Collections" + "LIST:" + list.toString());
             }
             // At most two candidates are pinged. With five records, only indices 0 and 1 are
             // tried.
@@ -78,17 +78,17 @@ public class PrinterHistoryService extends IntentService {
 
             while (!bResult && index < max) {
                 PrinterHistory history = list.get(index);
-                b.d("while:" + bResult + "," + history.name + "," + history.ip + "," + history.serialnum + "," + index);
+                Logger2.d("while:" + bResult + "," + history.name + "," + history.ip + "," + history.serialnum + "," + index);
                 // Addresses containing "10.192.168" and malformed ones are skipped without a ping,
                 // but still count toward the limit of two.
                 if (!history.ip.contains("10.192.168")) {
                     boolean ipFormat = UtilFunction.checkIpAddr(history.ip);
                     if (ipFormat) {
                         bResult = mTcpClient.sendPing(history.ip, PING_CHECK_SEND_CNT);
-                        b.e("bResult：" + bResult);
+                        Logger2.e("bResult：" + bResult);
                         if (bResult) {
                             if (DataComponent.getParent() != null) {
-                                b.e("设置IP：" + DataComponent.getParent().getPrinterIp());
+                                Logger2.e("设置IP：" + DataComponent.getParent().getPrinterIp());
                             }
                             npaCmd.sendNpaCommand(185, history.ip);
                             // selectedIndex points into the sorted list, which the command
@@ -100,7 +100,7 @@ public class PrinterHistoryService extends IntentService {
                 index++;
             }
             mTcpClient.clear();
-            b.d("bResult:" + bResult + "," + selectedIndex);
+            Logger2.d("bResult:" + bResult + "," + selectedIndex);
             // Only failure is reported here; success is reported from the command callback.
             if (bResult==false) {
                 listener.onNoPrinterFound();
@@ -115,7 +115,7 @@ public class PrinterHistoryService extends IntentService {
      * become A, B.
      */
     private void removeDuplicateHistory() {
-        b.d("deWeight去重");
+        Logger2.d("deWeight去重");
         List<String> printerModels = new ArrayList<String>();
         //去重
         for (int i = 0; i < list.size(); i++) {
@@ -140,7 +140,7 @@ public class PrinterHistoryService extends IntentService {
                 }
             }
         }
-        b.d("printerModels:" + list.toString());
+        Logger2.d("printerModels:" + list.toString());
     }
 
     private class HistoryComparator implements Comparator {
@@ -153,7 +153,7 @@ public class PrinterHistoryService extends IntentService {
         public int compareHistory(PrinterHistory h1, PrinterHistory h2) {
             int priorityOode = 5;
             int priorityEven = 10;
-            b.e("H1:" + h1.name + "," + h1.ip + "," + h1.serialnum + "~~~~" + h2.name + ",H2:" + h2.ip + "," + h2.serialnum);
+            Logger2.e("H1:" + h1.name + "," + h1.ip + "," + h1.serialnum + "~~~~" + h2.name + ",H2:" + h2.ip + "," + h2.serialnum);
             // A record matching the saved device IP weighs 10 and others weigh 5. m2 - m1 puts the
             // match first, and ties go newest createtime first.
             int m1 = h1.ip.equals(deviceIp) ? priorityEven : priorityOode;
@@ -182,8 +182,8 @@ public class PrinterHistoryService extends IntentService {
                     if (commandCallback == null || npaCmd == null || list == null || list.size() <= 0 || list.size() <= selectedIndex || selectedIndex == -1) {
                         return;
                     }
-                    b.d("~~~~~~获取历史打印机的MAC地址，"+  DataComponent.getPrinterMacAddress());
-                    b.d("获取历史打印机的MAC地址成功，" + DataComponent.getPrinterMacAddress());
+                    Logger2.d("~~~~~~获取历史打印机的MAC地址，"+  DataComponent.getPrinterMacAddress());
+                    Logger2.d("获取历史打印机的MAC地址成功，" + DataComponent.getPrinterMacAddress());
                     // The listener is told before the printer info is stored on the parent.
                     listener.onPrinterFound(true,selectedIndex);
                     PrinterHistory pHistory = list.get(selectedIndex);
@@ -214,7 +214,7 @@ public class PrinterHistoryService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.d("服务销毁了onDestroy");
+        Logger2.d("服务销毁了onDestroy");
 
     }
 

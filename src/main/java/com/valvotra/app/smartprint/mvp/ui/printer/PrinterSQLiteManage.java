@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.valvotra.app.smartprint.model.printer.DraftsList;
 import com.valvotra.app.smartprint.model.printer.PrinterHistory;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

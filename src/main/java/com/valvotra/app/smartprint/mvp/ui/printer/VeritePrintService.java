@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintJob;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.setting;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -223,7 +225,7 @@ public class SettingBaseFragment extends SimpleFragment implements UpdateContrac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        app.logging.Logger2.d("requestCode:" + requestCode + ",resultCode:" + resultCode);
+        Logger2.d("requestCode:" + requestCode + ",resultCode:" + resultCode);
         if (requestCode == REQUEST_INSTALL_PERMISSION) {
             checkInstallPermission();
         }

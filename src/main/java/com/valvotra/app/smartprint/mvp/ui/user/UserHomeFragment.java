@@ -52,7 +52,7 @@ import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcher;
 import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcherHelper;
 import com.valvotra.app.common.ui.view.imagewatcher.SimpleLoader;
 import com.valvotra.app.common.utils.sys.StatusBarUtil;
-import com.valvotra.app.http.rxbus.RxBus;
+import com.valvotra.app.http.bus.RxBus;
 import com.valvotra.app.smartprint.PicApplication;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.model.template.FocusStatusData;
@@ -99,7 +99,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import rx.Observer;
 import rx.Subscription;
 

@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.common.fragment;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -432,7 +434,7 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
      */
     private void uploadAvatar(Uri uri) {
         String avatarPath = SystemFileUtils.uriToPath(Hp, uri);
-        a.a.b.d("上传头像，地址：" + avatarPath);
+        Logger2.d("上传头像，地址：" + avatarPath);
         // An unresolvable path stops here with a toast, before any request is built.
         if (TextUtils.isEmpty(avatarPath)) {
             Toast.makeText(Hp, "头像不能为空！", Toast.LENGTH_SHORT).show();
@@ -459,7 +461,7 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        a.a.b.d("上传头像, 权限授予grantResults:" + grantResults + " requestCode:" + requestCode);
+        Logger2.d("上传头像, 权限授予grantResults:" + grantResults + " requestCode:" + requestCode);
         // An empty result array, for example after an interrupted request, is ignored.
         if (grantResults.length == 0) {
             return;

@@ -19,7 +19,7 @@ import com.valvotra.app.smartprint.mvp.ui.community.handler.DefaultRecommendHand
 import com.valvotra.app.smartprint.utils.DensityUtils;
 import com.valvotra.app.smartprint.view.GlideCropTransformation;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

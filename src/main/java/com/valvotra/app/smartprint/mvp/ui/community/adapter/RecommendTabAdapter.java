@@ -21,7 +21,7 @@ import com.valvotra.app.smartprint.mvp.bind.LoadableRecyclerAdapter;
 import com.valvotra.app.smartprint.mvp.ui.community.handler.DefaultRecommendHandler;
 import com.valvotra.app.smartprint.utils.DensityUtils;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

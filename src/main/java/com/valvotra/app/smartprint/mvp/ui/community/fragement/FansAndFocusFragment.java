@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.community.fragement;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -364,7 +366,7 @@ public class FansAndFocusFragment extends BaseMultiStateFragment implements Fans
                 }
             });
         } catch (Exception e) {
-            a.a.b.d("onGetFansOrFocusListError" + e.getMessage());
+            Logger2.d("onGetFansOrFocusListError" + e.getMessage());
         }
     }
 

@@ -31,7 +31,7 @@ import com.valvotra.app.smartprint.utils.ToastUtils;
 import com.valvotra.app.smartprint.view.SpacesItemDecoration;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.base.BaseMultiStateFragment;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 /**
  * Shows one embedded RecommendTabFragment for the newest type labelled "全部", plus a search entry

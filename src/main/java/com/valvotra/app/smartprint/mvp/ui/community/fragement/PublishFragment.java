@@ -40,7 +40,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import log.core.Logger;
+import com.valvotra.app.common.utils.tool.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

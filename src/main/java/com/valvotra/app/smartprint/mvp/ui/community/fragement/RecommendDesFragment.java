@@ -72,7 +72,7 @@ import e.c.a.b_2;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import lib.client.main.account.helper.UserHelper;
-import lib.client.main.common.bus.RxBus;
+import com.valvotra.app.http.bus.RxBus;
 import lib.client.main.print.mvp.ui.community.adapter.RecommendDesAdapter;
 import lib.client.main.print.mvp.ui.community.fragment.DraftExtractTask;
 import lib.client.main.print.mvp.ui.community.presenter.RecommendDesContract;
@@ -92,7 +92,7 @@ import java.util.Map;
 
 import n.ha;
 
-import o.a.c_2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 public class RecommendDesFragment extends BaseMultiStateFragment implements RecommendDesContract.DetailView {
     public int pageNo = 1;
@@ -165,7 +165,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean watcherHandled = imageWatcher.handleBackPressed();
-        c_2.d("onKeyDown~~~onBackPressed,isPrintToBack:" + isDownloading + ",iwHelper.handleBackPressed():" + watcherHandled+","+event.getAction());
+        Logger2.d("onKeyDown~~~onBackPressed,isPrintToBack:" + isDownloading + ",iwHelper.handleBackPressed():" + watcherHandled+","+event.getAction());
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!isDownloading && !watcherHandled) {
                 finishWithResult(true);
@@ -205,7 +205,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
         tabList = (RecommendTabList) bundle.getSerializable("key_recommend_comment");
         scrollToTopOnLoad = bundle.getBoolean("key_recommend_comment_to_onew");
         tabListPosition = bundle.getInt("key_recommend_comment_position");
-        c_2.d("tabLists:"+tabList.toString()+",mTabListPosition:"+tabListPosition);
+        Logger2.d("tabLists:"+tabList.toString()+",mTabListPosition:"+tabListPosition);
         desList = new ArrayList<>();
         adapter = new RecommendDesAdapter<RecommendDesList>(getContext(),tabList,desList);
         rlvDes.setAdapter(adapter);
@@ -246,7 +246,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
                 // pageNo is advanced before the request, so the first load-more asks for pageNo 2
                 // with pageSize 20.
                 pageNo += 1;
-                c_2.d("pageNo is " + pageNo);
+                Logger2.d("pageNo is " + pageNo);
                 refreshData();
             }
 
@@ -265,7 +265,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      * Restarts from page 1 and also reloads the favorite groups.
      */
     public void reloadData(){
-        c_2.d("刷新数据了,");
+        Logger2.d("刷新数据了,");
         if(adapter!=null){
             adapter.onFinishLoad();
         }
@@ -275,7 +275,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     }
 
     private void refreshData() {
-        c_2.e("refreshData:"+pageNo+",tabLists.wbId:"+tabList.wbId);
+        Logger2.e("refreshData:"+pageNo+",tabLists.wbId:"+tabList.wbId);
         Map<String, Object> params = new HashMap<>();
         params.put("wbId", tabList.wbId);
         params.put("pageNo", String.valueOf(pageNo));
@@ -310,7 +310,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
             if(srlRefresh!=null) {
                 srlRefresh.setRefreshing(false);
             }
-        c_2.d("onError:" + m);
+        Logger2.d("onError:" + m);
         if(desList.size()>0||pageNo>1) {
             ToastUtils.showToast("错误," + m);
         }else{
@@ -337,7 +337,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public void onEmpty() {
         srlRefresh.setRefreshing(false);
-        c_2.d("onEmpty了");
+        Logger2.d("onEmpty了");
         if (adapter != null)  {
             if(desList.size()>0&&pageNo>1) {
                 adapter.onCompleted();
@@ -367,7 +367,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
             }
         }
         desList.addAll(list);
-        c_2.d("onRefresh:" + desList.size() + "," + adapter+","+list.toString());
+        Logger2.d("onRefresh:" + desList.size() + "," + adapter+","+list.toString());
         if (desList.size() <= 0) {
             tabList.comments = 0;
             tabList.hintContent = "暂无留言，赶快抢沙发";
@@ -427,7 +427,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
             @Override
             public void onNext(Object o) {
                 pageNo += 1;
-                c_2.d("pageNo is " + pageNo);
+                Logger2.d("pageNo is " + pageNo);
                 refreshData();
             }
 
@@ -447,7 +447,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      */
     @Override
     public void onCancelFollowSuccess(int position, String tid) {
-        c_2.d("取消关注成功,"+position);
+        Logger2.d("取消关注成功,"+position);
         if(tabList!=null) {
             if(tid!=null&&tabList.id.equals(tid)){
                 tabList.focus = 2;
@@ -515,7 +515,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public void onCancelLikeFailed(int position,String error) {
         ToastUtils.showToast("取消点赞失败，"+error);
-        c_2.d("取消点赞失败,"+error);
+        Logger2.d("取消点赞失败,"+error);
         if(tabList!=null) {
             tabList.isLike = 1;
             if (tabList.lick < 0) {
@@ -530,7 +530,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      */
     @Override
     public void onCancelFavoriteSuccess(int position) {
-        c_2.d("取消收藏成功,"+position);
+        Logger2.d("取消收藏成功,"+position);
         if(tabList!=null) {
             tabList.isfavorite = -1L;
             tabList.favorite--;
@@ -547,7 +547,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
         addFavoriteDialog.setData(data);
         addFavoriteDialog.setOnFavoriteGroupClickListener((groupPosition, name) -> {
             String cgid = data.get(groupPosition).cgid;
-            c_2.d("ADDFAVORITE:"+cgid+","+name);
+            Logger2.d("ADDFAVORITE:"+cgid+","+name);
             presenter.addFavorite(null, this.tabList.wbId, name,cgid, position);
         });
     }
@@ -562,7 +562,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      */
     @Override
     public void onAddFavoriteSuccess(int position, String cgid) {
-        c_2.d("添加收藏成功,"+position);
+        Logger2.d("添加收藏成功,"+position);
         if(tabList!=null) {
             tabList.isfavorite = Long.parseLong(cgid);
             tabList.favorite++;
@@ -588,7 +588,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public void onCancelFavoriteFailed(int position, String error, String cgid) {
       ToastUtils.showToast("取消收藏失败，"+error);
-        c_2.d("取消收藏失败，"+error+","+position+",cgid:"+cgid);
+        Logger2.d("取消收藏失败，"+error+","+position+",cgid:"+cgid);
         if(tabList!=null) {
             if(cgid!=null) {
                 tabList.isfavorite =Long.parseLong(cgid);
@@ -600,7 +600,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public void onAddFavoriteFailed(int pos, String error) {
        ToastUtils.showToast("添加收藏失败，"+error);
-        c_2.d("添加收藏失败，"+error+","+pos);
+        Logger2.d("添加收藏失败，"+error+","+pos);
         if(tabList!=null) {
             tabList.isfavorite = -1;
             adapter.notifyItemChanged(pos);
@@ -610,7 +610,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public void onFollowFailed(int pos,String error,String tid) {
         ToastUtils.showToast("关注失败，"+error);
-        c_2.d("关注失败，"+error);
+        Logger2.d("关注失败，"+error);
         if(tabList!=null) {
             if(tid!=null&&tabList.id.equals(tid)){
                 tabList.focus = 2;
@@ -624,7 +624,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      */
     @Override
     public void onFollowSuccess(FocusStatusData dataBean,int position) {
-        c_2.d("关注成功");
+        Logger2.d("关注成功");
         int ff = dataBean.followStatus;
         if(ff==1){
             String tid = dataBean.uid;
@@ -643,7 +643,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public void onCancelFollowFailed(int pos,String error,String tid) {
         ToastUtils.showToast("取消关注失败，"+error);
-        c_2.d("取消关注失败，"+error+","+pos);
+        Logger2.d("取消关注失败，"+error+","+pos);
         if(tabList!=null) {
             if(tid!=null&&tabList.id.equals(tid)){
                 tabList.focus = 1;
@@ -693,7 +693,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      */
     @Override
     public void onCommentSuccess(RecommendDesList desList, int position, boolean isItem) {
-        c_2.d("position:"+position+",isItem:"+isItem+",desList:"+desList.toString());
+        Logger2.d("position:"+position+",isItem:"+isItem+",desList:"+desList.toString());
         if (isItem) {
 
             this.desList.add(0, desList);
@@ -713,7 +713,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public void onCommentFailed(int position, boolean isItem, ExceptionHandler.GivenMessageException e) {
         ToastUtils.showToast("评论失败," + e.getMessage());
-        c_2.d("e.getCode():" + e.getCode());
+        Logger2.d("e.getCode():" + e.getCode());
         // Error code "-2" on a reply removes that entry from the list.
         if (e.getCode().equals("-2") && !isItem) {
             desList.remove(position);
@@ -724,13 +724,13 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        c_2.d("onActivityResult:" + requestCode + "," + resultCode + "," + data);
+        Logger2.d("onActivityResult:" + requestCode + "," + resultCode + "," + data);
         // Request code 111 returns focus as a string. Integer.parseInt throws if it is not
         // numeric.
         if (requestCode == 111 && data != null) {
             String checkedId = data.getStringExtra("checkedId");
             String focus = data.getStringExtra("focus");
-            c_2.d("checkedId:" + checkedId + ",focus:" + focus);
+            Logger2.d("checkedId:" + checkedId + ",focus:" + focus);
             if (tabList != null && focus != null && checkedId != null) {
                 tabList.focus = Integer.parseInt(focus);
                 if (adapter != null) {
@@ -752,7 +752,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      * Others give truncated KB: exactly 1048576 gives "1024KB" and 1536 gives "1KB".
      */
     public String formatFileSize(long bytes) {
-        c_2.d("bytes:" + bytes);
+        Logger2.d("bytes:" + bytes);
         if (bytes > 1048576L) {
             return new BigDecimal(bytes).divide(new BigDecimal(1048576), 2, BigDecimal.ROUND_HALF_UP).floatValue() + "M";
         }
@@ -885,7 +885,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     private boolean isAlreadyDownloaded(String url, String fileName) {
         if (url.endsWith(".zip") && !fileName.isEmpty()) {
             String folderName = fileName.substring(1).split("\\.")[0];
-            c_2.d("文件夹：" + folderName);
+            Logger2.d("文件夹：" + folderName);
             if (new File(PicApplication.getContext().getFilesDir() + File.separator + folderName).exists()) {
                 ToastUtils.showToast("文件已下载，无需重复下载");
                 return true;
@@ -902,7 +902,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     private boolean openDraftIfExists(String url, String fileName) {
         if (url.endsWith(".zip") && !fileName.isEmpty()) {
             String folderName = fileName.substring(1).split("\\.")[0];
-            c_2.d("文件夹：" + folderName);
+            Logger2.d("文件夹：" + folderName);
             File file = new File(PicApplication.getContext().getFilesDir() + File.separator + folderName);
             if (file.exists()) {
                 try {
@@ -988,13 +988,13 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      */
     @SuppressLint("StaticFieldLeak")
     private void saveDraft(String path,String filename,String format){
-        c_2.d("~~~savaDraft:"+path+",filepath:"+filename);
+        Logger2.d("~~~savaDraft:"+path+",filepath:"+filename);
         if(path==null){
             return;
         }
         new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
         String folderName = filename.substring(1).split("\\.")[0];
-        c_2.d("~~~~~filename:" + folderName);
+        Logger2.d("~~~~~filename:" + folderName);
         String draftDir = PicApplication.getContext().getFilesDir() + File.separator + folderName;
         new DraftExtractTask(this, format, draftDir, filename).execute(path, draftDir);
     }
@@ -1096,7 +1096,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      */
     @b_2.h_2
     public void onTaskRunning(DownloadTask task) {
-        c_2.d("downUrl:"+downloadUrl+"\n"+task.getDownloadEntity().getKey());
+        Logger2.d("downUrl:"+downloadUrl+"\n"+task.getDownloadEntity().getKey());
         if (!(downloadUrl != null && downloadUrl.equals(task.getDownloadEntity().getKey()))){
             return;
         }
@@ -1112,7 +1112,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
         long totalSize = task.getFileSize();
         long currentProgress = task.getCurrentProgress();
         int curSize = (int) (currentProgress*100/totalSize);
-        c_2.d("下载中,"+task.getKey()+","+task.getPercent()+","+curSize);
+        Logger2.d("下载中,"+task.getKey()+","+task.getPercent()+","+curSize);
         if (snackBarManager!=null){
             snackBarManager.setProgress(curSize);
         }
@@ -1133,7 +1133,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
         if (!(downloadUrl != null && downloadUrl.equals(task.getDownloadEntity().getKey()))){
             return;
         }
-        c_2.d(task.getDownloadEntity().getFileName() + "，下载完成,"+task.getDownloadPath());
+        Logger2.d(task.getDownloadEntity().getFileName() + "，下载完成,"+task.getDownloadPath());
 
         if (snackBarManager!=null){
             snackBarManager.setProgress(100);
@@ -1205,7 +1205,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
             return;
         }
 
-        c_2.d(task.getDownloadEntity().getFileName() + "，下载失败");
+        Logger2.d(task.getDownloadEntity().getFileName() + "，下载失败");
         ToastUtils.showToast("文件下载失败");
 
         isDownloading = false;
@@ -1240,7 +1240,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     @Override
     public boolean onBackPressed() {
         boolean watcherHandled = imageWatcher.handleBackPressed();
-        c_2.d("~~~onBackPressed,isPrintToBack:"+isDownloading+",iwHelper.handleBackPressed():"+watcherHandled);
+        Logger2.d("~~~onBackPressed,isPrintToBack:"+isDownloading+",iwHelper.handleBackPressed():"+watcherHandled);
         if (isDownloading){
             return true;
         }
@@ -1256,7 +1256,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      * the caller can update its row.
      */
     private void finishWithResult(boolean isFinish) {
-        c_2.d("~~~tabLists:"+tabList.toString());
+        Logger2.d("~~~tabLists:"+tabList.toString());
         getActivity().setResult(Activity.RESULT_OK, new Intent()
                 .putExtra("key_fragemnt_result", tabList)
                 .putExtra("key_fragemnt_result_finish", isFinish)

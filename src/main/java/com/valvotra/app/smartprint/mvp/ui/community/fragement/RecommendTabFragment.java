@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.community.fragement;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -43,7 +45,7 @@ import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcher;
 import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcherHelper;
 import com.valvotra.app.common.ui.view.imagewatcher.SimpleLoader;
 import com.valvotra.app.common.utils.tool.BitmapToUriUtils;
-import com.valvotra.app.http.rxbus.RxBus;
+import com.valvotra.app.http.bus.RxBus;
 import com.valvotra.app.smartprint.PicApplication;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.model.template.FavoriteGroupList;
@@ -247,7 +249,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         communityGroupId = getArguments().getString("key_community_type_id");
         searchNewest = getArguments().getBoolean("key_community_type_is_search_newest");
 
-        a.a.b.d("showType：" + communityType + ",gId:" + communityGroupId);
+        Logger2.d("showType：" + communityType + ",gId:" + communityGroupId);
         // The favorites tab has no pull-to-refresh and uses its own empty image and text.
         if (communityType.equals("key_community_type_me")) {
             srlRefresh.setEnabled(false);
@@ -273,7 +275,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             @Override
             public void onRefresh() {
                 refreshData();
-                a.a.b.e("下拉刷新的,请求数据");
+                Logger2.e("下拉刷新的,请求数据");
             }
         });
         ((SimpleItemAnimator) rlvRecommend.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -322,7 +324,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
      * onRecommendLoaded fills again.
      */
     public void refreshData() {
-        a.a.b.d("刷新数据了," + communityType);
+        Logger2.d("刷新数据了," + communityType);
         if (adapter != null)
             adapter.onFinishLoad();
         pageNo = 1;
@@ -337,7 +339,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
      */
     private void requestPage() {
         Map<String, Object> params = new HashMap<>();
-        a.a.b.e("refreshData:" + pageNo + "," + communityType);
+        Logger2.e("refreshData:" + pageNo + "," + communityType);
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", String.valueOf(pageSize));
         HashMap<String, String> recommendStat = new HashMap<>();
@@ -517,7 +519,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
                     @Override
                     public void onStateChanged(ImageWatcher imageWatcher, int pos, Uri uri, int state) {
-                        a.a.b.d("onStateChanged：" + state);
+                        Logger2.d("onStateChanged：" + state);
                         // A change to state 4 closes any download snack bar still showing.
                         if (state == 4 && snackBarManager != null)
                             snackBarManager.dismiss();
@@ -525,7 +527,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
                     @Override
                     public void onItemSettingClickListener(ImageWatcher imageWatcher, int pos, Uri uri, int index, Boolean isProject) {
-                        a.a.b.d("点击了item [" + pos + "]" + uri + "，type:" + index + ",isProject:" + isProject);
+                        Logger2.d("点击了item [" + pos + "]" + uri + "，type:" + index + ",isProject:" + isProject);
                         // The snack bars attach to the watcher view, so they are built anew for
                         // every sheet opened from it. showSnackProgress relies on this having run.
                         initSnackProgressBars(imageWatcher);
@@ -545,7 +547,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         String fileName = "";
         long fileSize = 0;
         String title = "下载";
-        a.a.b.d("cilckPosition:" + clickPosition + ",position:" + pos + "," + recommendList.get(clickPosition).getPicList().size() + "~~~~~~~~~~~" + recommendList.get(clickPosition).getPicList());
+        Logger2.d("cilckPosition:" + clickPosition + ",position:" + pos + "," + recommendList.get(clickPosition).getPicList().size() + "~~~~~~~~~~~" + recommendList.get(clickPosition).getPicList());
         if (clickPosition != -1) {
             // size must be a plain integer string of bytes, otherwise Long.parseLong throws.
             fileSize = Long.parseLong(recommendList.get(clickPosition).getPicList().get(pos).size);
@@ -566,7 +568,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             }
         }
 
-        a.a.b.d("downurl:" + downloadPath + ",isProject:" + isProject + ",cilckPosition:" + clickPosition + ",fileName：" + fileName + ",filesize：" + fileSize);
+        Logger2.d("downurl:" + downloadPath + ",isProject:" + isProject + ",cilckPosition:" + clickPosition + ",fileName：" + fileName + ",filesize：" + fileSize);
         final String finalDownloadPath = downloadPath;
         final String finalFileName = fileName;
         final long finalFileSize = fileSize;
@@ -581,7 +583,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                         // Free space is read when the item is tapped, not when the confirm dialog
                         // is answered.
                         long availableInternalMemorySize = getAvailableInternalMemory();
-                        a.a.b.d("availableInternalMemorySize:" + availableInternalMemorySize + ",filesize：" + finalFileSize);
+                        Logger2.d("availableInternalMemorySize:" + availableInternalMemorySize + ",filesize：" + finalFileSize);
                         boolean isExisted = isAlreadyDownloaded(finalDownloadPath, finalFileName);
                         if (!isExisted) {
                             // On Wi-Fi the download starts at once. On any other network the user
@@ -611,7 +613,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             @Override
             public void onClick(int which) {
                 long availableInternalMemorySize = getAvailableInternalMemory();
-                a.a.b.d("~~availableInternalMemorySize:" + availableInternalMemorySize + ",filesize：" + finalFileSize);
+                Logger2.d("~~availableInternalMemorySize:" + availableInternalMemorySize + ",filesize：" + finalFileSize);
                 // This is a local flag, separate from the field that gates the crop result. If an
                 // unzipped draft already exists, it opens directly and no download starts.
                 boolean isOpen = openExistingDraft(finalDownloadPath, finalFileName);
@@ -644,7 +646,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             actionSheetDialog.addSheetItem("删除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
-                    a.a.b.d("删除了");
+                    Logger2.d("删除了");
                     android.app.AlertDialog deleteDialog = new android.app.AlertDialog.Builder(getContext())
                             .setMessage("与这张照片同时发布的一组照片都会被删除")
                             .setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -728,7 +730,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         if (downloadPath.endsWith(".zip") && !fileName.isEmpty()) {
             String zipName = fileName.substring(1);
             String fileFolder = zipName.split("\\.")[0];
-            a.a.b.d("文件夹：" + fileFolder);
+            Logger2.d("文件夹：" + fileFolder);
             File file = new File(PicApplication.getContext().getFilesDir() + File.separator + fileFolder);
             boolean exists = file.exists();
             if (exists) {
@@ -781,7 +783,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         if (downloadPath.endsWith(".zip") && !fileName.isEmpty()) {
             String zipName = fileName.substring(1);
             String fileFolder = zipName.split("\\.")[0];
-            a.a.b.d("文件夹：" + fileFolder);
+            Logger2.d("文件夹：" + fileFolder);
             File draftDir = new File(PicApplication.getContext().getFilesDir() + File.separator + fileFolder);
             boolean exists = draftDir.exists();
             if (exists) {
@@ -800,7 +802,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
      * "1024KB" and 500 gives "0KB".
      */
     public String formatFileSize(long fileS) {
-        a.a.b.d("bytes:" + fileS);
+        Logger2.d("bytes:" + fileS);
         if (fileS > 1024 * 1024) {
             BigDecimal fileSize = new BigDecimal(fileS);
             BigDecimal baseMBSize = new BigDecimal(1024 * 1024);
@@ -812,7 +814,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public boolean onBackPressed() {
-        a.a.b.d("~~~onBackPressed,isPrintToBack:" + printToBack + ",iwHelper.handleBackPressed():" + iwHelper.handleBackPressed());
+        Logger2.d("~~~onBackPressed,isPrintToBack:" + printToBack + ",iwHelper.handleBackPressed():" + iwHelper.handleBackPressed());
         // During a print download back is always consumed. Otherwise the image watcher gets it
         // first, then the base class.
         return printToBack ? true : iwHelper.handleBackPressed() || super.onBackPressed();
@@ -836,7 +838,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                     @Override
                     public void onShown(SnackProgressBar snackProgressBar, int onDisplayId) {
                         Bundle bundle = snackProgressBar.getBundle();
-                        a.a.b.d("setOnDisplayListener,onShown" + onDisplayId);
+                        Logger2.d("setOnDisplayListener,onShown" + onDisplayId);
                         if (bundle != null) {
                             String message = "Showing queue " + bundle.getInt("queue") + "!";
                         }
@@ -845,7 +847,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                     @Override
                     public void onDismissed(SnackProgressBar snackProgressBar, int onDisplayId) {
                         Bundle bundle = snackProgressBar.getBundle();
-                        a.a.b.d("setOnDisplayListener,onDismissed" + onDisplayId);
+                        Logger2.d("setOnDisplayListener,onDismissed" + onDisplayId);
                         if (bundle != null) {
                             String message = "Dismissing queue " + bundle.getInt("queue") + "!";
                         }
@@ -880,13 +882,13 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        a.a.b.d("onActivityResult:" + requestCode + "," + resultCode + "," + data);
+        Logger2.d("onActivityResult:" + requestCode + "," + resultCode + "," + data);
         // 111 is the request code used when a user's home page is opened from a row. Every row
         // whose id matches the returned user gets the new focus, which must be an integer string.
         if (requestCode == 111 && data != null) {
             String checkedId = data.getStringExtra("checkedId");
             String focus = data.getStringExtra("focus");
-            a.a.b.d("checkedId:" + checkedId + ",focus:" + focus);
+            Logger2.d("checkedId:" + checkedId + ",focus:" + focus);
             if (recommendList != null && recommendList.size() > 0 && focus != null && checkedId != null) {
                 for (int i = 0; i < recommendList.size(); i++) {
                     if (recommendList.get(i).id != null && recommendList.get(i).id.equals(checkedId)) {
@@ -922,7 +924,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         if (srlRefresh != null)
             srlRefresh.setRefreshing(false);
         recommendList.addAll(recommendTabLists);
-        a.a.b.d("onRefresh:" + recommendList.size() + "," + adapter + "," + rlvRecommend + "," + recommendTabLists.toString());
+        Logger2.d("onRefresh:" + recommendList.size() + "," + adapter + "," + rlvRecommend + "," + recommendTabLists.toString());
         // The empty view appears when the list is still empty after appending.
         if (recommendList.size() <= 0)
             showEmpty();
@@ -966,7 +968,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             loadStateListener.onLoadFailed();
         if (srlRefresh != null)
             srlRefresh.setRefreshing(false);
-        a.a.b.d("onError:" + error);
+        Logger2.d("onError:" + error);
         // If rows are already shown or this is a later page, the error is only toasted and the
         // list stays. The full error view appears only when page 1 fails with nothing shown.
         if (recommendList.size() >0||pageNo>1) {
@@ -984,7 +986,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         srlRefresh.setRefreshing(false);
         if (loadStateListener != null)
             loadStateListener.onLoadSucceeded();
-        a.a.b.d("onEmpty了");
+        Logger2.d("onEmpty了");
         // An empty later page only closes load-more. On page 1, or with no rows, the empty view is
         // shown.
         if (adapter != null && recommendList.size() > 0&&pageNo > 1) {
@@ -997,7 +999,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public void onCollectSuccess(int position) {
-        a.a.b.d("点赞成功");
+        Logger2.d("点赞成功");
         if (recommendList != null && recommendList.size() > position) {
             recommendList.get(position).isLike = 1;
             recommendList.get(position).lick++;
@@ -1011,7 +1013,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void onDeleteSuccess(int position, String message) {
         ToastUtils.showToast("点赞失败，" + message);
-        a.a.b.d("点赞失败," + message);
+        Logger2.d("点赞失败," + message);
         if (recommendList != null && recommendList.size() > position) {
             recommendList.get(position).isLike = 0;
             if (recommendList.get(position).lick < 0)
@@ -1023,7 +1025,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public void onLikeSuccess(int position) {
-        a.a.b.d("取消点赞成功");
+        Logger2.d("取消点赞成功");
         if (recommendList != null && recommendList.size() > position) {
             recommendList.get(position).isLike = 0;
             recommendList.get(position).lick--;
@@ -1038,7 +1040,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void onReportSuccess(int position, String message) {
         ToastUtils.showToast("取消点赞失败，" + message);
-        a.a.b.d("取消点赞失败," + message);
+        Logger2.d("取消点赞失败," + message);
         if (recommendList != null && recommendList.size() > position) {
             recommendList.get(position).isLike = 1;
             if (recommendList.get(position).lick < 0)
@@ -1051,7 +1053,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public void onFocusStatus(FocusStatusData focusStatusData, int position) {
-        a.a.b.d("关注成功");
+        Logger2.d("关注成功");
         if (focusStatusData.followStatus == 1)
             for (int i = 0; i < recommendList.size(); i++) {
                 if (focusStatusData.uid != null && recommendList.get(i).id.equals(focusStatusData.uid)) {
@@ -1070,7 +1072,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void showActionResult(int position, String message, String checkedId) {
         ToastUtils.showToast("关注失败，" + message);
-        a.a.b.d("关注失败，" + message);
+        Logger2.d("关注失败，" + message);
         if (recommendList != null && recommendList.size() > position) {
             for (int i = 0; i < recommendList.size(); i++) {
                 if (checkedId != null && recommendList.get(i).id.equals(checkedId)) {
@@ -1083,7 +1085,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public void onShareSuccess(int positon, String checkedId) {
-        a.a.b.d("取消关注成功," + positon);
+        Logger2.d("取消关注成功," + positon);
         if (recommendList != null && recommendList.size() > positon) {
             for (int i = 0; i < recommendList.size(); i++) {
                 if (checkedId != null && recommendList.get(i).id.equals(checkedId)) {
@@ -1097,7 +1099,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void showActionError(int position, String message, String checkedId) {
         ToastUtils.showToast("取消关注失败，" + message);
-        a.a.b.d("取消关注失败，" + message + "," + position);
+        Logger2.d("取消关注失败，" + message + "," + position);
         if (recommendList != null && recommendList.size() > position) {
             for (int i = 0; i < recommendList.size(); i++) {
                 if (checkedId != null && recommendList.get(i).id.equals(checkedId)) {
@@ -1133,7 +1135,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                 // 0 marks the add as in flight until onCommentSuccess or onTopSuccess settles it.
                 recommendList.get(position).isfavorite = 0;
                 adapter.notifyItemChanged(position);
-                a.a.b.d("onSelectFavoriteGroupClick," + position + "~~" + group.id);
+                Logger2.d("onSelectFavoriteGroupClick," + position + "~~" + group.id);
                 if (favoriteDialog != null)
                     favoriteDialog.dismiss();
                 presenter.addFavorite(params, position, group.id);
@@ -1143,13 +1145,13 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public void onBlockSuccess(int position, String message) {
-        a.a.b.d("获取收藏分组失败，" + message);
+        Logger2.d("获取收藏分组失败，" + message);
         ToastUtils.showToast("获取收藏分组失败，" + message);
     }
 
     @Override
     public void onCommentSuccess(int position, String cgId) {
-        a.a.b.d("添加收藏成功," + position);
+        Logger2.d("添加收藏成功," + position);
         if (recommendList != null && recommendList.size() > position) {
             recommendList.get(position).isfavorite = Long.parseLong(cgId);
             recommendList.get(position).favorite++;
@@ -1160,7 +1162,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void onTopSuccess(int position, String message) {
         ToastUtils.showToast("添加收藏失败，" + message);
-        a.a.b.d("添加收藏失败，" + message + "," + position);
+        Logger2.d("添加收藏失败，" + message + "," + position);
         if (recommendList != null && recommendList.size() > position) {
             recommendList.get(position).isfavorite = -1;
             adapter.notifyItemChanged(position);
@@ -1169,7 +1171,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public void onHideSuccess(int positon) {
-        a.a.b.d("取消收藏成功," + positon);
+        Logger2.d("取消收藏成功," + positon);
         if (recommendList != null && recommendList.size() > positon) {
             recommendList.get(positon).isfavorite = -1;
             recommendList.get(positon).favorite--;
@@ -1180,7 +1182,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void showSecondaryResult(int positon, String message, String cgId) {
         ToastUtils.showToast("取消收藏失败，" + message);
-        a.a.b.d("取消收藏失败，" + message + "," + positon + ",cgid:" + cgId);
+        Logger2.d("取消收藏失败，" + message + "," + positon + ",cgid:" + cgId);
         if (recommendList.size() > 0 && recommendList.get(positon) != null && cgId != null) {
             recommendList.get(positon).isfavorite = Long.parseLong(cgId);
             adapter.notifyItemChanged(positon);
@@ -1189,13 +1191,13 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public void onRemoveSuccess(int position) {
-        a.a.b.d("删除条目成功");
+        Logger2.d("删除条目成功");
         ToastUtils.showToast("删除成功");
     }
 
     @Override
     public void onTopSuccessFailure(int position, String message) {
-        a.a.b.d("删除条目失败，" + message);
+        Logger2.d("删除条目失败，" + message);
         ToastUtils.showToast("删除失败");
     }
 
@@ -1214,7 +1216,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             @Override
             public void onPicClick(View view, RecommendPicList picData, int picInnerPosition, List<RecommendPicList> picList, int index) {
                 super.onPicClick(view, picData, picInnerPosition, picList, index);
-                a.a.b.d("点击了：" + picInnerPosition + "," + index);
+                Logger2.d("点击了：" + picInnerPosition + "," + index);
                 // Must be set before the watcher opens, because the sheet and the downloads read
                 // it.
                 clickPosition = index;
@@ -1231,7 +1233,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                 super.onTabLikeAt(item, position);
                 Map<String, String> params = new HashMap<>();
                 params.put("uid", UserPrefs.getUserId(getContext()));
-                a.a.b.d("onFavoriteClick,isfavorite:" + recommendList.get(position).isfavorite + ",position:" + position);
+                Logger2.d("onFavoriteClick,isfavorite:" + recommendList.get(position).isfavorite + ",position:" + position);
 
                 // -1 opens the group picker. 0 and 1 are in-flight markers, so the tap is ignored.
                 // Any other value is the current group id, and the tap removes the favorite from
@@ -1269,7 +1271,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                 // A like or unlike already in flight ignores further taps.
                 if (item.isLike == -2 || item.isLike == -1)
                     return;
-                a.a.b.d("onRefresh:" + recommendList.size() + "," + position);
+                Logger2.d("onRefresh:" + recommendList.size() + "," + position);
                 if (item.isLike == 1) {
                     // Type 0 cancels a like and type 1 adds one. -2 and -1 record which request is
                     // pending.
@@ -1293,7 +1295,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                 Map<String, String> params = new HashMap<>();
                 params.put("uid", UserPrefs.getUserId(getContext()));
                 params.put("checkedUid", item.id);
-                a.a.b.d("bean.focus:" + item.focus);
+                Logger2.d("bean.focus:" + item.focus);
                 // A negative focus means a follow or unfollow is pending.
                 if (item.focus == -1 || item.focus == -2 || item.focus == -3) {
                     return;
@@ -1342,7 +1344,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             @Override
             public void onTabDeleteAt(RecommendTabList item, int position) {
                 super.onTabDeleteAt(item, position);
-                a.a.b.d("删除的点击，" + item.content);
+                Logger2.d("删除的点击，" + item.content);
                 AlertDialog deleteDialog = new AlertDialog.Builder(getActivity())
                         .setMessage("是否删除此作品")
                         .setCancelable(true)
@@ -1381,7 +1383,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     public void onTaskFail(DownloadTask task) {
         // Only the download this fragment started is handled. A failure releases the back key.
         if (downloadKey != null && downloadKey.equals(task.getDownloadEntity().getKey())) {
-            a.a.b.d(task.getDownloadEntity().getFileName() + "，下载失败");
+            Logger2.d(task.getDownloadEntity().getFileName() + "，下载失败");
             ToastUtils.showToast("文件下载失败");
             printToBack = false;
 
@@ -1393,7 +1395,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         // On completion, zips become drafts and other files go to the gallery. An extend field of
         // "true" marks a print request, which then opens the editor or the crop screen.
         if (downloadKey != null && downloadKey.equals(task.getDownloadEntity().getKey())) {
-            a.a.b.d(task.getDownloadEntity().getFileName() + "，下载完成," + task.getDownloadPath());
+            Logger2.d(task.getDownloadEntity().getFileName() + "，下载完成," + task.getDownloadPath());
             if (snackBarManager != null) {
                 snackBarManager.setProgress(100);
                 snackBarManager.dismiss();
@@ -1447,13 +1449,13 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
      */
     @SuppressLint("StaticFieldLeak")
     private void saveDraft(String path, String filepath, String isToPrint) {
-        a.a.b.d("~~~savaDraft:" + path + ",filepath:" + filepath);
+        Logger2.d("~~~savaDraft:" + path + ",filepath:" + filepath);
         if (path != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
             // Same folder rule as isAlreadyDownloaded, so a later tap finds this draft.
             String zipName = filepath.substring(1);
             String fileFolder = zipName.split("\\.")[0];
-            a.a.b.d("~~~~~filename:" + fileFolder);
+            Logger2.d("~~~~~filename:" + fileFolder);
             final String fileFolderDest = PicApplication.getContext().getFilesDir() + File.separator + fileFolder;
             AsyncTask<String, String, Exception> task = new AsyncTask<String, String, Exception>() {
                 @Override
@@ -1484,7 +1486,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                     if (e == null) {
                         PrinterSQLiteManage sqLiteManage = PrinterSQLiteManage.getSQLiteManage();
                         long l = sqLiteManage.queryDraftsTime(fileFolderDest + "/info.json");
-                        a.a.b.d("~~~l:" + l + "," + fileFolderDest + "/info.json");
+                        Logger2.d("~~~l:" + l + "," + fileFolderDest + "/info.json");
                         // A known info.json path keeps its time and has its paths refreshed.
                         // Otherwise a new row is named with the last id plus one, e.g. last id 4
                         // gives suffix 5.
@@ -1539,7 +1541,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Download.onTaskRunning
     public void onTaskRunning(DownloadTask task) {
-        a.a.b.d("downUrl:" + downloadKey + "\n" + task.getDownloadEntity().getKey());
+        Logger2.d("downUrl:" + downloadKey + "\n" + task.getDownloadEntity().getKey());
         if (downloadKey != null && downloadKey.equals(task.getDownloadEntity().getKey())) {
             // printToBack follows the task's extend field on every progress event.
             String isToPrint = task.getExtendField();
@@ -1552,7 +1554,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             // Percent of bytes received, e.g. 512000 of 2048000 gives 25. Reaching 100 also closes
             // the bar here.
             int progress = (int) ((task.getCurrentProgress() * 100) / filesize);
-            a.a.b.d("下载中," + task.getKey() + "," + task.getPercent() + "," + progress);
+            Logger2.d("下载中," + task.getKey() + "," + task.getPercent() + "," + progress);
             if (snackBarManager != null) {
                 snackBarManager.setProgress(progress);
             }

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import logging.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 /**
  * 上传素材

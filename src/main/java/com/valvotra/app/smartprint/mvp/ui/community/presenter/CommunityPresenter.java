@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.community.presenter;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.content.Context;
 
 import com.valvotra.app.http.base.SpecialSubscriber;
@@ -37,7 +39,7 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
 
     @Override
     public void submitRecommendTab(Map<String, Object> params, String type) {
-        a.a.b.d("getTabListDetail:"+type);
+        Logger2.d("getTabListDetail:"+type);
         // The community list request is the default, so a type that matches no branch still loads
         // that list. type must not be null, because equals is called on it.
         z observable = apiService.getCommunityList(params);

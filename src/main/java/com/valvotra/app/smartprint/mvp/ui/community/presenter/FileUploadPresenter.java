@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.community.presenter;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.content.Context;
 
 import com.valvotra.app.http.HttpManager;
@@ -63,7 +65,7 @@ public class FileUploadPresenter  extends ApiPresenter {
                     public void handleImages(List<FileUploadDate> model) {
                         // The count and the list text are joined with no separator. For example,
                         // two items log as "2[...]".
-                        a.a.b.d("\u56fe\u7247\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\uff0c" + model.size() + model.toString());
+                        Logger2.d("\u56fe\u7247\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\uff0c" + model.size() + model.toString());
                         if (listener != null) {
                             listener.onImageUploaded(model);
                         }
@@ -98,7 +100,7 @@ public class FileUploadPresenter  extends ApiPresenter {
                     }
 
                     public void handleProjectFiles(List<FileUploadDate> model) {
-                        a.a.b.d("\u5de5\u7a0b\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\uff0c" + model.size() + model.toString());
+                        Logger2.d("\u5de5\u7a0b\u6587\u4ef6\u4e0a\u4f20\u6210\u529f\uff0c" + model.size() + model.toString());
                         if (listener != null) {
                             listener.onProjectFileUploaded(model);
                         }
@@ -125,7 +127,7 @@ public class FileUploadPresenter  extends ApiPresenter {
                     }
 
                     public void handleSent(JSONObject model) {
-                        a.a.b.d("\u53d1\u9001\u6210\u529f\uff0c");
+                        Logger2.d("\u53d1\u9001\u6210\u529f\uff0c");
                         if (listener != null) {
                             listener.onSendSuccess();
                         }

@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.editor.activity;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -295,9 +297,9 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
             // resource paths are appended to it.
             String undirpath=path.split("info.json")[0];
             ImageSaveFormatJson formatJSONGson = JsonUtils.readJsonFromFile(path);
-            a.a.b.d("undirpath:"+undirpath+","+ path);
+            Logger2.d("undirpath:"+undirpath+","+ path);
             new Gson().toJson(formatJSONGson);
-            a.a.b.d("formatJson:"+formatJSONGson.toString());
+            Logger2.d("formatJson:"+formatJSONGson.toString());
             if(formatJSONGson!=null) {
                 // Index "0" means no background, so the default source image is kept. Other values
                 // index frameAdapter.getBackgrounds() and must be in range; the drawable is looked
@@ -350,7 +352,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < formatJSONGson.pictures.size(); i++) {
                         pictureCount++;
                         ImageSaveFormatJson.PicturesBean picturesBean = formatJSONGson.pictures.get(i);
-                        a.a.b.d("formatJson:picturesBean"+picturesBean.toString());
+                        Logger2.d("formatJson:picturesBean"+picturesBean.toString());
                         filterAddService.startFilterAdd(this,undirpath,picturesBean);
 
                     }
@@ -358,7 +360,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                 if (formatJSONGson.faces!= null && formatJSONGson.faces.size() > 0) {
                     for (int i = 0; i < formatJSONGson.faces.size(); i++) {
                         ImageSaveFormatJson.FacesBean facesBean = formatJSONGson.faces.get(i);
-                        a.a.b.d("formatJson:facesBean"+facesBean.toString());
+                        Logger2.d("formatJson:facesBean"+facesBean.toString());
                         // Entries without a type are skipped. "face" entries rebuild image items,
                         // "word" entries rebuild text boxes, and any other type is ignored.
                         if(facesBean.type==null||facesBean.type.isEmpty()){
@@ -535,7 +537,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
             public void onBitmapsReady(HashMap<Uri, Bitmap> bitmaps) {
                 for (Map.Entry<Uri, Bitmap> entry : bitmaps.entrySet()) {
                     Uri uri = entry.getKey();
-                    a.a.b.d("setUpdateUI："+uri);
+                    Logger2.d("setUpdateUI："+uri);
                     Bitmap bitmap = entry.getValue();
                     uriBitmapMap.put(uri,bitmap);
                 }
@@ -1495,7 +1497,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
      * constraints are applied.
      */
     public void applyConstraints() {
-        a.a.b.d("isScrawlShow:"+isScrawlShow+",isTextShow:"+isTextShow+",isEmojiShow:"+isEmojiShow+",isBgShow:"+isBackgroundShow+",isFrameShow:"+isFrameShow+",isPhotoShow:"+isPhotoShow);
+        Logger2.d("isScrawlShow:"+isScrawlShow+",isTextShow:"+isTextShow+",isEmojiShow:"+isEmojiShow+",isBgShow:"+isBackgroundShow+",isFrameShow:"+isFrameShow+",isPhotoShow:"+isPhotoShow);
         updateElevation();
         mConstraintSet.applyTo(rootLayout);
     }
@@ -1731,7 +1733,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                     imageView.post(new Runnable() {
                         @Override
                         public void run() {
-                            a.a.b.d("滤镜imageView.getWidth():"+imageView.getWidth()+","+imageView.getHeight());
+                            Logger2.d("滤镜imageView.getWidth():"+imageView.getWidth()+","+imageView.getHeight());
                         }
                     });
                     // The filter is kept for re-use after cropping. The index is stored as a
@@ -1755,7 +1757,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
             // no border is recorded.
             if(photoFrame!=null) {
               saveFormatJson.border = String.valueOf(index);
-              a.a.b.d("saveFormatJson.border:"+saveFormatJson.border+","+saveFormatJson.background);
+              Logger2.d("saveFormatJson.border:"+saveFormatJson.border+","+saveFormatJson.background);
                 List<Pair<String, String>> photoFrames = frameAdapter.getPhotoFrames();
                 int picValue = getResources().getIdentifier(photoFrames.get(index).first, "drawable", getPackageName());
                 // Index 0 removes the frame: a blank bitmap replaces it and the frame view is
@@ -1853,7 +1855,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                     if (!path.exists()) {//如果路径不存在
                         path.mkdirs();
                     }
-                    a.a.b.d("file:"+path.getAbsolutePath());
+                    Logger2.d("file:"+path.getAbsolutePath());
                     saveFormatJson.source = currentDateAndTime;
                     saveFormatJson.editType = "customPrint";
                     // The brush layer is stored as its own PNG so restoreDraft can redraw it. Its
@@ -1919,7 +1921,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                             // original_image_2.png followed by original_image_5.png.
                             String originalimagePath = "/Resources/original_image_"+i+".png";
                             Bitmap photoBmp = UriToBitmap(imageUri);
-                            a.a.b.d("originalimagePath,photoBmp:"+photoBmp+"，URI:"+ imageUri);
+                            Logger2.d("originalimagePath,photoBmp:"+photoBmp+"，URI:"+ imageUri);
                             if(photoBmp!=null){
                                 //保存原图
                                 BitmapToUriUtils.compressPngImageToFile(photoBmp,path.getAbsolutePath() + originalimagePath);
@@ -1978,7 +1980,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                         // skipped. Example: count 2, title+3 exists, title+4 free; the loop stops
                         // at 3 and the insert below uses 4.
                         int typeNumPosition = sqLiteManage.queryDraftsTypeNum("1");
-                        a.a.b.d("编号位置："+typeNumPosition);
+                        Logger2.d("编号位置："+typeNumPosition);
                         //需要确定编号位置
                         while (PrinterSQLiteManage.getSQLiteManage().hasDraftsData(getResources().getString(R.string.tv_edit_image) + (typeNumPosition+1))) {
                             typeNumPosition++;
@@ -1992,7 +1994,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                         }else if(draftDirPath!=null){
                             timeTag = sqLiteManage.queryDraftsTime(draftDirPath+"/info.json");
                         }
-                        a.a.b.d("时间标记："+timeTag+",编号位置："+typeNumPosition);
+                        Logger2.d("时间标记："+timeTag+",编号位置："+typeNumPosition);
 
                         // A non-zero time means this draft already has a database row, which is
                         // updated in place. Zero inserts a new row of type 1.
@@ -2025,7 +2027,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                         return e;
                     }
                 } catch (Exception e) {
-                    a.a.b.d("savaProjectFile，Exception："+e.getMessage());
+                    Logger2.d("savaProjectFile，Exception："+e.getMessage());
                     return null;
                 }
                 return null;
@@ -2149,7 +2151,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
      * 将bitmap保存到本地
      */
     public static File saveBitmapToFile(Bitmap bitmap, String filePath) throws IOException {
-        a.a.b.d("filepath:"+filePath);
+        Logger2.d("filepath:"+filePath);
         BufferedOutputStream bos = null;
         File file = new File(filePath);
         if (!file.exists()) {

@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.editor.activity;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -206,7 +208,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             // then join as "/files/X//photobg.png", and File treats the doubled separator as one.
             String undirpath = path.split("info.json")[0];
             ImageSaveFormatJson formatJson = JsonUtils.readJsonFromFile(path);
-            a.a.b.d("undirpath:" + undirpath + "," + path);
+            Logger2.d("undirpath:" + undirpath + "," + path);
             Gson gson = new Gson();
             String fileString = gson.toJson(formatJson);
             Log.e(TAG, "formatJson:" + formatJson);
@@ -221,7 +223,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         if (photoBmp != null) {
                             //设置滤镜效果
                             PhotoFilter photoFilter = (PhotoFilter) ((Pair) styleAdapter.getFilterList().get(Integer.parseInt(formatJson.photobgindex))).second;
-                            a.a.b.d("滤镜恢复的photoBmp:" + photoBmp.getHeight() + "," + photoBmp.getWidth());
+                            Logger2.d("滤镜恢复的photoBmp:" + photoBmp.getHeight() + "," + photoBmp.getWidth());
                             // This callback can fire after restoreDraft has returned. The border
                             // applied inside it is drawn onto the filtered bitmap, because it
                             // combines the frame with whatever the source view holds at that
@@ -229,7 +231,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             photoEditor.setFilterEffect(photoFilter, photoBmp, photoEditorView.getWidth(), photoEditorView.getHeight(), new GLStyleSelectListener() {
                                 @Override
                                 public void onGLBitmapReady(Bitmap bitmap) {
-                                    a.a.b.d("滤镜恢复的onGLBitmapReady:" + bitmap.getHeight() + "," + bitmap.getWidth());
+                                    Logger2.d("滤镜恢复的onGLBitmapReady:" + bitmap.getHeight() + "," + bitmap.getWidth());
                                     photoEditorView.getSource().setImageBitmap(bitmap);
                                     if (formatJson.border != null && !formatJson.border.isEmpty() && !formatJson.border.equals("0")) {
                                         Pair<String, String> framePair = frameAdapter.getPhotoFrames().get(Integer.parseInt(formatJson.border));
@@ -1565,7 +1567,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         if (typeNum == 0) {
                             typeNum = 0;
                         }
-                        a.a.b.d("编号位置：" + typeNum);
+                        Logger2.d("编号位置：" + typeNum);
                         // Finds the first unused draft name from typeNum + 1 upward. With typeNum
                         // 2, and names ending 3 and 4 already present, the new draft ends in 5.
                         while (PrinterSQLiteManage.getSQLiteManage().hasDraftsData("照片打印" + (typeNum + 1))) {//已经存在，继续往下找
@@ -1579,7 +1581,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         } else if (projectDir != null) {
                             dataTime = sqLiteManage.queryDraftsTime(projectDir + "/info.json");
                         }
-                        a.a.b.d("时间标记：" + dataTime + ",编号位置：" + typeNum);
+                        Logger2.d("时间标记：" + dataTime + ",编号位置：" + typeNum);
                         if (dataTime != 0) {
                             //存在，更新数据库信息
                             sqLiteManage.updateDraftsAll(dataTime, newfile.getAbsolutePath() + "/thumbnail.jpg", newfile.getAbsolutePath() + "/info.json");
@@ -1608,7 +1610,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         ex = e;
                     }
                 } catch (Exception ex2) {
-                    a.a.b.d("savaProjectFile，Exception：" + ex2.getMessage());
+                    Logger2.d("savaProjectFile，Exception：" + ex2.getMessage());
                 }
                 return ex;
             }
@@ -1660,7 +1662,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     boolean deleteOldDraft = true;
 
     public void copyFile(String oldPath, String newPath) {
-        a.a.b.d("copyFiles,oldPath:" + oldPath + ",newPath:" + newPath);
+        Logger2.d("copyFiles,oldPath:" + oldPath + ",newPath:" + newPath);
         try {
             // Copying a file onto itself is skipped. Opening the FileOutputStream would otherwise
             // truncate the source before it is read, which happens when the draft already lives in
@@ -1683,7 +1685,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 inStream.close();
             }
         } catch (Exception e) {
-            a.a.b.d("复制单个文件操作出错");
+            Logger2.d("复制单个文件操作出错");
             e.printStackTrace();
         }
     }

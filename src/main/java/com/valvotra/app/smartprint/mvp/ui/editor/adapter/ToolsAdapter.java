@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.valvotra.app.smartprint.R;
 
-import util.log.Logger;
+import com.valvotra.app.common.utils.tool.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

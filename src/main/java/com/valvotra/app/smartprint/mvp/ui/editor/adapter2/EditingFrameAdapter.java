@@ -21,7 +21,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.logging.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 /**
  * Shows one list at a time, photo frames or backgrounds, as radio buttons. Each pair's second

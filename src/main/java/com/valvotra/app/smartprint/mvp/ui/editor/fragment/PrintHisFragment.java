@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.editor.fragment;
 
-import app.logging.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;

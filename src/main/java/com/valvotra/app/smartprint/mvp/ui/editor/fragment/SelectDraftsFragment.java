@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.editor.fragment;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.app.Activity;
 import android.content.Intent;

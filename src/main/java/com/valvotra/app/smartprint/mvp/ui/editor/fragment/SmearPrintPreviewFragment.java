@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.editor.fragment;
 
-import common.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.homepage.activtiy;
 
-import logging.core.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.Manifest;
 import android.annotation.SuppressLint;

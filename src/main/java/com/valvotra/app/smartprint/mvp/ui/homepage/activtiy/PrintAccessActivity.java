@@ -62,7 +62,7 @@ import com.valvotra.app.smartprint.utils.Constants;
 import com.valvotra.app.smartprint.utils.HandleBackUtil;
 import com.valvotra.app.smartprint.utils.ToastUtils;
 
-import log.core.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

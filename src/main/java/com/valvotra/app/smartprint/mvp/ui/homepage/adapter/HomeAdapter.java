@@ -26,7 +26,7 @@ import com.valvotra.app.smartprint.utils.DensityUtils;
 import com.valvotra.app.smartprint.view.banner.LoopPagerAdapter;
 import com.valvotra.app.smartprint.view.banner.RollViewPager;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

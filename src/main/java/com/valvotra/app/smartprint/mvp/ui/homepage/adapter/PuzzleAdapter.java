@@ -15,7 +15,7 @@ import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.model.editor.PhotoPuzzleFormatJson;
 import com.valvotra.app.smartprint.utils.DensityUtils;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import com.valvotra.app.common.prefs.PreferenceUtils;
 import com.valvotra.app.common.utils.listener.BackClickListener;
 import com.valvotra.app.deliprinter.common.SettingsManager;
 import com.valvotra.app.deliprinter.network.WifiNetwork;
-import com.valvotra.app.http.rxbus.RxBus;
+import com.valvotra.app.http.bus.RxBus;
 import com.valvotra.app.smartprint.PicApplication;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.model.template.HomeBanner;
@@ -79,7 +79,7 @@ import java.util.List;
 import rx.Subscription;
 import rx.g_2;
 
-import logging.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 /**
  * Home screen fragment. It lists print types through HomeAdapter, shows banners from

@@ -54,7 +54,7 @@ import com.valvotra.app.smartprint.view.dialog.ActionSheetDialog;
 import com.valvotra.app.smartprint.view.wheelpicker.widgets.WheelAreaPicker;
 import com.valvotra.app.smartprint.view.wheelpicker.widgets.WheelDatePicker;
 
-import logging.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.io.File;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.ui.printer.ui.ValueSelectListener;
 import com.valvotra.app.smartprint.view.CheckableLinearLayout;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.model.printer.SelectPrinterModel;
 import com.valvotra.app.smartprint.mvp.ui.printer.ui.PrinterSelectListener;

@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.common;
 
-import app.logging.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import com.valvotra.app.deliprinter.network.WifiNetwork;
 import com.valvotra.app.smartprint.PicApplication;

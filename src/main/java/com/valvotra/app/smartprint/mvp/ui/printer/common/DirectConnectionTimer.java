@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.common;
 
-import app.logging.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.util.Log;
 

@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.common;
 
-import log.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.app.ActivityManager;
 import android.content.ContentResolver;

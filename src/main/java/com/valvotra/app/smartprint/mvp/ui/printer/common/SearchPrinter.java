@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.common;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import com.valvotra.app.deliprinter.common.AppConstants;
 import com.valvotra.app.deliprinter.common.SettingsManager;

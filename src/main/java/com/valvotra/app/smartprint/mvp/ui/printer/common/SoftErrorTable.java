@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.common;
 
-import logging.core.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;

@@ -46,7 +46,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-import util.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 public abstract class BaseSearchFragment extends BaseFragment {
 

@@ -26,7 +26,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
 import com.valvotra.app.smartprint.view.ProgressCustomDialogs;
 
-import logging.util.Logger;
+import com.valvotra.app.common.utils.tool.Logger;
 
 /**
  * @description 清洗打印头

@@ -22,7 +22,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrinterErrorTable;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.SoftErrorTable;
 
-import logging.core.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.ArrayList;
 

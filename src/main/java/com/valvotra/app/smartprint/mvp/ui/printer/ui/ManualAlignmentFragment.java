@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import com.valvotra.app.common.utils.listener.BackClickListener;
 import com.valvotra.app.deliprinter.common.SettingsManager;
 import com.valvotra.app.deliprinter.network.SubScribeID;

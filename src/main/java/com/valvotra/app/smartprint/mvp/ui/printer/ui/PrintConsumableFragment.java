@@ -29,7 +29,7 @@ import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.ConsumablePresenter;
 import com.valvotra.app.smartprint.mvp.ui.printer.ConsumableView;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
-import log.util.Logger;
+import com.valvotra.app.common.utils.tool.Logger;
 
 /**
  * Screen with two store entries. Each opens either a shop or a single item, based on the loaded

@@ -70,7 +70,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import rx.Subscription;
 import rx.b_2;
 import rx.g_2;

@@ -37,7 +37,7 @@ import com.valvotra.app.smartprint.utils.ToastUtils;
 import com.valvotra.app.smartprint.utils.UMengCountUtils;
 import com.valvotra.app.smartprint.view.CircleImageView;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
-import log.util.Logger;
+import com.valvotra.app.common.utils.tool.Logger;
 
 import java.io.File;
 import java.lang.annotation.Retention;

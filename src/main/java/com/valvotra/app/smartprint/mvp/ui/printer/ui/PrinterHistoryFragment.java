@@ -49,7 +49,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import rx.Subscriber;
 import rx.Subscription;
 

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import com.valvotra.app.common.ui.view.dialog.CustomBuilderDialog;
 import com.valvotra.app.common.utils.listener.BackClickListener;
 import com.valvotra.app.common.utils.sys.ScreenUtil;

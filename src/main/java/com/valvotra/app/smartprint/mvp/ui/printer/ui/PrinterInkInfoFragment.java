@@ -26,7 +26,7 @@ import com.valvotra.app.smartprint.mvp.base.SimpleFragment;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
 
-import log.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 /**
  * 打印机墨水信息

@@ -35,7 +35,7 @@ import com.valvotra.app.smartprint.view.CircleProgressTwoView;
 import com.valvotra.app.smartprint.view.dialog.PrinterNewVersionDialog;
 import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
-import logging.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -38,7 +38,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
 
-import logging.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -1,5 +1,7 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.ui;
 
+import com.valvotra.app.common.utils.tool.Logger2;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -72,7 +74,7 @@ public class SelectWifiFragment extends SimpleFragment {
     WifiListListener listener = new WifiListListener() {
         @Override
         public void onSsidSelected(SsidListData ssidListData) {
-            a.a.b.e("点击了" + ssidListData.ssid);
+            Logger2.e("点击了" + ssidListData.ssid);
             Bundle bundle = new Bundle();
             bundle.putSerializable("key_peinter_wifi_sure", ssidListData);
             // Ends the polling loop before leaving for the password screen with the chosen SSID.
@@ -82,19 +84,19 @@ public class SelectWifiFragment extends SimpleFragment {
 
         @Override
         public void onListRefresh() {
-            a.a.b.e("点击了其他");
+            Logger2.e("点击了其他");
             startActivity(new Intent(getContext(), ContentActivity.class).putExtra("key_fragment", 9));
         }
 
         @Override
         public void onScanStart() {
-            a.a.b.e("点击了WPS");
+            Logger2.e("点击了WPS");
             startActivity(new Intent(getContext(), ContentActivity.class).putExtra("key_fragment", 70));
         }
 
         @Override
         public void onScanStop() {
-            a.a.b.e("点击了WPSPIN");
+            Logger2.e("点击了WPSPIN");
             startActivity(new Intent(getContext(), ContentActivity.class).putExtra("key_fragment", 71));
         }
     };
@@ -104,16 +106,16 @@ public class SelectWifiFragment extends SimpleFragment {
     private NpaCommand.callback callback = new NpaCommand.callback() {
         @Override
         public void subScribeCallback(String topic, String code) {
-            a.a.b.d("~~~~subScribeCallback");
+            Logger2.d("~~~~subScribeCallback");
         }
 
         @Override
         public void onCallback(int type, String[] result, int[] resultValue, boolean[] results) {
-            a.a.b.d("~~~~SSID_LIST_UPDATE");
+            Logger2.d("~~~~SSID_LIST_UPDATE");
             // Only callback type 34 leads to a list rebuild. The rebuild is handed to mHandler as
             // a message instead of being done here.
             if (type == 34) {
-                a.a.b.d("SSID_LIST_UPDATE");
+                Logger2.d("SSID_LIST_UPDATE");
                 Message msg = Message.obtain();
                 msg.what = SSID_LIST_UPDATE_WHAT;
                 sendMsg(msg);
@@ -160,7 +162,7 @@ public class SelectWifiFragment extends SimpleFragment {
                         .n(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                a.a.b.d("1permission.granted:" + permission.granted + "," + Manifest.permission.ACCESS_FINE_LOCATION);
+                                Logger2.d("1permission.granted:" + permission.granted + "," + Manifest.permission.ACCESS_FINE_LOCATION);
                                 if (permission.name.equals(Manifest.permission.ACCESS_FINE_LOCATION) && permission.granted) {
                                     promptEnableLocation();
                                 } else {
@@ -208,7 +210,7 @@ public class SelectWifiFragment extends SimpleFragment {
         // Prompts only on API 23 and above, and only when the GPS provider is off. Otherwise it
         // does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            a.a.b.e("请打开位置开关");
+            Logger2.e("请打开位置开关");
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -260,7 +262,7 @@ public class SelectWifiFragment extends SimpleFragment {
                 switch (msg.what) {
                     case SSID_LIST_UPDATE_WHAT:
                         ArrayList<SsidListData> dataList = DataComponent.getSsidListInfo();
-                        a.a.b.d("~~SSID_LIST_UPDATE" + dataList.size());
+                        Logger2.d("~~SSID_LIST_UPDATE" + dataList.size());
                         // A list has arrived, so the 35 s timeout is stopped and any timeout
                         // dialog already shown is dismissed.
                         cancelTimers();
@@ -424,7 +426,7 @@ public class SelectWifiFragment extends SimpleFragment {
 
                                 @Override
                                 public void onContinueClick() {
-                                    a.a.b.d("重新选择打印机了");
+                                    Logger2.d("重新选择打印机了");
                                     if (progressDialog != null) {
                                         progressDialog.dismiss();
                                     }
@@ -497,7 +499,7 @@ public class SelectWifiFragment extends SimpleFragment {
         }
 
         public int compareSsid(SsidListData h1, SsidListData h2) {
-            a.a.b.e("H1:" + h1.ssid + "," + h1.connected + "," + h1.strength + "~~~~" + h2.ssid + ",H2:" + h2.connected + "," + h2.strength);
+            Logger2.e("H1:" + h1.ssid + "," + h1.connected + "," + h1.strength + "~~~~" + h2.ssid + ",H2:" + h2.connected + "," + h2.strength);
             // 已连接的放在最前面
             int temp1 = h1.connected ? 10 : 5;
             int temp2 = h2.connected ? 10 : 5;

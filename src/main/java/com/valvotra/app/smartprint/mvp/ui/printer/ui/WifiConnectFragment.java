@@ -29,7 +29,7 @@ import com.valvotra.app.common.utils.listener.BackClickListener;
 import com.valvotra.app.deliprinter.network.NpaWifiData;
 import com.valvotra.app.deliprinter.network.WifiNetwork;
 import com.valvotra.app.deliprinter.ui.components.SsidListData;
-import com.valvotra.app.http.rxbus.RxBus;
+import com.valvotra.app.http.bus.RxBus;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.base.SimpleFragment;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
@@ -41,7 +41,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.common.SearchPrinter;
 import com.valvotra.app.smartprint.view.ProgressPreviewDialog;
 import com.valvotra.app.smartprint.view.dialog.SelectSecurityTypeDialog;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import rx.b_2;
 
 public class WifiConnectFragment extends SimpleFragment implements SelectSecurityTypeDialog.OnSelectDateClickListener {

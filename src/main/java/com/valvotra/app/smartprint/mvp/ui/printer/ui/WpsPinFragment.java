@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.log.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 import com.valvotra.app.common.utils.listener.BackClickListener;
 import com.valvotra.app.deliprinter.network.SubScribeID;
 import com.valvotra.app.smartprint.R;

@@ -14,7 +14,7 @@ import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.model.template.IdPhotoListDate;
 import com.valvotra.app.smartprint.mvp.bind.ItemActionHandler;
 
-import a.a.b;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 /**
  * Shows the same image sum times; every row gets one URI and one width and height, so only the
@@ -57,7 +57,7 @@ public class CropPreviewAdapter extends RecyclerView.Adapter {
             view.getLayoutParams().height = listWidth;
 
         }
-        b.e("view.getLayoutParams().width：" + view.getLayoutParams().width + "," + width + "," + height + "," + sum + "," + imageUri);
+        Logger2.e("view.getLayoutParams().width：" + view.getLayoutParams().width + "," + width + "," + height + "," + sum + "," + imageUri);
         CropPreviewHolder holder = new CropPreviewHolder(view);
         return holder;
     }
@@ -94,7 +94,7 @@ public class CropPreviewAdapter extends RecyclerView.Adapter {
             // Example: width 2.5, listWidth 1559 gives (int) 590.55 = 590; the cast truncates.
             int sW = (int) (236.22047244094486 * width * sss);
             int sH = (int) (236.22047244094486 * height * sss);
-            b.e("计算图片的宽高：比例：" + sss + ",rlv:" + listWidth + ",width:" + width + ",height:" + height + ",sW:" + sW + ",sH:" + sH);
+            Logger2.e("计算图片的宽高：比例：" + sss + ",rlv:" + listWidth + ",width:" + width + ",height:" + height + ",sW:" + sW + ",sH:" + sH);
 
             // The size is set before the image is loaded, so the image is fitted into these bounds
             // rather than its own.

@@ -17,7 +17,7 @@ import com.valvotra.app.smartprint.utils.DensityUtils;
 
 import java.util.List;
 
-import a.a.b;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 /**
  * Grid of ID photo templates; a click hands that item's IdPhotoListDate to the action handler.
@@ -54,7 +54,7 @@ public class IdPhotoAdapter extends RecyclerView.Adapter {
         // 471 pixels.
         view.getLayoutParams().width = (width / 2) - DensityUtils.dip2px(23);
         view.getLayoutParams().height = (width / 2) - DensityUtils.dip2px(23);
-        b.e("view.getLayoutParams().width：" + view.getLayoutParams().width + "," + width);
+        Logger2.e("view.getLayoutParams().width：" + view.getLayoutParams().width + "," + width);
         IdPhotoHolder holder = new IdPhotoHolder(view);
         return holder;
     }

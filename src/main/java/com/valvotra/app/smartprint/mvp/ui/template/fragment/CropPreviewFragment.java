@@ -1,6 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.template.fragment;
 
-import a.a.b;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -92,7 +92,7 @@ public class CropPreviewFragment extends SimpleFragment {
         final int sum = intent.getIntExtra("key_diy_preview_sum", 0);
 
         imageUri = intent.getStringExtra("key_diy_preview_uri");
-        b.e("initView：,"+width+","+height+","+sum+","+imageUri);
+        Logger2.e("initView：,"+width+","+height+","+sum+","+imageUri);
         recyclerView = mActivity.findViewById(R.id.rlv_crop_preview);
 
         // One item uses a single column, which the adapter makes square; any other count uses two
@@ -121,11 +121,11 @@ public class CropPreviewFragment extends SimpleFragment {
             @Override
             public void run() {
                 int childCount = recyclerView.getChildCount();
-                b.d("~childCount:" + childCount);
+                Logger2.d("~childCount:" + childCount);
                 View mChildView = null;
                 for (int i = 0; i < childCount; i++) {
                     mChildView = recyclerView.getChildAt(i);
-                    b.d(childCount + "~~~left:" + mChildView.getLeft() + ",right:" + mChildView.getRight() +
+                    Logger2.d(childCount + "~~~left:" + mChildView.getLeft() + ",right:" + mChildView.getRight() +
                             ",top:" + mChildView.getTop() + ",bottom:" + mChildView.getBottom() + ",childAt:" + i);
                 }
             }
@@ -205,14 +205,14 @@ public class CropPreviewFragment extends SimpleFragment {
                     // axis.
                     Bitmap bitmap = scaleBitmap(drawingCache, 1559, 1559);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    b.d("drawingCache尺寸："+drawingCache.getWidth()+","+bitmap.getWidth());
+                    Logger2.d("drawingCache尺寸："+drawingCache.getWidth()+","+bitmap.getWidth());
                     out.flush();
                     out.close();
-                    b.d("Filed Saved Successfully");
+                    Logger2.d("Filed Saved Successfully");
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b.d("Failed to save File");
+                    Logger2.d("Failed to save File");
                     // The exception is returned, not thrown, so onPostExecute can show its
                     // message.
                     return e;
@@ -257,7 +257,7 @@ public class CropPreviewFragment extends SimpleFragment {
         // 1.4435 and 1.2992. A width or height of 0 makes the factor infinite, and createBitmap
         // then throws.
         float scaleHeight = ((float) newHeight) / height;
-        b.d("width:" + width + ",height:" + height + ",newWidth:" + newWidth + ",newHeight:" + newHeight + ",scaleWidth:" + scaleWidth + ",scaleHeight:" + scaleHeight);
+        Logger2.d("width:" + width + ",height:" + height + ",newWidth:" + newWidth + ",newHeight:" + newHeight + ",scaleWidth:" + scaleWidth + ",scaleHeight:" + scaleHeight);
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);

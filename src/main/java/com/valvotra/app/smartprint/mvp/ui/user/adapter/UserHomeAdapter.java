@@ -26,7 +26,7 @@ import com.valvotra.app.smartprint.mvp.bind.DataChangeable;
 import com.valvotra.app.smartprint.mvp.bind.ItemActionHandler;
 import com.valvotra.app.smartprint.mvp.bind.LoadableRecyclerAdapter;
 
-import logging.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.model.user.UserInfoSettingList;
 import com.valvotra.app.smartprint.mvp.bind.ItemActionHandler;
 
-import logging.util.Logger2;
+import com.valvotra.app.common.utils.tool.Logger2;
 
 import java.util.List;
 
