@@ -47,7 +47,7 @@ public class AppConstants {
 
     /** Setting  */
     public final static String SSID_PREFIX = "ssid_b_";
-    public final static String DEFAULT_IP = "192.168.1.100";
+    public final static String DEFAULT_IP = directPrinterIp();
     public final static int DEFAULT_PORT = 9100;
     /**
      * null, so anything read through this is null.
@@ -56,6 +56,20 @@ public class AppConstants {
 
     public final static float SCALE_FACTOR = 2.36f;
 
-    public final static String DEFAULT_SUBNET = "10.192.168.1";
+    public final static String DEFAULT_SUBNET = directPrinterIp();
     public final static int DEFAULT_PORT_ALT = 9500;
+
+    /** Setting: the printer's own address in direct mode (the printer's access point). */
+    public final static String PRINTER_IP_PROPERTY = "smartprint.printer.ip";
+
+    /** The one place the printer address setting is read; unset, it is this machine. */
+    public static String directPrinterIp() {
+        return System.getProperty(PRINTER_IP_PROPERTY, "127.0.0.1");
+    }
+
+    /** The direct-mode network: the printer's direct address without its last number. */
+    public static String directNetPrefix() {
+        String ip = directPrinterIp();
+        return ip.substring(0, ip.lastIndexOf('.'));
+    }
 }

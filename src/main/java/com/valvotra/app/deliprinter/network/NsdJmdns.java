@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 
-import jmdns.ServiceEvent;
-import jmdns.ServiceInfo;
-import jmdns.a_2;
-import jmdns.e;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
 
 public class NsdJmdns {
 
@@ -76,7 +76,7 @@ public class NsdJmdns {
 	private static Context contxt;
 	private static WifiManager.MulticastLock multicastlock = null;
 
-	private static a_2 jmdns	=	null;
+	private static JmDNS jmdns	=	null;
 
 	private static void initialize() {
 		WifiManager wifi = (WifiManager) contxt
@@ -124,7 +124,7 @@ public class NsdJmdns {
 		if (jmdns != null) {
 			// The listener is removed for the same service type it was registered with in
 			// recieveData.
-			jmdns.b("_host-config._udp.local.", listener);
+			jmdns.removeServiceListener("_host-config._udp.local.", listener);
 			try {
 				jmdns.close();
 			} catch (IOException e) {
@@ -160,7 +160,7 @@ public class NsdJmdns {
         	Log.e(TAG, "inetAddr:" + inetAddr);
         	// create jmDNS
         	wifinw.clear();
-        	jmdns = a_2.a(inetAddr);
+        	jmdns = JmDNS.create(inetAddr);
         } catch (Exception e) {
 			Log.e(TAG, "JmDNS.create,Exception:" + e.getMessage() + "," + e.toString());
 			try {
@@ -174,7 +174,7 @@ public class NsdJmdns {
 		if( jmdns != null )	// if generate jmDNS
 		{
 			// stopSearch must remove the listener with this exact type string.
-			jmdns.a("_host-config._udp.local.", listener);
+			jmdns.addServiceListener("_host-config._udp.local.", listener);
 
 			return true;
 		}else{
@@ -188,12 +188,12 @@ public class NsdJmdns {
 	
 	
 	
-	private e listener =
-			new e() {
+	private ServiceListener listener =
+			new ServiceListener() {
 				public void serviceAdded(ServiceEvent event) {
 					Log.d(TAG, "serviceAdded : " + event.getType() + ", " + event.getName());
 
-					if( jmdns != null ) jmdns.b(event.getType(), event.getName(), 400);
+					if( jmdns != null ) jmdns.requestServiceInfo(event.getType(), event.getName(), 400);
 
 				}
 				public void serviceRemoved(ServiceEvent event) {
@@ -213,14 +213,14 @@ public class NsdJmdns {
 	private void nsdDataAnalyze(ServiceEvent event) {
 		Log.d(TAG, "nsdDataAnalyze");
 
-		ServiceInfo serviceInfo = event.EE();
+		ServiceInfo serviceInfo = event.getInfo();
 
 		int ti = 0;
 		byte[] bt=null;
 		ArrayList<String> names = new ArrayList<String>();
 
 		// TXT Record Analyze process
-		bt = serviceInfo.EQ().getBytes();
+		bt = serviceInfo.getNiceTextString().getBytes();
 		ti = bt.length;
 
 		String ipAddress = serviceInfo.getPropertyString("IPADDRESS");

@@ -1,5 +1,6 @@
 package com.valvotra.app.deliprinter.network;
 
+import com.valvotra.app.deliprinter.common.AppConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1044,7 +1045,7 @@ public class WifiNetwork {
 
 			if (rtIP != null)
 			{
-				if (rtIP.equals("10.192.168.1"))
+				if (rtIP.equals(AppConstants.directPrinterIp()))
 					return ConnectionMode_Direct;
 				else
 				{

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 
-import print.mvp.presenter.count.PrintCountUploader;
 
 import java.util.HashMap;
 import java.util.Map;

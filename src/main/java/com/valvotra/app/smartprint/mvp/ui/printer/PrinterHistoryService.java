@@ -1,5 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer;
 
+import com.valvotra.app.deliprinter.common.AppConstants;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Message;
@@ -81,7 +82,7 @@ public class PrinterHistoryService extends IntentService {
                 Logger2.d("while:" + bResult + "," + history.name + "," + history.ip + "," + history.serialnum + "," + index);
                 // Addresses containing "10.192.168" and malformed ones are skipped without a ping,
                 // but still count toward the limit of two.
-                if (!history.ip.contains("10.192.168")) {
+                if (!history.ip.contains(AppConstants.directNetPrefix())) {
                     boolean ipFormat = UtilFunction.checkIpAddr(history.ip);
                     if (ipFormat) {
                         bResult = mTcpClient.sendPing(history.ip, PING_CHECK_SEND_CNT);

@@ -1,5 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.common;
 
+import com.valvotra.app.deliprinter.common.AppConstants;
 import com.valvotra.app.common.utils.tool.Logger2;
 
 import android.os.Handler;
@@ -18,7 +19,7 @@ import java.util.Arrays;
 
 public class FwVerUpload {
 	final String TAG = "FwVerup";
-	final String DEFAULT_IP_ADDRESS = "10.192.168.1";
+	final String DEFAULT_IP_ADDRESS = AppConstants.directPrinterIp();
 	private String ip_address = DEFAULT_IP_ADDRESS;
 	
 	/** 送信スレッド */
@@ -328,7 +329,7 @@ public class FwVerUpload {
 		byte[] readbuf = new byte[64];	//< 受信バッファ
 		
 		if(DataComponent.getParent() != null){
-			ip_address = DataComponent.getParent().getIpAddress();
+			ip_address = DataComponent.getParent().getPrinterIp();
 		}
 
 		// socket setting

@@ -1,5 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.common;
 
+import com.valvotra.app.deliprinter.common.AppConstants;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -30,7 +31,7 @@ import java.util.zip.ZipInputStream;
 public class FwVerup {
     final String TAG = "FwVerup";
 
-    final String DEFAULT_IP_ADDRESS = "10.192.168.1";
+    final String DEFAULT_IP_ADDRESS = AppConstants.directPrinterIp();
     private String ip_address = DEFAULT_IP_ADDRESS;
     private Thread mFwVerupThread = null;
     private Thread mFwDownlodThread = null;
@@ -376,7 +377,7 @@ public class FwVerup {
         int read_size=0;
 
         if (null != DataComponent.getParent())
-            ip_address =DataComponent.getParent().nc();
+            ip_address =DataComponent.getParent().getPrinterIp();
 
         Log.d(TAG,"[port9100] create socket @ " + ip_address + ":" + 9100);
         InetSocketAddress sktaddr =  new InetSocketAddress(

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import com.valvotra.app.deliprinter.ui.components.PrintJobSettings;
+import com.valvotra.app.deliprinter.ui.components.PrintSettings;
 import com.valvotra.app.smartprint.PicApplication;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 
@@ -39,7 +39,7 @@ public class JpegDivide {
 
     int limitSize;
     int divideWidth = 0;
-    PrintJobSettings jobSettings;
+    PrintSettings jobSettings;
     private boolean loop = true, rotate;
     private float scale;
     private ArrayList<String> divFileList = null;
@@ -110,10 +110,10 @@ public class JpegDivide {
     }
 
     /**************************************************************************
-     * void setPrintSettings(PrintJobSettings)
-     * 	The printing information in PrintJobSettings is used while dividing the file.
+     * void setPrintSettings(PrintSettings)
+     * 	The printing information in PrintSettings is used while dividing the file.
      **************************************************************************/
-    public void setPrintSettings(PrintJobSettings settings) {
+    public void setPrintSettings(PrintSettings settings) {
         jobSettings = settings;
     }
 
@@ -532,7 +532,7 @@ public class JpegDivide {
         PrintAccessActivity.PrinterInfo pinfo = PrintAccessActivity.getPrinterAt(PrintAccessActivity.getSelectedPrinterIndex());
         int printerKind = 2;
         if (pinfo != null) {
-            printerKind = pinfo.getPaperModelNumber();
+            printerKind = pinfo.getPaperModelNum();
         } else {
             Log.w("JpegDivide", "Could not get the printerList.");
         }

@@ -177,7 +177,7 @@ public class NpaSendCommand {
     public static final int SENDTYPE_SSID_LIST_CONNECTED                = 57;
 
     // デバイスステータス取得
-    public static final int SETDTYPE_GET_DEVICE_STATUS                  = 50;
+    public static final int SENDTYPE_GET_DEVICE_STATUS                  = 50;
 
     // WPS開始リクエスト
     public static final int SENDTYPE_WPS_START_REQUEST                  = 54;
@@ -382,7 +382,7 @@ public class NpaSendCommand {
                 countNPAID();
                 break;
 
-            case SETDTYPE_GET_DEVICE_STATUS:
+            case SENDTYPE_GET_DEVICE_STATUS:
                 packet.addAll(npaCreateNPAHeader(true));
                 packet.addAll(npaSetID(ID));
                 packet.addAll(npaGetDeviceStatus());

@@ -110,7 +110,7 @@ public class PrintCommand {
 
         //選択されたプリンターのモデル番号を取得する
         if (printer != null) {
-            modelID = printer.getPaperModelNumber();
+            modelID = printer.getPaperModelNum();
         } else {
             Log.w(TAG, "Could not get the printerList.");
             modelID = 2;

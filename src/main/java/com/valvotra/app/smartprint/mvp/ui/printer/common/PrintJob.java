@@ -509,7 +509,7 @@ public class PrintJob {
             int printerModelNumber = 2;
             PrintAccessActivity.PrinterInfo info = PrintAccessActivity.getPrinterAt(PrintAccessActivity.getSelectedPrinterIndex());
             if (info != null) {
-                printerModelNumber = info.getPaperModelNumber();
+                printerModelNumber = info.getPaperModelNum();
             } else {
                 Log.w(TAG, "Could not get the printerList.");
             }

@@ -104,7 +104,7 @@ public class PrintSettingListData {
         // stays.
         PrintAccessActivity.PrinterInfo p = PrintAccessActivity.getPrinterAt(PrintAccessActivity.getSelectedPrinterIndex());
         if ( p != null ) {
-            mPaperModel = p.getPaperModelNumber();
+            mPaperModel = p.getPaperModelNum();
         }else{
             Log.w(TAG, "Could not get the printerList.");
         }
@@ -121,7 +121,7 @@ public class PrintSettingListData {
         Logger2.d("call getNowSetting()");
         PrintAccessActivity.PrinterInfo p = PrintAccessActivity.getPrinterAt(PrintAccessActivity.getSelectedPrinterIndex());
         if ( p != null ) {
-            mPaperModel = p.getPaperModelNumber();
+            mPaperModel = p.getPaperModelNum();
         }else{
             Log.w(TAG, "Could not get the printerList.");
         }

@@ -229,7 +229,7 @@ public class SearchPrinter {
 
                     if(DataComponent.getParent()!=null)DataComponent.getParent().clearPrinters(); //之前打印机连接过，先清空普通和直连的
 
-                    if(prev_ip.equals("10.192.168.1")) {
+                    if(prev_ip.equals(AppConstants.directPrinterIp())) {
                         wifiNet.setEasySimpleMode(true); //之前打印机在cud模式，把cudmode标记改回来
                     }
 
@@ -264,7 +264,7 @@ public class SearchPrinter {
         boolean directConn = false;
         // An address in the direct range means the phone is already on the printer's own network,
         // so no join is needed.
-        if(prnIp!= null && prnIp.contains("10.192.168")){ //判断当前分配的IP地址是否是直连的IP地址
+        if(prnIp!= null && prnIp.contains(AppConstants.directNetPrefix())){ //判断当前分配的IP地址是否是直连的IP地址
 
             if(DataComponent.getParent()!=null) {
                 DataComponent.getParent().setSetupStateReady();
@@ -405,7 +405,7 @@ public class SearchPrinter {
                 if (wifiNet != null) {
                     // Mode follows the address range: direct-range addresses turn easy simple mode
                     // on, others turn it off.
-                    if (ip_add.contains("10.192.168")) {
+                    if (ip_add.contains(AppConstants.directNetPrefix())) {
                         wifiNet.setEasySimpleMode(true);
                     } else {
                         wifiNet.setEasySimpleMode(false);
@@ -749,7 +749,7 @@ public class SearchPrinter {
         boolean sameIP = false;
 
         apip =  checkIPAddress(true);
-        if(apip !=null && apip.contains("10.192.168")){
+        if(apip !=null && apip.contains(AppConstants.directNetPrefix())){
             Logger2.d("JmDNS Direct Search");
             if(DataComponent.getParent()!=null) {
                 DataComponent.getParent().setSetupStateBusy();
@@ -807,7 +807,7 @@ public class SearchPrinter {
                                     for (int j = 0; j < printerNum; j++) {
                                         PrintAccessActivity.PrinterInfo mPrinters = PrintAccessActivity.getPrinterAt(j);
                                         Logger2.d("直连，选择直连的设备，"+mPrinters.getName() + "," + mPrinters.getIpAddress()+",j="+j);
-                                        if (mPrinters.getIpAddress().contains("10.192.168") && DataComponent.getParent()!=null) {
+                                        if (mPrinters.getIpAddress().contains(AppConstants.directNetPrefix()) && DataComponent.getParent()!=null) {
                                             DataComponent.setEasysetupMode(4);
                                             DataComponent.getParent().selectPrinter(j, "SearchPrinter1");
                                             controlCount = 0;
@@ -822,8 +822,8 @@ public class SearchPrinter {
                                     sameIP = false;
                                     break;
                                 } else {
-                                    if((oldIp == null) || (oldIp != null && oldIp.contains("10.192.168"))) {
-                                        if ((beforePrinterSerial != null) && (oldIp == null || !oldIp.contains("10.192.168")) && prninf.getSerialNum().equals(beforePrinterSerial)
+                                    if((oldIp == null) || (oldIp != null && oldIp.contains(AppConstants.directNetPrefix()))) {
+                                        if ((beforePrinterSerial != null) && (oldIp == null || !oldIp.contains(AppConstants.directNetPrefix())) && prninf.getSerialNum().equals(beforePrinterSerial)
                                                 && DataComponent.getParent()!=null) {
                                             DataComponent.getParent().selectPrinter(i, "SearchPrinter3");
                                             ipResloved = true;
@@ -854,7 +854,7 @@ public class SearchPrinter {
                                     ipResloved = true;
                                 }
                             }
-                        } else if((beforePrinterSerial != null || oldIp != null)&&(oldIp == null ||!oldIp.contains("10.192.168"))){			//默认选择第一个
+                        } else if((beforePrinterSerial != null || oldIp != null)&&(oldIp == null ||!oldIp.contains(AppConstants.directNetPrefix()))){			//默认选择第一个
                             if(DataComponent.getParent()!=null) {
                                 if (printerNum != 0 && ipResloved == false) {
                                     DataComponent.getParent().selectPrinter(0, "SearchPrinter5");     // 第一台
@@ -1016,7 +1016,7 @@ public class SearchPrinter {
                             ip = DataComponent.getParent().getPrinterIp();
                         }
                         Logger2.d("apip"+ip);
-                        if(ip != null&&settingData!=null&&ip.contains("10.192.168")){ //连接直连的时候，再进行
+                        if(ip != null&&settingData!=null&&ip.contains(AppConstants.directNetPrefix())){ //连接直连的时候，再进行
                             DataComponent.setEasysetupMode(4);
                             settingData.setBoolean(15, true);
                         }

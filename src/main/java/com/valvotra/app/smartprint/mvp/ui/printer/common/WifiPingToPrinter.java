@@ -1,5 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.common;
 
+import com.valvotra.app.deliprinter.common.AppConstants;
 import com.valvotra.app.common.utils.tool.Logger2;
 
 import com.valvotra.app.deliprinter.common.SettingsManager;
@@ -135,12 +136,12 @@ public class WifiPingToPrinter {
 					boolean pingRet = false;
 					// When the two addresses fall on different sides of the range, no ping is sent
 					// and the result counts as a failure.
-					if ((ownIP != null) && (ownIP.contains("10.192.168"))) {
-						if(sendAddr.contains("10.192.168")) {
+					if ((ownIP != null) && (ownIP.contains(AppConstants.directNetPrefix()))) {
+						if(sendAddr.contains(AppConstants.directNetPrefix())) {
 							pingRet = mWifiNetwork.sendPing(sendAddr, PING_CHECK_SEND_CNT);
 						}
 					} else {
-						if(!sendAddr.contains("10.192.168")) {
+						if(!sendAddr.contains(AppConstants.directNetPrefix())) {
 							pingRet = mWifiNetwork.sendPing(sendAddr, PING_CHECK_SEND_CNT);
 						}
 					}

@@ -1,5 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.ui;
 
+import com.valvotra.app.deliprinter.common.AppConstants;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -148,7 +149,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
             prnIp = printerSearcher.checkIPAddress(true);
             Logger2.d("prnIp:" + prnIp);
             // Location permission is requested only when the printer address contains this text.
-            if (prnIp != null && prnIp.contains("10.192.168")) {
+            if (prnIp != null && prnIp.contains(AppConstants.directNetPrefix())) {
                 requestLocationPermission();
             }
             // The ping timer is restarted here because a ping loss stops it.

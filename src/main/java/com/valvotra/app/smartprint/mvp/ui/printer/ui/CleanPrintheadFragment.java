@@ -24,6 +24,7 @@ import com.valvotra.app.smartprint.mvp.base.SimpleFragment;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.view.ProgressCustomDialogs;
 
 import com.valvotra.app.common.utils.tool.Logger;
@@ -74,6 +75,8 @@ public class CleanPrintheadFragment extends SimpleFragment {
      * other screens see the same state.
      */
     boolean isCleaning = false;
+    /** True from the tap that asks for the device status until its reply (callback 20) is handled. */
+    private volatile boolean statusRequested = false;
 
     @Override
     public int getLayoutId() {
@@ -170,12 +173,12 @@ public class CleanPrintheadFragment extends SimpleFragment {
                     isCleaning = false;
                     DataComponent.set_mentenance_print(isCleaning);
                     if(npaCmd != null && DataComponent.getParent() != null) {
-                        npaCmd.sendNpaCommand(241,
-                                DataComponent.getParent().getNpaTarget());
+                        npaCmd.sendNpaCommand(191,
+                                DataComponent.getParent().getPrinterIp());
 
                         npaCmd.setNpaAddUnSubscribe(194,
-                                9,
-                                DataComponent.getParent().getNpaTarget());
+                                4,
+                                DataComponent.getParent().getPrinterIp());
                     }
 
                     Toast.makeText(getContext(), "清洁成功", Toast.LENGTH_LONG).show();
@@ -207,11 +210,11 @@ public class CleanPrintheadFragment extends SimpleFragment {
 
                     if(npaCmd != null && DataComponent.getParent() != null) {
                         npaCmd.sendNpaCommand(17,
-                                DataComponent.getParent().getNpaTarget());
+                                DataComponent.getParent().getPrinterIp());
 
                         npaCmd.setNpaAddUnSubscribe(194,
                                 4,
-                                DataComponent.getParent().getNpaTarget());
+                                DataComponent.getParent().getPrinterIp());
                     }
 
                 } else if (inputMessage.what == MSG_CLEAN_COMPLETED) {
@@ -229,7 +232,7 @@ public class CleanPrintheadFragment extends SimpleFragment {
                     if(npaCmd != null && DataComponent.getParent() != null) {
                         npaCmd.setNpaAddUnSubscribe(194,
                                 4,
-                                DataComponent.getParent().getNpaTarget());
+                                DataComponent.getParent().getPrinterIp());
                     }
                     isCleaning = false;
                     DataComponent.set_mentenance_print(isCleaning);
@@ -288,9 +291,9 @@ public class CleanPrintheadFragment extends SimpleFragment {
                     } else {
                         if (npaCmd != null && DataComponent.getParent() != null) {
                             npaCmd.sendNpaCommand(193,
-                                    DataComponent.getParent().getNpaTarget());
+                                    DataComponent.getParent().getPrinterIp());
                             npaCmd.sendNpaCommand(190,
-                                    DataComponent.getParent().getNpaTarget());
+                                    DataComponent.getParent().getPrinterIp());
                         }
                     }
                 } else if (inputMessage.what == SHOW_ERROR) {
@@ -397,8 +400,9 @@ public class CleanPrintheadFragment extends SimpleFragment {
                         isCleaning = true;
                         DataComponent.set_mentenance_print(isCleaning);
                         if(DataComponent.getParent() != null) {
-                            npaCmd.sendNpaCommand(50,
-                                    DataComponent.getParent().getNpaTarget());
+                            statusRequested = true;
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_DEVICE_STATUS,
+                                    DataComponent.getParent().getPrinterIp());
                         }
 
                         progressDialog = new ProgressCustomDialogs(getContext(), R.drawable.ic_loading, "正在清洁打印头");
@@ -415,9 +419,9 @@ public class CleanPrintheadFragment extends SimpleFragment {
         @Override
         public void subScribeCallback(String url, String packageName) {
             int id = SubScribeID.urlToId(url);
-            // Only subscription id 9 is acted on; other ids are ignored.
+            // Only subscription id 4 (cleaning) is acted on; other ids are ignored.
             switch(id) {
-                case 9: {
+                case 4: {
                     handleSubscribeEvent(packageName);
                     break;
                 }
@@ -427,6 +431,10 @@ public class CleanPrintheadFragment extends SimpleFragment {
         @Override
         public void onCallback(final int x, String[] strings, int[] param, boolean[] bools) {
             if (x == 20) {
+                if (!statusRequested) {
+                    return;
+                }
+                statusRequested = false;
                 if (DataComponent.getParent() != null) {
                     // The counts are stored before MSG_STATUS_CHECK is posted so the handler reads
                     // the values from this callback.
@@ -516,13 +524,13 @@ public class CleanPrintheadFragment extends SimpleFragment {
                     {
                         case 0:
 
-                            // With p 0, command 241 is sent only when page is nonzero; with p 1 it
+                            // With p 0, command 191 is sent only when page is nonzero; with p 1 it
                             // is sent for every page except 11.
                             if (page != 0) {
 
                                 if(DataComponent.getParent() != null) {
-                                    npaCmd.sendNpaCommand(241,
-                                            DataComponent.getParent().getNpaTarget());
+                                    npaCmd.sendNpaCommand(191,
+                                            DataComponent.getParent().getPrinterIp());
                                 }
                             }
                             msg.what = MSG_STOP_TIMER;
@@ -532,8 +540,8 @@ public class CleanPrintheadFragment extends SimpleFragment {
 
                             if(DataComponent.getParent() != null) {
 
-                                npaCmd.sendNpaCommand(241,
-                                        DataComponent.getParent().getNpaTarget());
+                                npaCmd.sendNpaCommand(191,
+                                        DataComponent.getParent().getPrinterIp());
                             }
                             msg.what = MSG_STOP_TIMER;
                             sendMsg(msg);

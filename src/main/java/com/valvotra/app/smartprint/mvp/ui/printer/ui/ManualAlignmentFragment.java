@@ -28,6 +28,7 @@ import com.valvotra.app.smartprint.mvp.base.SimpleFragment;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.view.ProgressCustomDialogs;
 
 /**
@@ -65,6 +66,8 @@ public class ManualAlignmentFragment extends SimpleFragment {
     private AlertDialog errorDialog;                                         //报错提示
     private NpaCommand npaCmd;
     boolean printing = false;//打印手动校准页标志
+    /** True from the tap that asks for the device status until its reply (callback 20) is handled. */
+    private volatile boolean statusRequested = false;
 
     private SettingsManager settingData;//设置打印机的各种选项
     private final int DEFAULT_ROWS = 10;
@@ -477,7 +480,8 @@ public class ManualAlignmentFragment extends SimpleFragment {
                             // out, so callbacks arriving afterwards see the printing state.
                             printing = true;
                             DataComponent.set_mentenance_print(printing);
-                            npaCmd.sendNpaCommand(50,DataComponent.getParent().getPrinterIp());
+                            statusRequested = true;
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_DEVICE_STATUS,DataComponent.getParent().getPrinterIp());
                             npaCmd.sendNpaCommand(251,DataComponent.getParent().getPrinterIp());
 
                             progressDialog = new ProgressCustomDialogs(getContext(),R.drawable.ic_loading,"正在打印校准页");
@@ -590,6 +594,10 @@ public class ManualAlignmentFragment extends SimpleFragment {
             // Ink counts are stored before MSG_CHECK_RESULT is queued, because that handler reads
             // them back.
             if (id == 20) {
+                if (!statusRequested) {
+                    return;
+                }
+                statusRequested = false;
                 DataComponent.getParent().setInkCounts(lenItems);
 
                 Message msg = Message.obtain();

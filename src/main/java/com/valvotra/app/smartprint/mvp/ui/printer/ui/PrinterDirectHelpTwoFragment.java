@@ -1,5 +1,6 @@
 package com.valvotra.app.smartprint.mvp.ui.printer.ui;
 
+import com.valvotra.app.deliprinter.common.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -64,7 +65,7 @@ public class PrinterDirectHelpTwoFragment extends SimpleFragment {
 
                 // The flow moves on only when an IP was read and it contains the substring
                 // "10.192.168". A null IP falls through to the hint dialog.
-                if (ip != null && ip.contains("10.192.168")) {
+                if (ip != null && ip.contains(AppConstants.directNetPrefix())) {
                     Intent intent = new Intent();
                     intent.setClass(getContext(), ContentActivity.class);
                     intent.putExtra("key_fragment", 2);
