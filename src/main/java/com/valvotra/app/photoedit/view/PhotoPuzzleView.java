@@ -17,10 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.valvotra.app.photoedit.R;
 import com.yalantis.ucrop.view.GestureCropImageView;
 
@@ -250,12 +250,12 @@ public class PhotoPuzzleView extends RelativeLayout {
             // The old image is removed at once. The cell stays empty until Glide delivers the new
             // bitmap.
             removeView(transformativeImageView);
-            com.bumptech.glide.request.g options = new com.bumptech.glide.request.g();
-            options.fB();
-            options.b(h.jN);
-            d_2.I(getContext()).bf().f(new File(path)).b(options).b(new m<Bitmap>() {
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options.fitCenter();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getContext()).asBitmap().load(new File(path)).apply(options).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(final Bitmap resource, f<? super Bitmap> transition) {
+                public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
 
                     // A null bitmap leaves the cell empty. Otherwise the view is rebuilt on the
                     // main thread with the given rotation.

@@ -20,7 +20,7 @@ import com.valvotra.app.smartprint.model.user.OthersInfo;
 import com.valvotra.app.smartprint.model.user.User;
 import com.valvotra.app.smartprint.model.user.UserInfo;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public interface SmartPrintApi {
     String BASE_URL = CommonConstants.APP_BASE_URL;
 
     @POST("weibo/group/cancel")
-    z<BaseResponse<JSONObject>> cancelWeiboGroup(@Body Map<String,String> params);
+    Observable<BaseResponse<JSONObject>> cancelWeiboGroup(@Body Map<String,String> params);
 
     /**
      * 上传多文件
@@ -60,7 +60,7 @@ public interface SmartPrintApi {
      */
     @Multipart
     @POST("file/uploadFiles")
-    z<BaseResponse<List<FileUploadDate>>> uploadFiles(@PartMap Map<String, RequestBody> networkRequest);
+    Observable<BaseResponse<List<FileUploadDate>>> uploadFiles(@PartMap Map<String, RequestBody> networkRequest);
 
 
     /**
@@ -70,7 +70,7 @@ public interface SmartPrintApi {
      */
     @Multipart
     @POST("file/upload")
-    z<BaseResponse<FileUploadDate>> uploadFile(@PartMap Map<String, RequestBody> networkRequest);
+    Observable<BaseResponse<FileUploadDate>> uploadFile(@PartMap Map<String, RequestBody> networkRequest);
 
     /**
      * 上传文件
@@ -79,7 +79,7 @@ public interface SmartPrintApi {
      */
     @Multipart
     @POST("file/uploadFile")
-    z<BaseResponse<FileUploadDate>> uploadSingleFile(@PartMap Map<String, RequestBody> networkRequest);
+    Observable<BaseResponse<FileUploadDate>> uploadSingleFile(@PartMap Map<String, RequestBody> networkRequest);
 
     /**
      * 举报
@@ -87,7 +87,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("reportRecords/report")
-    z<BaseResponse<JSONObject>> reportRecord(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<JSONObject>> reportRecord(@Body Map<String, Object> networkRequest);
 
     /**
      * 举报获取标签列表
@@ -95,7 +95,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("tag/getList")
-    z<BaseResponse<List<InformAgainstContent>>> getTagList(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<List<InformAgainstContent>>> getTagList(@Body Map<String, String> networkRequest);
 
     /**
      * 微博-分组-删除
@@ -104,7 +104,7 @@ public interface SmartPrintApi {
      * @return BaseResponse<JSONObject>
      */
     @POST("weibo/group/delete")
-    z<BaseResponse<JSONObject>> deleteWeiboGroup(@Body Map<String,String> networkRequest);
+    Observable<BaseResponse<JSONObject>> deleteWeiboGroup(@Body Map<String,String> networkRequest);
     /**
      * 微博-分组-更新名称
      *
@@ -112,7 +112,7 @@ public interface SmartPrintApi {
      * @return BaseResponse<JSONObject>
      */
     @POST("weibo/group/update")
-    z<BaseResponse<JSONObject>> updateWeiboGroup(@Body Map<String,String> networkRequest);
+    Observable<BaseResponse<JSONObject>> updateWeiboGroup(@Body Map<String,String> networkRequest);
 
     /**
      * 微博-删除
@@ -121,7 +121,7 @@ public interface SmartPrintApi {
      * @return BaseResponse<JSONObject>
      */
     @POST("weibo/delete")
-    z<BaseResponse<JSONObject>> deleteWeibo(@Body Map<String,String> networkRequest);
+    Observable<BaseResponse<JSONObject>> deleteWeibo(@Body Map<String,String> networkRequest);
     /**
      * 微博-下载 +1
      *
@@ -129,7 +129,7 @@ public interface SmartPrintApi {
      * @return BaseResponse<JSONObject>
      */
     @POST("weibo/updateDownloads")
-    z<BaseResponse<JSONObject>> updateWeiboDownloads(@Body Map<String,String> networkRequest);
+    Observable<BaseResponse<JSONObject>> updateWeiboDownloads(@Body Map<String,String> networkRequest);
     /**
      * 微博-浏览量 +1
      *
@@ -137,7 +137,7 @@ public interface SmartPrintApi {
      * @return BaseResponse<JSONObject>
      */
     @POST("weibo/updateViews")
-    z<BaseResponse<JSONObject>> updateWeiboViews(@Body Map<String,String> networkRequest);
+    Observable<BaseResponse<JSONObject>> updateWeiboViews(@Body Map<String,String> networkRequest);
 
     /**
      * 校验敏感词
@@ -145,36 +145,36 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("weibo/checkWeiboSensitiveWord")
-    z<BaseResponse<JSONObject>> checkWeiboSensitiveWord(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<JSONObject>> checkWeiboSensitiveWord(@Body Map<String, String> networkRequest);
 
     /**
      *改变未读状态
      */
     @POST("notify/changeUnReadNotifyStatus")
-    z<BaseResponse<JSONObject>> changeUnReadNotifyStatus(@Body Map<String, Object> map);
+    Observable<BaseResponse<JSONObject>> changeUnReadNotifyStatus(@Body Map<String, Object> map);
     /**
      *获取消息对应用户接口
      */
     @POST("notify/getDifTypeNotifyUserInfo")
-    z<BaseResponse<NoticeDetailData>> getNotifyUserInfo(@Body Map<String, Object> map);
+    Observable<BaseResponse<NoticeDetailData>> getNotifyUserInfo(@Body Map<String, Object> map);
 
     /**
      * 获取固件版本信息
      */
     @POST("app/getVersion")
-    z<BaseResponse<NewVersion>> getNewVersion(@Body Map<String, Object> map);
+    Observable<BaseResponse<NewVersion>> getNewVersion(@Body Map<String, Object> map);
 
     /**
      * 打印激活
      */
     @POST("print/activation/count")
-    z<BaseResponse<JSONObject>> countPrintActivation(@Body Map<String, Object> map);
+    Observable<BaseResponse<JSONObject>> countPrintActivation(@Body Map<String, Object> map);
 
     /**
      * 获取APP最新版本
      */
     @POST("app/getAppVersion")
-    z<BaseResponse<UpdateInfo>> getUpdateInfo(@Body Map<String, Object> map);
+    Observable<BaseResponse<UpdateInfo>> getUpdateInfo(@Body Map<String, Object> map);
 
     /**
      * 发现-show-查询微博-分页
@@ -182,7 +182,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数，http方式
      */
     @POST("weibo/queryPage")
-    z<BaseResponse<RecommendTabData>> queryWeiboPage(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<RecommendTabData>> queryWeiboPage(@Body Map<String, String> networkRequest);
 
     /**
      * 上传多文件
@@ -191,7 +191,7 @@ public interface SmartPrintApi {
      */
     @Multipart
     @POST("file/uploadFiles")
-    z<BaseResponse<List<FileUploadDate>>> uploadFilesBatch(@PartMap List<Map<String, RequestBody>> networkRequest);
+    Observable<BaseResponse<List<FileUploadDate>>> uploadFilesBatch(@PartMap List<Map<String, RequestBody>> networkRequest);
 
     /**
      * 查询微博
@@ -199,58 +199,58 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("weibo/queryAllWeibo")
-    z<BaseResponse<RecommendTabData>> queryAllWeibo(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<RecommendTabData>> queryAllWeibo(@Body Map<String, Object> networkRequest);
     /**
      * 查询某人微博
      *
      * @param networkRequest 请求参数
      */
     @POST("weibo/queryAllWeiboByUid")
-    z<BaseResponse<RecommendTabData>> queryAllWeiboByUid(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<RecommendTabData>> queryAllWeiboByUid(@Body Map<String, Object> networkRequest);
     /**
      * 查询某分组微博
      *
      * @param networkRequest 请求参数
      */
     @POST("weibo/queryAllWeiboByCgId")
-    z<BaseResponse<RecommendTabData>> queryAllWeiboByCgId(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<RecommendTabData>> queryAllWeiboByCgId(@Body Map<String, Object> networkRequest);
 
     /**
      * This has the same path, body type and result as queryAllWeibo, so both send identical
      * requests. Editing the path of one does not change the other.
      */
     @POST("weibo/queryAllWeibo")
-    z<BaseResponse<RecommendTabData>> queryAllWeiboAlt(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<RecommendTabData>> queryAllWeiboAlt(@Body Map<String, Object> networkRequest);
 
     /**
      * 获取消息未读数
      */
     @GET("notify/getNotifyCount")
-    z<BaseResponse<NotifyUnRead>> getNotifyCount();
+    Observable<BaseResponse<NotifyUnRead>> getNotifyCount();
 
     /**
      * 获取消息标题或未读数
      */
     @GET("notify/getNotifyTitleOrCount")
-    z<BaseResponse<List<List<NoticeTypeData>>>> getNotifyTitleOrCount();
+    Observable<BaseResponse<List<List<NoticeTypeData>>>> getNotifyTitleOrCount();
 
     /**
      * 获取广告
      */
     @GET("adv/getAdvInfo")
-    z<BaseResponse<List<HomeBanner>>> getAdvInfo();
+    Observable<BaseResponse<List<HomeBanner>>> getAdvInfo();
 
     /**
      * 获取标语
      */
     @GET("adv/getSlogan")
-    z<BaseResponse<SloganData>> getSlogan();
+    Observable<BaseResponse<SloganData>> getSlogan();
 
     /**
      * 获取耗材广告
      */
     @GET("adv/getShopInfo")
-    z<BaseResponse<ConsumableData>> getShopInfo();
+    Observable<BaseResponse<ConsumableData>> getShopInfo();
 
     /**
      * 发送微博
@@ -258,7 +258,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("weibo/send")
-    z<BaseResponse<JSONObject>> sendWeibo(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<JSONObject>> sendWeibo(@Body Map<String, Object> networkRequest);
 
     /**
      * 获取验证码
@@ -269,7 +269,7 @@ public interface SmartPrintApi {
      */
 
     @POST("user/getVerificationCode")
-    z<BaseResponse<JSONObject>> getVerificationCode(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<JSONObject>> getVerificationCode(@Body Map<String, String> networkRequest);
 
     /**
      * 注册
@@ -280,7 +280,7 @@ public interface SmartPrintApi {
      * @return json
      */
     @POST("user/register")
-    z<BaseResponse<JSONObject>> register(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<JSONObject>> register(@Body Map<String, String> networkRequest);
 
     /**
      * 召回密码
@@ -289,7 +289,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("user/passRecall")
-    z<BaseResponse<JSONObject>> passRecall(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<JSONObject>> passRecall(@Body Map<String, String> networkRequest);
 
     /**
      * 设置新密码
@@ -301,7 +301,7 @@ public interface SmartPrintApi {
      */
 
     @POST("user/updatePwd")
-    z<BaseResponse<JSONObject>> updatePassword(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<JSONObject>> updatePassword(@Body Map<String, Object> networkRequest);
 
     /**
      * 登录
@@ -311,7 +311,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("user/login")
-    z<BaseResponse<User>> login(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<User>> login(@Body Map<String, String> networkRequest);
 
     /**
      * 获取用户数据
@@ -321,7 +321,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("user/getUserInfo")
-    z<BaseResponse<UserInfo>> getUserInfo(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<UserInfo>> getUserInfo(@Body Map<String, Object> networkRequest);
 
     /**
      * 设置个人信息
@@ -331,7 +331,7 @@ public interface SmartPrintApi {
      * @return json
      */
     @POST("user/setUpPersonalInfo")
-    z<BaseResponse<JSONObject>> setPersonalInfo(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<JSONObject>> setPersonalInfo(@Body Map<String, Object> networkRequest);
 
     /**
      * 点赞
@@ -342,7 +342,7 @@ public interface SmartPrintApi {
      * @return json
      */
     @POST("weibo/goodWeibo")
-    z<BaseResponse<JSONObject>> goodWeibo(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<JSONObject>> goodWeibo(@Body Map<String, String> networkRequest);
 
     /**
      * 关注
@@ -352,7 +352,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("user/follow/")
-    z<BaseResponse<FocusStatusData>> follow(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<FocusStatusData>> follow(@Body Map<String, String> networkRequest);
     /**
      * 取消关注
      * <br/>method: POST<br/>
@@ -362,7 +362,7 @@ public interface SmartPrintApi {
      * @return json
      */
     @POST("user/follow/cancel")
-    z<BaseResponse<JSONObject>> cancelFollow(@Body Map<String, String> networkRequest);
+    Observable<BaseResponse<JSONObject>> cancelFollow(@Body Map<String, String> networkRequest);
 
     /**
      * 获取关注或粉丝列表
@@ -370,7 +370,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("user/follow/getFollowsOrFollowers")
-    z<BaseResponse<FansOrFocusModel>> getFollowsOrFollowers(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<FansOrFocusModel>> getFollowsOrFollowers(@Body Map<String, Object> networkRequest);
 
     /**
      * 按昵称查询粉丝或关注人列表
@@ -379,7 +379,7 @@ public interface SmartPrintApi {
      * @param networkRequest 请求参数
      */
     @POST("user/follow/queryFansOrFollowByNickName")
-    z<BaseResponse<List<OthersInfo>>> queryFansOrFollowByNickName(@Body Map<String, Object> networkRequest);
+    Observable<BaseResponse<List<OthersInfo>>> queryFansOrFollowByNickName(@Body Map<String, Object> networkRequest);
 
     /**
      * 微博-分组-我的分组
@@ -388,7 +388,7 @@ public interface SmartPrintApi {
      * @return BaseResponse<List<FavoriteGroupList>>
      */
     @POST("weibo/group/getMyGroups")
-    z<BaseResponse<List<FavoriteGroupList>>> getMyWeiboGroups(@Body Map<String,String> networkRequest);
+    Observable<BaseResponse<List<FavoriteGroupList>>> getMyWeiboGroups(@Body Map<String,String> networkRequest);
 
     /**
      * 微博-分组-添加或移除
@@ -397,7 +397,7 @@ public interface SmartPrintApi {
      * @return BaseResponse<JSONObject>
      */
     @POST("weibo/group/operate")
-    z<BaseResponse<JSONObject>> operateWeiboGroup(@Body Map<String,String> networkRequest);
+    Observable<BaseResponse<JSONObject>> operateWeiboGroup(@Body Map<String,String> networkRequest);
 
     /**
      * 微博-分组-创建
@@ -406,5 +406,5 @@ public interface SmartPrintApi {
      * @return BaseResponse<JSONObject>
      */
     @POST("weibo/group/create")
-    z<BaseResponse<JSONObject>> createWeiboGroup(@Body Map<String,String> networkRequest);
+    Observable<BaseResponse<JSONObject>> createWeiboGroup(@Body Map<String,String> networkRequest);
 }

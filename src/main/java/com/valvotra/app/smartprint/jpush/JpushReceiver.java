@@ -121,7 +121,7 @@ public class JpushReceiver extends BroadcastReceiver {
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             Intent msgIntent = new Intent("com.valvotra.app.smartprint.MESSAGE_RECEIVED_ACTION");
             msgIntent.putExtra("message", message);
-            if (!StringUtils.isEmpty(extras)) {
+            if (!TextUtils.isEmpty(extras)) {
                 try {
                     JSONObject extraJson = new JSONObject(extras);
                     // Extras are attached only when they parse to a JSON object with at least one

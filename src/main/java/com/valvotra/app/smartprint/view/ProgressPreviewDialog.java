@@ -9,9 +9,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.valvotra.app.smartprint.PicApplication;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.utils.DensityUtils;
@@ -73,14 +73,14 @@ public class ProgressPreviewDialog extends Dialog {
         tvBlack = (TextView) findViewById(R.id.tv_sand_black);
         tvContinue = (TextView) findViewById(R.id.tv_sand_continue);
         tvTitle.setText(title);
-        g options = new g();
-        options.b(h.jN);
-        options.X(R.drawable.ic_load);
-        options.Z(R.drawable.ic_load);
-        d_2.I(PicApplication.getContext())
-                .b(Integer.valueOf(res))
-                .b(options)
-                .a(ivAccount);
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.placeholder(R.drawable.ic_load);
+        options.error(R.drawable.ic_load);
+        Glide.with(PicApplication.getContext())
+                .load(Integer.valueOf(res))
+                .apply(options)
+                .into(ivAccount);
         tvBlack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,14 +122,14 @@ public class ProgressPreviewDialog extends Dialog {
      * works after onCreate.
      */
     public void setImage(int res) {
-        g options = new g();
-        options.b(h.jN);
-        options.X(R.drawable.ic_load);
-        options.Z(R.drawable.ic_load);
-        d_2.I(PicApplication.getContext())
-                .b(Integer.valueOf(res))
-                .b(options)
-                .a(ivAccount);
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.placeholder(R.drawable.ic_load);
+        options.error(R.drawable.ic_load);
+        Glide.with(PicApplication.getContext())
+                .load(Integer.valueOf(res))
+                .apply(options)
+                .into(ivAccount);
 
     }
 

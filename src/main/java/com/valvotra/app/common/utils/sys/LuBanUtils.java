@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import top.zibin.luban.b;
-import top.zibin.luban.e;
-import top.zibin.luban.f;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * des:图片压缩工具类
@@ -71,16 +71,16 @@ public class LuBanUtils {
         List<File> inFiles = null;
         try {
             if (fileList != null)
-                inFiles = e.aP(context)
-                        .av(fileList)
-                        .fQ(LuBanUtils.getLubanPath(context))
-                        .a(new b() {
+                inFiles = Luban.with(context)
+                        .load(fileList)
+                        .setTargetDir(LuBanUtils.getLubanPath(context))
+                        .filter(new CompressionPredicate() {
                             @Override
                             public boolean apply(String path) {
                                 return !path.contains("thumbnail");
                             }
                         })
-                        .YI();
+                        .get();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -103,12 +103,12 @@ public class LuBanUtils {
 
             // The application context is passed, so an Activity handed in is not what the chain
             // holds on to.
-            e.aP(context.getApplicationContext())
-                    .av(fileList)
-                    .bT(isAlpha)
-                    .he(ignoreSize)//小于该大小的图片不压缩
-                    .fQ(getLubanPath(context))
-                    .a(new f() {
+            Luban.with(context.getApplicationContext())
+                    .load(fileList)
+                    .setFocusAlpha(isAlpha)
+                    .ignoreBy(ignoreSize)//小于该大小的图片不压缩
+                    .setTargetDir(getLubanPath(context))
+                    .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
                         }
@@ -124,8 +124,9 @@ public class LuBanUtils {
                         public void onError(Throwable e) {
                             e.printStackTrace();
                             Log.d("pictureZip", "onError:" + e.getMessage());
+                            callback.onPictureZipNull();
                         }
-                    }).YH();
+                    }).launch();
         }
     }
 
@@ -146,12 +147,12 @@ public class LuBanUtils {
                 ignoreSize = 100;
             }
 
-            e.aP(context.getApplicationContext())
-                    .N(inputFile)
-                    .bT(isAlpha)
-                    .he(ignoreSize)//小于该大小的图片不压缩
-                    .fQ(getLubanPath(context))
-                    .a(new f() {
+            Luban.with(context.getApplicationContext())
+                    .load(inputFile)
+                    .setFocusAlpha(isAlpha)
+                    .ignoreBy(ignoreSize)//小于该大小的图片不压缩
+                    .setTargetDir(getLubanPath(context))
+                    .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
                         }
@@ -179,7 +180,7 @@ public class LuBanUtils {
                                 FileOperateUtils.getInstance().deleteFile(inputFile);
                             }
                         }
-                    }).YH();
+                    }).launch();
         }
     }
 

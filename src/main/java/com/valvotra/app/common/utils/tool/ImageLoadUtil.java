@@ -41,7 +41,6 @@ public class ImageLoadUtil {
         Picasso
                 .with(context)
                 .load(icon)
-                .fit()
                 .placeholder(IMAGE_LOADING)
                 .resize(size, size)
                 .error(IMAGE_FAIL_DEFAULT)
@@ -62,7 +61,6 @@ public class ImageLoadUtil {
         Picasso
                 .with(context)
                 .load(icon)
-                .fit()
                 .placeholder(IMAGE_LOADING)
                 .resize(size, size)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -82,7 +80,6 @@ public class ImageLoadUtil {
         Picasso
                 .with(context)
                 .load(icon)
-                .fit()
                 .placeholder(IMAGE_LOADING)
                 .resize(size, size)
                 .error(IMAGE_FAIL_DEFAULT)
@@ -98,7 +95,6 @@ public class ImageLoadUtil {
         Picasso
                 .with(context)
                 .load(icon)
-                .fit()
                 .placeholder(IMAGE_LOADING)
                 .resize(size, size)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -117,7 +113,6 @@ public class ImageLoadUtil {
         Picasso
                 .with(context)
                 .load(icon)
-                .fit()
                 .placeholder(IMAGE_LOADING)
                 .resize(size, size)
                 .into(new Target() {
@@ -154,7 +149,6 @@ public class ImageLoadUtil {
         Picasso
                 .with(context)
                 .load(iconUrl)
-                .fit()
                 .placeholder(IMAGE_LOADING)
                 .resize(size, size)
                 .into(new Target() {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.valvotra.app.smartprint.PicApplication;
 import com.google.gson.annotations.SerializedName;
 
-import appkit.core.main.data.user.UserHelper;
+import com.valvotra.app.common.prefs.UserPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,7 +79,7 @@ public class RecommendDesList {
      * false.
      */
     public boolean isAuto(String uid) {
-        return uid != null && uid.equals(UserHelper.getUserId(PicApplication.getContext()));
+        return uid != null && uid.equals(UserPrefs.getUserId(PicApplication.getContext()));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.valvotra.app.smartprint.PicApplication;
 import com.google.gson.annotations.SerializedName;
 
-import appkit.core.main.data.user.UserHelper;
+import com.valvotra.app.common.prefs.UserPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,10 +59,11 @@ public class RecommendDesSubComment {
     }
 
     /**
-     * Compares the id field, not uid, with the current user's id. A null id gives false.
+     * Compares the author's uid with the current user's id, as RecommendDesList does. A null uid
+     * gives false.
      */
     public boolean isAuto() {
-        return id != null && id.equals(UserHelper.getUserId(PicApplication.getContext()));
+        return uid != null && uid.equals(UserPrefs.getUserId(PicApplication.getContext()));
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.valvotra.app.smartprint.utils.HandleBackUtil;
 import com.valvotra.app.smartprint.view.HandleBackInterface;
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
 public abstract class SimpleFragment extends BaseFragment implements HandleBackInterface {
-  @NonNull @Override public e createPresenter() {
+  @NonNull @Override public MvpPresenter createPresenter() {
     return newPresenter();
   }
 

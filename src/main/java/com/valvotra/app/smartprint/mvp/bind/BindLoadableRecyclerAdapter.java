@@ -100,12 +100,14 @@ public class BindLoadableRecyclerAdapter<T> extends LoadableRecyclerAdapter
 
     @Override
     public void addAll(List<T> list) {
+        int rowsBefore = getItemCount();
         LIST.addAll(list);
         // A batch under 10 items is taken as the last page, so scrolling stops starting loads.
         if (list.size() < 10) {
             loadState = LoadState.COMPLETED;
         }
-        notifyItemRangeInserted(getItemCount() - 1, list.size());
+        // New rows go in before the footer; the footer itself is new when the list was empty.
+        notifyItemRangeInserted(rowsBefore == 0 ? 0 : rowsBefore - 1, getItemCount() - rowsBefore);
     }
 
     /**

@@ -70,7 +70,7 @@ public class BindRecyclerAdapter<T> extends RecyclerView.Adapter<BindViewHolder>
     @Override
     public void addAll(List<T> list) {
         LIST.addAll(list);
-        notifyItemRangeInserted(getItemCount() - 1, list.size());
+        notifyItemRangeInserted(getItemCount() - list.size(), list.size());
     }
 
     public T getItem(int position) {

@@ -28,17 +28,17 @@ public class ImageLoader {
     @BindingAdapter("imageUrl")
     public static void bindImage(ImageView imageView, String url) {
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.jN);
-        options.X(R.drawable.ic_load);
-        options.Z(R.drawable.ic_load);
-        options.fH();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.placeholder(R.drawable.ic_load);
+        options.error(R.drawable.ic_load);
+        options.dontAnimate();
 
-        Glide.I(imageView.getContext())
-                .bh()
-                .q(url)
-                .a(0.1f)
-                .b(options)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .asDrawable()
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -47,17 +47,17 @@ public class ImageLoader {
     @BindingAdapter("imageAvatarUrl")
     public static void bindAvatarImage(ImageView imageView, String url) {
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.jN);
-        options.X(R.drawable.ic_user_avatar_default);
-        options.Z(R.drawable.ic_user_avatar_default);
-        options.fH();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.placeholder(R.drawable.ic_user_avatar_default);
+        options.error(R.drawable.ic_user_avatar_default);
+        options.dontAnimate();
 
-        Glide.I(imageView.getContext())
-                .bh()
-                .q(url)
-                .a(0.1f)
-                .b(options)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .asDrawable()
+                .load(url)
+                .thumbnail(0.1f)
+                .apply(options)
+                .into(imageView);
 
     }
 
@@ -71,13 +71,13 @@ public class ImageLoader {
             return;
         }
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.fz();
-        requestOptions.X(R.drawable.ic_load);
-        requestOptions.Z(R.drawable.ic_load);
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-        Glide.I(imageView.getContext())
-                .bf().b(requestOptions).q(url)
-                .a(0.1f).b(new SimpleTarget<Bitmap>() {
+        requestOptions.centerCrop();
+        requestOptions.placeholder(R.drawable.ic_load);
+        requestOptions.error(R.drawable.ic_load);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(imageView.getContext())
+                .asBitmap().apply(requestOptions).load(url)
+                .thumbnail(0.1f).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
@@ -93,35 +93,35 @@ public class ImageLoader {
     @BindingAdapter({"imageLoaderTemplate"})
     public static void bindImg(ImageView imageView, int paperType) {
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.fB();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
+        requestOptions.fitCenter();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         if (paperType == 0) {
             //证件照
-            Glide.I(imageView.getContext())
-                    .b(R.drawable.icon_id_photo)
-                    .b(requestOptions)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(R.drawable.icon_id_photo)
+                    .apply(requestOptions)
+                    .into(imageView);
         } else if (paperType == 1) {
-            Glide.I(imageView.getContext())
-                    .b(R.drawable.icon_picture_join)
-                    .b(requestOptions)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(R.drawable.icon_picture_join)
+                    .apply(requestOptions)
+                    .into(imageView);
         } else if (paperType == 2) {
-            Glide.I(imageView.getContext())
-                    .b(R.drawable.icon_business_card)
-                    .b(requestOptions)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(R.drawable.icon_business_card)
+                    .apply(requestOptions)
+                    .into(imageView);
         } else if (paperType == 3) {
-            Glide.I(imageView.getContext())
-                    .b(R.drawable.icon_to_do_list)
-                    .b(requestOptions)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(R.drawable.icon_to_do_list)
+                    .apply(requestOptions)
+                    .into(imageView);
         }else if(paperType == 4){
             //便签纸
-            Glide.I(imageView.getContext())
-                    .b(R.drawable.icon_sticky_note)
-                    .b(requestOptions)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(R.drawable.icon_sticky_note)
+                    .apply(requestOptions)
+                    .into(imageView);
         }
 
 
@@ -135,15 +135,15 @@ public class ImageLoader {
             imageView.setImageResource(R.drawable.ic_load);
         } else {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.fB();
-            requestOptions.Z(R.drawable.ic_load);
-            requestOptions.X(R.drawable.ic_load);
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-            Glide.I(imageView.getContext())
-                    .bh()
-                    .q(url)
-                    .b(requestOptions)
-                    .a(imageView);
+            requestOptions.fitCenter();
+            requestOptions.error(R.drawable.ic_load);
+            requestOptions.placeholder(R.drawable.ic_load);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(imageView.getContext())
+                    .asDrawable()
+                    .load(url)
+                    .apply(requestOptions)
+                    .into(imageView);
         }
     }
 
@@ -154,13 +154,13 @@ public class ImageLoader {
     @BindingAdapter("imageLoadHomeUrls")
     public static void loadHomeImage(ImageView imageView, List<RecommendPicList> recomList) {
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-        requestOptions.X(R.drawable.ic_load);
-        requestOptions.Z(R.drawable.ic_load);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.placeholder(R.drawable.ic_load);
+        requestOptions.error(R.drawable.ic_load);
         int width = 0;
         int height = 0;
 
-        if (recomList != null && recomList.size() > 0) {
+        if (recomList != null && recomList.size() > 0 && recomList.get(0).spec != null) {
             FileWidthAndHeight mFwAnWidthAndHeight = recomList.get(0).spec;
             width = mFwAnWidthAndHeight.width;
             height = mFwAnWidthAndHeight.height;
@@ -171,20 +171,20 @@ public class ImageLoader {
         // An image wider than twice its height is cropped from the left to screen width by a 16:9
         // height, e.g. 1080 px gives 1080x607.
         if (width > height * 2) {
-            requestOptions.b(new GlideCropTransformation((int) widthPix, (int) (widthPix * 9.0 / 16), GlideCropTransformation
+            requestOptions.transform(new GlideCropTransformation((int) widthPix, (int) (widthPix * 9.0 / 16), GlideCropTransformation
                     .CropType.LEFT));
             // Scale type is set only in the two crop branches.
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
         } else if (height > width * 2) {
-            requestOptions.b(new GlideCropTransformation((int) widthPix, (int) widthPix, GlideCropTransformation.CropType.TOP));
+            requestOptions.transform(new GlideCropTransformation((int) widthPix, (int) widthPix, GlideCropTransformation.CropType.TOP));
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
         }
-        requestOptions.fz();
-        Glide.I(imageView.getContext())
-                .bh()
-                .q(recomList != null && recomList.size() > 0 ? recomList.get(0).imageUrl : null)
-                .b(requestOptions)
-                .a(imageView);
+        requestOptions.centerCrop();
+        Glide.with(imageView.getContext())
+                .asDrawable()
+                .load(recomList != null && recomList.size() > 0 ? recomList.get(0).imageUrl : null)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
 }

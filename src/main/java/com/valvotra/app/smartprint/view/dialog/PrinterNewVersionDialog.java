@@ -185,7 +185,7 @@ public class PrinterNewVersionDialog extends AppCompatDialogFragment implements 
                 Aria.download(this)
                         .load(mNewVersion.getDownloadUrl())
                         .setFilePath(filePath)
-                        .start();
+                        .create();
             }
         } else {
             dismissAllowingStateLoss();

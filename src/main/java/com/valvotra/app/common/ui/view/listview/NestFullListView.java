@@ -448,6 +448,7 @@ public class NestFullListView extends LinearLayout {
                 if (i + 1 > i + 10) {
                     return;
                 }
+                i++;
             }
         }
 

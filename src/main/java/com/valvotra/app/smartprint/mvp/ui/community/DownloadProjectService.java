@@ -85,7 +85,7 @@ public class DownloadProjectService extends IntentService {
                 .load(downloadUrl)     //读取下载地址
                 .setFilePath(savaPath, true) //设置文件保存的完整路径
                 .setExtendField(String.valueOf(isPrint)) //打印标记
-                .start();   //启动下载
+                .create();   //启动下载
     }
 
     @Override

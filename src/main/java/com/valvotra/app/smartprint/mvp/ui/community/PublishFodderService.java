@@ -47,7 +47,7 @@ public class PublishFodderService extends IntentService {
     ArrayList<RecommendPicList> fileList = new ArrayList<>();
     /**
      * Starting at 1 keeps the division in onProgress away from zero. fileList, specList and these
-     * counters are not cleared between intents.
+     * counters are reset at the start of every intent.
      */
     public long totalSize = 1L;
     public long uploadedSize = 0L;
@@ -95,6 +95,12 @@ public class PublishFodderService extends IntentService {
         String feedbackContent = intent.getStringExtra("key_community_upload_content_service");
         String tagName = intent.getStringExtra("key_community_upload_tag_service");
         int mFileType = intent.getIntExtra("key_community_upload_file_type_service", 1);
+        // Each intent is one publish: the files, specs and byte counters of an earlier intent
+        // handled by this instance must not be sent again.
+        fileList = new ArrayList<>();
+        specList = new ArrayList<>();
+        totalSize = 1L;
+        uploadedSize = 0L;
 
         Logger2.d("发布数据:" + feedbackContent + "," + tagName + ",\n" + mDataList.toString() + ",\n" + isProject.toString());
 

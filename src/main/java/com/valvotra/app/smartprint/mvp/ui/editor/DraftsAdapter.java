@@ -134,10 +134,12 @@ public class DraftsAdapter<T> extends LoadableRecyclerAdapter implements DataCha
     }
 
     public void removeItem(int position) {
-        if(draftList.size()>=position) {
+        if(draftList.size()>position) {
             draftList.remove(position);
-            selectedStates.delete(position);
-            expandedStates.delete(position);
+            selectedStates.clear();
+            resetSelected();
+            expandedStates.clear();
+            resetExpanded();
             notifyDataSetChanged();
         }
     }

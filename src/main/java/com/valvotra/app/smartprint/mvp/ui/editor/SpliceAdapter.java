@@ -118,14 +118,14 @@ public class SpliceAdapter extends RecyclerView.Adapter {
         public void loadImage(SpliceData spliceData, int position) {
             Logger2.d("spliceData.pic:" + spliceData.pic);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.jO);
-            requestOptions.X(R.drawable.ic_load);
-            requestOptions.Z(R.drawable.ic_load);
-            requestOptions.fH();
-            Glide.I(imageView.getContext())
-                    .bf()
-                    .q(spliceData.pic)
-                    .b(requestOptions).a(imageView);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestOptions.placeholder(R.drawable.ic_load);
+            requestOptions.error(R.drawable.ic_load);
+            requestOptions.dontAnimate();
+            Glide.with(imageView.getContext())
+                    .asBitmap()
+                    .load(spliceData.pic)
+                    .apply(requestOptions).into(imageView);
         }
 
 

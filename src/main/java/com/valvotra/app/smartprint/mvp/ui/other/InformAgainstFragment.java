@@ -25,7 +25,7 @@ import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.other.adapter.InformAgainstAdapter;
 import com.valvotra.app.smartprint.mvp.ui.other.presenter.InformAgainstPresenter;
 import com.valvotra.app.smartprint.mvp.ui.other.inform.InformAgainstView;
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class InformAgainstFragment extends BaseFragment implements Toolbar.OnMen
 
     @NonNull
     @Override
-    public e createPresenter() {
+    public MvpPresenter createPresenter() {
         return newPresenter();
     }
 

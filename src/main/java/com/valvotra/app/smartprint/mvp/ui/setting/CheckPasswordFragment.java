@@ -21,7 +21,7 @@ import com.valvotra.app.smartprint.view.widgets.XEditText;
 public class CheckPasswordFragment extends SimpleFragment implements Toolbar.OnMenuItemClickListener {
 
 
-    private static final int REQUEST_CODE_CHECK_PASSWORD = 1111;
+    private static final int REQUEST_CODE_CHECK_PASSWORD = 0x457;
     private XEditText passwordEdit;
 
     public static void start(Context context, BaseFragment fragment) {

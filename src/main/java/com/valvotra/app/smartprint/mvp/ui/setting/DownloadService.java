@@ -15,7 +15,7 @@ import com.valvotra.app.http.bus.RxBus;
 import com.valvotra.app.http.utils.ApkDownloader;
 import com.valvotra.app.smartprint.R;
 
-import rx.b_2;
+import rx.Observer;
 
 /**
  * 封装一个自定义的IntentService，用于下载Apk文件并在通知栏显示下载进度
@@ -87,9 +87,9 @@ public class DownloadService extends IntentService {
     }
 
     private void subscribeProgress() {
-        RxBus.getInstance().toObservable(DownloadProgressEvent.class).c(new b_2() {
+        RxBus.getInstance().toObservable(DownloadProgressEvent.class).subscribe(new Observer() {
             @Override
-            public void N(Object o) {
+            public void onNext(Object o) {
                 updateProgress((DownloadProgressEvent) o);
             }
 

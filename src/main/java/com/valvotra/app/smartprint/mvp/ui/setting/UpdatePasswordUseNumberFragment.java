@@ -191,14 +191,14 @@ public class UpdatePasswordUseNumberFragment extends BaseFragment implements Too
 
     @Override
     public void onPhoneUpdated() {
-        disposables.c(Observable.interval(0L, 1L, TimeUnit.SECONDS)              // 获取一个每秒递增的整数。
-                .Y(60 + 1)                             // 只取 0 到 60 这 61 个数
-                .av(new Function<Long, Long>() {         // 计算剩余时间
+        disposables.add(Observable.interval(0L, 1L, TimeUnit.SECONDS)              // 获取一个每秒递增的整数。
+                .take(60 + 1)                             // 只取 0 到 60 这 61 个数
+                .map(new Function<Long, Long>() {         // 计算剩余时间
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return 60 - aLong;
                     }
-                }).o(Schedulers.DL())
+                }).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -206,7 +206,7 @@ public class UpdatePasswordUseNumberFragment extends BaseFragment implements Too
                         sendVerifyCode.setTextColor(ContextCompat.getColor(activity,R.color.items_divider_deep_color));
                     }
                 })
-                .m(AndroidSchedulers.mainThread()) // 在主线程中更新 UI
+                .observeOn(AndroidSchedulers.mainThread()) // 在主线程中更新 UI
                 .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onError(Throwable e) {

@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -141,26 +141,26 @@ public class UpdatePhoneNumberFragment extends SimpleFragment implements Toolbar
         // 60秒倒计时
         Disposable subscribe = Observable
                 .interval(0, 1, TimeUnit.SECONDS)
-                .Y(61)
-                .av(new Function<Long, Long>() {
+                .take(61)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         // Tick n counts from 0, so tick 0 shows 60 and tick 60 shows 0.
                         return 60 - aLong;
                     }
                 })
-                .o(io.reactivex.f.b.DL())
-                .x(new Consumer<Disposable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         sendCodeView.setEnabled(false);
                         sendCodeView.setTextColor(ContextCompat.getColor(activity, R.color.items_divider_deep_color));
                     }
                 })
-                .m(io.reactivex.a.b.a_2.zd())
-                .f(new d<Long>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
-                    public void N(Long aLong) {
+                    public void onNext(Long aLong) {
                         // A fixed Locale keeps %d in ASCII digits whatever the device locale is.
                         sendCodeView.setText(String.format(Locale.CHINA, "重新获取(%dS)", aLong));
                         sendCodeView.setBackgroundColor(getResources().getColor(R.color.deli_button_disabled_color));
@@ -181,7 +181,7 @@ public class UpdatePhoneNumberFragment extends SimpleFragment implements Toolbar
                         sendCodeView.setEnabled(true);
                     }
                 });
-        disposables.c(subscribe);
+        disposables.add(subscribe);
         ToastUtils.showToast("验证码发送成功");
     }
 

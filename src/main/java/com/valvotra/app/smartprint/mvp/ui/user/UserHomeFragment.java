@@ -212,7 +212,7 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                Logger2.d("按返回键了:" + isPrintToBack + ",iwHelper.handleBackPressed():" + imageWatcherHelper.handleBackPressed() + ",keyCode:" + keyCode + ",event.getAction():" + event.getAction());
+                Logger2.d("按返回键了:" + isPrintToBack + ",keyCode:" + keyCode + ",event.getAction():" + event.getAction());
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!isPrintToBack && !imageWatcherHelper.handleBackPressed()) {
                         finishWithResult();
@@ -828,12 +828,12 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
     @Override
     public boolean onBackPressed() {
         //特殊返回-打印跳转
-        Logger2.d("~~~onBackPressed,isPrintToBack:" + isPrintToBack + ",iwHelper.handleBackPressed():" + imageWatcherHelper.handleBackPressed());
+        Logger2.d("~~~onBackPressed,isPrintToBack:" + isPrintToBack);
         return !isPrintToBack && !imageWatcherHelper.handleBackPressed() ? super.onBackPressed() : true;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Logger2.d("onKeyDown~~~onBackPressed,isPrintToBack:" + isPrintToBack + ",iwHelper.handleBackPressed():" + imageWatcherHelper.handleBackPressed() + "," + event.getAction());
+        Logger2.d("onKeyDown~~~onBackPressed,isPrintToBack:" + isPrintToBack + "," + event.getAction());
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!isPrintToBack && !imageWatcherHelper.handleBackPressed()) {
                 finishWithResult();
@@ -874,7 +874,7 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
     @Override
     public void showToast(String msg) {
         Logger2.d("onGetUserInfoError:" + msg);
-        showError();
+        showError2();
     }
 
     @Override
@@ -884,7 +884,7 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
 
     @Override
     public void onFocusFailed(int position, String msg) {
-        showError();
+        showError2();
     }
 
     @Override
@@ -922,7 +922,7 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
         adapter.notifyItemChanged(position);
     }
 
-    @com.arialyy.a.b.e
+    @com.arialyy.annotations.Download.onTaskFail
     public void onTaskFail(DownloadTask task) {
         if (downloadKey != null && downloadKey.equals(task.getDownloadEntity().getKey())) {
             Logger2.d(task.getDownloadEntity().getFileName() + "，下载失败");
@@ -931,7 +931,7 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
         }
     }
 
-    @com.arialyy.a.b.d
+    @com.arialyy.annotations.Download.onTaskComplete
     public void onTaskComplete(DownloadTask task) {
         if (downloadKey != null && downloadKey.equals(task.getDownloadEntity().getKey())) {
             Logger2.d(task.getDownloadEntity().getFileName() + "，下载完成," + task.getDownloadPath());
@@ -977,7 +977,7 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
         }
     }
 
-    @com.arialyy.a.b.h
+    @com.arialyy.annotations.Download.onTaskRunning
     public void onTaskRunning(DownloadTask task) {
         if (downloadKey != null && downloadKey.equals(task.getDownloadEntity().getKey())) {
             long currentProgress = task.getCurrentProgress();
@@ -1115,7 +1115,6 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
                     @Override
                     public void onCompleted() {
                         Log.e("RxBus", "onCompleted:");
-                        onCompleted();
                     }
 
                     @Override

@@ -431,8 +431,8 @@ public class UserInfoSettingFragment extends BaseFragment<ProfilePresenter> impl
         // An empty URL loads nothing and leaves the view's current image in place.
         if (!TextUtils.isEmpty(avatar)) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-            requestOptions.fB();
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions.fitCenter();
             requestOptions.override(120, 120);//指定大小
             Glide.with(this)
                     .load(avatar)

@@ -45,9 +45,9 @@ import com.valvotra.app.smartprint.mvp.ui.user.presenter.UploadPresenter;
 import com.valvotra.app.smartprint.mvp.ui.user.view.UploadView;
 import com.valvotra.app.smartprint.utils.ToastUtils;
 import com.valvotra.app.smartprint.view.dialog.ActionSheetDialog;
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -102,7 +102,7 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
      */
     @NonNull
     @Override
-    public e createPresenter() {
+    public MvpPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -221,11 +221,11 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
         // Callbacks are moved to the main thread before they show the progress dialog or toasts.
         new RemoteBytesLoader()
                 .fetchBytes((String) url)
-                .o(io.reactivex.f.b.DL())
-                .m(AndroidSchedulers.mainThread())
-                .d(new ag<byte[]>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<byte[]>() {
                     @Override
-                    public void N(byte[] bs) {
+                    public void onNext(byte[] bs) {
                         saveBytes(bs);
                     }
 
@@ -487,7 +487,7 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
     @Override
     public void showUploadResult(FileUploadDate data) {
         //刷新当前照片
-        List<String> updatePhoto = new ArrayList<>();
+        List<Object> updatePhoto = new ArrayList<>();
         // After a successful upload the pager shows only the compressed image.
         updatePhoto.add("file://" + compressedUri);
         photoAdapter = new PhotoPagerAdapter(Hp, updatePhoto);

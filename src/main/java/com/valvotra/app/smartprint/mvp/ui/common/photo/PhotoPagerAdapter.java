@@ -75,15 +75,15 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // Loading is skipped once the Context has been released.
         if (photoView != null && contextRef.get() != null) {
             RequestOptions options = new RequestOptions()
-                    .fD()
-                    .X(R.mipmap.load_default_img)
-                    .Z(R.mipmap.load_default_img)
+                    .centerInside()
+                    .placeholder(R.mipmap.load_default_img)
+                    .error(R.mipmap.load_default_img)
                     .priority(Priority.NORMAL)
-                    .diskCacheStrategy(DiskCacheStrategy.jR)
-                    .y(false);
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false);
 
             Glide.with(contextRef.get())
-                    .bf()
+                    .asBitmap()
                     .load(mUrls.get(position))    //加载要展示的资源 url、drawable、bitmap、mipmap
                     .apply(options)
                     .into(photoView);

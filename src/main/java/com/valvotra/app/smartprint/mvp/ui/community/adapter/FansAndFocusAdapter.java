@@ -105,10 +105,10 @@ public class FansAndFocusAdapter extends BaseMultiItemFetchLoadAdapter {
                 }
             });
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.jN);
-            options.X(R.drawable.bg_white);
-            options.Z(R.drawable.bg_white);
-            options.fH();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.placeholder(R.drawable.bg_white);
+            options.error(R.drawable.bg_white);
+            options.dontAnimate();
             Glide.with((Fragment) getFragment()).load(item.getAvatarUrl()).thumbnail(0.1f).apply(options).into(avatarView);
 
             nameText.setText(item.getNickName());

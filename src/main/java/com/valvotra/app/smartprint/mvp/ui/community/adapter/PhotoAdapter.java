@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valvotra.app.smartprint.PicApplication;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.utils.DensityUtils;
-import com.photopicker.utils.a_2;
+import me.iwf.photopicker.utils.AndroidLifecycleUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,17 +105,17 @@ public class PhotoAdapter extends RecyclerView.Adapter
             Uri uri = Uri.fromFile(new File(photoPaths.get(position)));
             // The image request is started only when this check on the view's context passes.
             // Otherwise no load is made for this tile.
-            if (a_2.am(viewHolder.photoView.getContext())) {
-                g options = new g();
-                options.fz()
-                        .X(R.drawable.__picker_ic_photo_black_48dp)
-                        .Z(R.drawable.__picker_ic_broken_image_black_48dp);
+            if (AndroidLifecycleUtils.canLoadImage(viewHolder.photoView.getContext())) {
+                RequestOptions options = new RequestOptions();
+                options.centerCrop()
+                        .placeholder(R.drawable.__picker_ic_photo_black_48dp)
+                        .error(R.drawable.__picker_ic_broken_image_black_48dp);
 
-                d_2.I(mContext)
-                        .b(uri)
-                        .b(options)
-                        .a(0.1f)
-                        .a(viewHolder.photoView);
+                Glide.with(mContext)
+                        .load(uri)
+                        .apply(options)
+                        .thumbnail(0.1f)
+                        .into(viewHolder.photoView);
             }
 
             // setListener must be called before any tile is clicked, because the listener is used

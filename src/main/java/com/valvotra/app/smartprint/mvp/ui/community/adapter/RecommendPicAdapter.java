@@ -173,9 +173,9 @@ public class RecommendPicAdapter extends RecyclerView.Adapter {
             rightImage.setVisibility(isMulti ? View.VISIBLE : View.GONE);
 
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.jN);
-            options.X(R.drawable.ic_load_z);
-            options.Z(R.drawable.ic_load);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.placeholder(R.drawable.ic_load_z);
+            options.error(R.drawable.ic_load);
 
             ImageView showIv = leftImage;
             int width;
@@ -203,17 +203,17 @@ public class RecommendPicAdapter extends RecyclerView.Adapter {
                     if (width > height * 2 || height > width * 2) {
                         //图片如果超过2倍，裁剪
                         if (width > height) {
-                            options.b(new GlideCropTransformation((displayMetrics.widthPixels - DensityUtils.dip2px(45.0F)) / 3, (displayMetrics.widthPixels - DensityUtils.dip2px(45.0F)) / 3, GlideCropTransformation.CropType.LEFT));
+                            options.transform(new GlideCropTransformation((displayMetrics.widthPixels - DensityUtils.dip2px(45.0F)) / 3, (displayMetrics.widthPixels - DensityUtils.dip2px(45.0F)) / 3, GlideCropTransformation.CropType.LEFT));
                         } else {
-                            options.b(new GlideCropTransformation((displayMetrics.widthPixels - DensityUtils.dip2px(45.0F)) / 3, (displayMetrics.widthPixels - DensityUtils.dip2px(45.0F)) / 3, GlideCropTransformation.CropType.TOP));
+                            options.transform(new GlideCropTransformation((displayMetrics.widthPixels - DensityUtils.dip2px(45.0F)) / 3, (displayMetrics.widthPixels - DensityUtils.dip2px(45.0F)) / 3, GlideCropTransformation.CropType.TOP));
                         }
                         showIv.setScaleType(ImageView.ScaleType.MATRIX);
                     } else {
                         //如果宽高在2倍之内
-                        options.fz();
+                        options.centerCrop();
                     }
                 } else {
-                    options.fz();
+                    options.centerCrop();
                 }
 
             } else {
@@ -230,28 +230,28 @@ public class RecommendPicAdapter extends RecyclerView.Adapter {
                             // The int cast binds before the multiply, so the crop height is
                             // (int)showWidth*3/4 in integer steps. It matches ivParam.height
                             // because showWidth is a whole number.
-                            options.b(new GlideCropTransformation((int) showWidth, (int) showWidth * 3 / 4, GlideCropTransformation.CropType.LEFT));
+                            options.transform(new GlideCropTransformation((int) showWidth, (int) showWidth * 3 / 4, GlideCropTransformation.CropType.LEFT));
                             showIv.setScaleType(ImageView.ScaleType.MATRIX);
                         } else {
-                            options.fz();
+                            options.centerCrop();
                         }
                     } else if (height > width) {
                         //如果为长图就长度填充
                         ivParam.width = (int) (showWidth * 3 / 4);
                         ivParam.height = (int) showWidth;
                         if (height > width * 2) {
-                            options.b(new GlideCropTransformation((int) showWidth * 3 / 4, (int) showWidth, GlideCropTransformation.CropType.TOP));
+                            options.transform(new GlideCropTransformation((int) showWidth * 3 / 4, (int) showWidth, GlideCropTransformation.CropType.TOP));
                             showIv.setScaleType(ImageView.ScaleType.MATRIX);
                         } else {
-                            options.fz();
+                            options.centerCrop();
                         }
                     } else {
-                        options.fz();
+                        options.centerCrop();
                         //方图
                         options.override((int) showWidth, (int) showWidth);
                     }
                 } else {
-                    options.fz();
+                    options.centerCrop();
                     options.override((int) showWidth, (int) showWidth);
                 }
 
@@ -262,7 +262,7 @@ public class RecommendPicAdapter extends RecyclerView.Adapter {
             String compressUrl = (recommendPicList.compressUrl != null ? recommendPicList.compressUrl : imageUrl);
             // thumbnail(0.1f) shows a load at a tenth of the target size until the full request
             // finishes.
-            Glide.with(PicApplication.getContext()).bf().load(compressUrl).thumbnail(0.1f).apply(options).into(showIv);
+            Glide.with(PicApplication.getContext()).asBitmap().load(compressUrl).thumbnail(0.1f).apply(options).into(showIv);
         }
 
 

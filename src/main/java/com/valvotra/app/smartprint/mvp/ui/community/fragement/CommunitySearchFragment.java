@@ -23,7 +23,7 @@ import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.community.view.TagSearchView;
 import com.valvotra.app.smartprint.mvp.ui.community.presenter.ReportPresenter;
 import com.valvotra.app.smartprint.utils.ToastUtils;
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -44,14 +44,14 @@ public class CommunitySearchFragment extends BaseFragment implements TagSearchVi
     @BindView(R.id.edit_search)
     EditText mEtSearch;
 
-    private com.zhy.view.flowlayout.b<String> tagAdapter;
+    private com.zhy.view.flowlayout.TagAdapter<String> tagAdapter;
     private String searchType;
     private List<String> data = new ArrayList<>();
     Unbinder unbinder;
 
     @NonNull
     @Override
-    public e createPresenter() {
+    public MvpPresenter createPresenter() {
         // initData casts getPresenter() to ReportPresenter, so this must keep returning that type.
         return createCommunityPresenter();
     }
@@ -117,9 +117,9 @@ public class CommunitySearchFragment extends BaseFragment implements TagSearchVi
 
     @Override
     public void initData() {
-        tagAdapter = new com.zhy.view.flowlayout.b<String>(data) {
+        tagAdapter = new com.zhy.view.flowlayout.TagAdapter<String>(data) {
             @Override
-            public View a(FlowLayout parent, int position, String t) {
+            public View getView(FlowLayout parent, int position, String t) {
                 View view = mActivity.getLayoutInflater().inflate(R.layout.item_hot_search, mFlowLayout, false);
                 TextView label = view.findViewById(R.id.tv_hot_search);
                 label.setText(t);
@@ -127,9 +127,9 @@ public class CommunitySearchFragment extends BaseFragment implements TagSearchVi
             }
         };
         mFlowLayout.setAdapter(tagAdapter);
-        mFlowLayout.setOnTagClickListener(new TagFlowLayout.b() {
+        mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean a(View view, int position, FlowLayout parent) {
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // The tapped tag is shown selected, with white text, before the result screen
                 // opens.
                 view.setSelected(true);
@@ -154,7 +154,7 @@ public class CommunitySearchFragment extends BaseFragment implements TagSearchVi
         super.onResume();
         if (data != null){
             for (int i = 0; i< data.size(); i++){
-                View view = tagAdapter.a(mFlowLayout,i,data.get(i));
+                View view = tagAdapter.getView(mFlowLayout,i,data.get(i));
                 view.setSelected(false);
                 view.invalidate();
             }
@@ -189,7 +189,7 @@ public class CommunitySearchFragment extends BaseFragment implements TagSearchVi
         for (InformAgainstContent content : list){
             data.add(content.tagName);
         }
-        tagAdapter.wX();
+        tagAdapter.notifyDataChanged();
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.community.view.CreateGroupView;
 import com.valvotra.app.smartprint.mvp.ui.community.presenter.ProfilePresenter;
 import com.valvotra.app.smartprint.utils.ToastUtils;
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class CreateFavoriteGroupFragment extends BaseFragment implements CreateG
     private int maxLength = 10;
 
     @Override
-    public e createPresenter() {
+    public MvpPresenter createPresenter() {
         return createGroupPresenter();
     }
 
@@ -154,7 +154,7 @@ public class CreateFavoriteGroupFragment extends BaseFragment implements CreateG
                     // group name.
                     map.put("uid", UserPrefs.getUserId(getContext()));
                     map.put("groupName",groupName);
-                    ((ProfilePresenter) getPresenter()).createGroup(map);
+                    ((ProfilePresenter) getPresenter()).submitProfile(map);
                 }else{
                     ToastUtils.showToast("请输入分组名称");
                     etAddFavorite.setError("请输入分组名称");

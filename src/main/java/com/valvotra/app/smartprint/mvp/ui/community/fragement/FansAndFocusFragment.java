@@ -255,14 +255,14 @@ public class FansAndFocusFragment extends BaseMultiStateFragment implements Fans
         // text.
         switch (type) {
             case TYPE_FANS:
-                if (checkedUserId == Long.valueOf(UserPrefs.getUserId(getContext()))) {
+                if (String.valueOf(checkedUserId).equals(UserPrefs.getUserId(getContext()))) {
                     titleTv.setText("粉丝");
                 } else {
                     titleTv.setText("粉丝");
                 }
                 break;
             case TYPE_FOCUS:
-                if (checkedUserId == Long.valueOf(UserPrefs.getUserId(getContext()))) {
+                if (String.valueOf(checkedUserId).equals(UserPrefs.getUserId(getContext()))) {
                     titleTv.setText("关注");
                 } else {
                     titleTv.setText("关注");

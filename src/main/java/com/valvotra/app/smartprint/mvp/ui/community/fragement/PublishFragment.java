@@ -32,10 +32,10 @@ import com.valvotra.app.smartprint.mvp.base.BaseFragment;
 import com.valvotra.app.smartprint.mvp.ui.community.PublishFodderService;
 import com.valvotra.app.smartprint.mvp.ui.community.ReservedHolder;
 import com.valvotra.app.smartprint.mvp.ui.community.presenter.ReportPresenter;
-import com.valvotra.app.smartprint.mvp.ui.community.view.PublishLabelView;
+import com.valvotra.app.smartprint.mvp.ui.community.view.TagSearchView;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.utils.ToastUtils;
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class PublishFragment extends BaseFragment implements PublishLabelView {
+public class PublishFragment extends BaseFragment implements TagSearchView {
     Unbinder unbinder;
     @BindView(R.id.et_publish_label)
     AppCompatEditText etPublishLabel;
@@ -79,7 +79,7 @@ public class PublishFragment extends BaseFragment implements PublishLabelView {
 
     @Override
     @NonNull
-    public e createPresenter() {
+    public MvpPresenter createPresenter() {
         return createPresenterImpl();
     }
 
@@ -174,7 +174,7 @@ public class PublishFragment extends BaseFragment implements PublishLabelView {
                     ToastUtils.showToast ( "\u8bf7\u9009\u62e9\u6216\u8005\u8f93\u5165\u6807\u7b7e" );
                     break;
                 }
-                // Kept for onPublishSuccess, which publishes with this label after the server
+                // Kept for showEmpty (check passed), which publishes with this label after the server
                 // accepts.
                 publishLabel = selectLabel;
                 Map<String, String> property = new HashMap<> ();
@@ -275,12 +275,12 @@ public class PublishFragment extends BaseFragment implements PublishLabelView {
                 if (s.toString ().length () > 0) {
                     if (hotSelectedView != null) {
                         hotSelectedLabel = null;
-                        hotAdapter.b ( hotSelectedPosition, hotSelectedView );
+                        hotAdapter.unSelected ( hotSelectedPosition, hotSelectedView );
                         hotAdapter.notifyDataChanged ();
                     }
                     if (historySelectedView != null) {
                         historySelectedLabel = null;
-                        historyAdapter.b ( historySelectedPosition, historySelectedView );
+                        historyAdapter.unSelected ( historySelectedPosition, historySelectedView );
                         historyAdapter.notifyDataChanged ();
                     }
                 }
@@ -331,7 +331,7 @@ public class PublishFragment extends BaseFragment implements PublishLabelView {
                 etPublishLabel.setText ( "" );
                 if (hotSelectedView != null) {
                     hotSelectedLabel = null;
-                    hotAdapter.b ( hotSelectedPosition, hotSelectedView );
+                    hotAdapter.unSelected ( hotSelectedPosition, hotSelectedView );
                     hotAdapter.notifyDataChanged ();
                 }
                 // position indexes the displayed, newest-first list, not the stored order.
@@ -344,7 +344,7 @@ public class PublishFragment extends BaseFragment implements PublishLabelView {
     }
 
     /**
-     * Called only with a non-empty list, from onHotTagsLoaded.
+     * Called only with a non-empty list, from showTags.
      */
     public void showHotLabels(List<InformAgainstContent> informList) {
         gHotlabel.setVisibility ( View.VISIBLE );
@@ -373,7 +373,7 @@ public class PublishFragment extends BaseFragment implements PublishLabelView {
                 hotSelectedPosition = position;
                 if (historySelectedView != null) {
                     historySelectedLabel = null;
-                    historyAdapter.b ( historySelectedPosition, historySelectedView );
+                    historyAdapter.unSelected ( historySelectedPosition, historySelectedView );
                     historyAdapter.notifyDataChanged ();
                 }
                 // Only one of the two tag groups holds a selection at a time.
@@ -409,19 +409,19 @@ public class PublishFragment extends BaseFragment implements PublishLabelView {
     }
 
     @Override
-    public void onHotTagsLoaded(List<InformAgainstContent> informList) {
+    public void showTags(List<InformAgainstContent> informList) {
         if (informList != null && informList.size () > 0) {
             showHotLabels ( informList );
         }
     }
 
     @Override
-    public void onStatusMessage(String status) {
+    public void showLoadError(String status) {
 
     }
 
     @Override
-    public void onPublishSuccess() {
+    public void showEmpty() {
         // Uses the extras read in initData and the label chosen when submitting.
         new PublishFodderService().startPublish(getContext(), photoList,
                 projectList, projectTypeList, content, publishLabel, fileType);
@@ -432,7 +432,7 @@ public class PublishFragment extends BaseFragment implements PublishLabelView {
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showOperationError(String message) {
         ToastUtils.showToast ( message );
     }
 

@@ -94,8 +94,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.b_2;
-import rx.g_2;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Feed list for one community tab. While a request is in flight, rows carry temporary state codes:
@@ -378,13 +378,13 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         // Counted on every page request, including load-more. The map is empty on the favorites
         // and search tabs.
         UMengCountUtils.complexUCount("refreshCount",recommendStat);
-        presenter.loadRecommendList(params, communityType);
+        presenter.submitRecommendTab(params, communityType);
     }
 
     private void subscribeFocusEvent() {
         // Any ReservedStub on the bus refetches the follow and newest tabs. The subscription is
         // kept so that onDestroyView can end it.
-        focusSubscription = RxBus.getInstance().toObservable(ReservedStub.class).c(new g_2<ReservedStub>() {
+        focusSubscription = RxBus.getInstance().toObservable(ReservedStub.class).subscribe(new Subscriber<ReservedStub>() {
             @Override
             public void onCompleted() {
 
@@ -396,7 +396,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
             }
 
             @Override
-            public void N(ReservedStub commentData) {
+            public void onNext(ReservedStub commentData) {
                 if (communityType.equals("key_community_type_fous") || communityType.equals("key_community_type_newest")) {
                     refreshData();
                 }
@@ -458,7 +458,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                         // without waiting for the reply.
                         recommendList.get(position).isfavorite = -1;
                         adapter.notifyItemChanged(position);
-                        presenter.cancelFavorite(params, position, String.valueOf(item.isfavorite));
+                        presenter.submitReport(params, position, params.get("cgId"));
                         // Posting runs the removal after this click handler returns. position must
                         // still index this row at that point.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -659,7 +659,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                                 public void onClick(DialogInterface dialog, int which) {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("wbId", recommendList.get(clickPosition).wbId);
-                                    presenter.deleteWork(params, clickPosition + 1);
+                                    presenter.submitTop(params, clickPosition + 1);
                                     // The row is removed before the server replies. A failed
                                     // delete only shows a toast.
                                     recommendList.remove(clickPosition);
@@ -714,7 +714,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                 new DownloadProjectService().startDownload(getContext(), downloadPath, isProject, fileName, true);
                 Map<String, String> params = new HashMap<>();
                 params.put("wbId", recommendList.get(clickPosition).wbId);
-                presenter.recordDownload(params);
+                presenter.submitUnfollow(params);
             } else {
                 ToastUtils.showToast("存储空间不足，无法下载");
             }
@@ -767,7 +767,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                 new DownloadProjectService().startDownload(getContext(), downloadPath, isProject, fileName, false);
                 Map<String, String> params = new HashMap<>();
                 params.put("wbId", recommendList.get(clickPosition).wbId);
-                presenter.recordDownload(params);
+                presenter.submitUnfollow(params);
             } else {
                 ToastUtils.showToast("存储空间不足，无法下载");
             }
@@ -814,7 +814,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
     @Override
     public boolean onBackPressed() {
-        Logger2.d("~~~onBackPressed,isPrintToBack:" + printToBack + ",iwHelper.handleBackPressed():" + iwHelper.handleBackPressed());
+        Logger2.d("~~~onBackPressed,isPrintToBack:" + printToBack);
         // During a print download back is always consumed. Otherwise the image watcher gets it
         // first, then the base class.
         return printToBack ? true : iwHelper.handleBackPressed() || super.onBackPressed();
@@ -1138,7 +1138,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                 Logger2.d("onSelectFavoriteGroupClick," + position + "~~" + group.id);
                 if (favoriteDialog != null)
                     favoriteDialog.dismiss();
-                presenter.addFavorite(params, position, group.id);
+                presenter.submitShare(params, position, group.id);
             }
         });
     }
@@ -1224,7 +1224,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                 Map<String, String> record = new HashMap<>();
                 if (recommendList != null && recommendList.size() > clickPosition) {
                     record.put("wbId", recommendList.get(clickPosition).wbId);
-                    presenter.recordPicClick(record);
+                    presenter.submitFollow(record);
                 }
             }
 
@@ -1246,13 +1246,13 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                     // 1 marks the removal as in flight until onHideSuccess or showSecondaryResult.
                     recommendList.get(position).isfavorite = 1;
                     adapter.notifyItemChanged(position);
-                    presenter.cancelFavorite(params, position, String.valueOf(item.isfavorite));
+                    presenter.submitReport(params, position, params.get("cgId"));
 
                 } else {
                     // The dialog must exist before the groups arrive in onFavoriteGroupsLoaded.
                     favoriteDialog = new AddFavoriteDialog(getContext());
                     favoriteDialog.show();
-                    presenter.loadFavoriteGroups(params, position);
+                    presenter.submitDelete(params, position);
                 }
             }
 
@@ -1279,12 +1279,12 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                     recommendList.get(position).isLike = -2;
                     adapter.notifyItemChanged(position);
 
-                    presenter.cancelLike(params, position);
+                    presenter.submitBlock(params, position);
                 } else {
                     params.put("type", "1");
                     recommendList.get(position).isLike = -1;
                     adapter.notifyItemChanged(position);
-                    presenter.like(params, position);
+                    presenter.submitCollect(params, position);
 
                 }
             }
@@ -1313,12 +1313,12 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    presenter.follow(params, position, item.id);
+                    presenter.submitLike(params, position, item.id);
                 } else if (item.focus == 1) {
                     recommendList.get(position).focus = -2;
 
                     adapter.notifyItemChanged(position);
-                    presenter.unfollow(params, position, item.id);
+                    presenter.submitComment(params, position, item.id);
                     for (int i = 0; i < recommendList.size(); i++) {
                         String checkedId = recommendList.get(position).id;
                         if (recommendList.get(i).id.equals(checkedId)) {
@@ -1337,7 +1337,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    presenter.unfollow(params, position, item.id);
+                    presenter.submitComment(params, position, item.id);
                 }
             }
 
@@ -1356,7 +1356,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                                 // The row is removed locally, after this click returns and without
                                 // waiting for the reply. position must still index this row at
                                 // that point.
-                                presenter.deleteWork(params, position);
+                                presenter.submitTop(params, position);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1597,11 +1597,10 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         // Subscribes again for each crop started after a print download. A result is used only
         // while isOpen is set; it then opens the photo editor and closes the crop screen.
         bitmapSubscription = RxBus.getInstance().toObservable(BitmapBean.class)
-                .c(new b_2<BitmapBean>() {
+                .subscribe(new Observer<BitmapBean>() {
                     @Override
                     public void onCompleted() {
                         Log.e("RxBus", "onCompleted:");
-                        onCompleted();
                     }
 
                     @Override
@@ -1611,7 +1610,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
 
                     @SuppressLint("StaticFieldLeak")
                     @Override
-                    public void N(final BitmapBean bitmapBean) {
+                    public void onNext(final BitmapBean bitmapBean) {
                         Log.e("RxBus", "onNext:" + bitmapBean.toString() + ",Path:" + bitmapBean.getPath());
                         if (isOpen) {
                             ArrayList<String> uriList = new ArrayList<>();

@@ -268,16 +268,16 @@ public class UploadFodderFragemnt extends SimpleFragment {
                         // replaces every non-draft photo. For example, with 9 allowed and 3 drafts
                         // the picker allows 6. selectedUris keeps earlier picks checked.
                         Matisse.from(UploadFodderFragemnt.this)
-                                .choose(MimeType.vO(), false) // 选择 mime 的类型
-                                .aQ(true)
-                                .d(true, true)
-                                .F(selectedUris)                         // 已选择的图片
+                                .choose(MimeType.ofImage(), false) // 选择 mime 的类型
+                                .countable(true)
+                                .capture(true, true)
+                                .selectedUris(selectedUris)                         // 已选择的图片
                                 .captureStrategy(new CaptureStrategy(true, "com.valvotra.app.smartprint.FileProvider", "deli"))
-                                .cI(maxPhotoCount - draftPaths.size())     // 最大选择图片数量
-                                .ae(0.9f)
+                                .maxSelectable(maxPhotoCount - draftPaths.size())     // 最大选择图片数量
+                                .thumbnailScale(0.9f)
                                 .imageEngine(new Glide4Engine())    // 图片加载方式，Glide4需要自定义实现
-                                .aU(true)
-                                .cN(requestCodeSelectPhoto);
+                                .autoHideToolbarOnSingleTap(true)
+                                .forResult(requestCodeSelectPhoto);
                     }
                 })
                 .addSheetItem("草稿箱", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -409,8 +409,8 @@ public class UploadFodderFragemnt extends SimpleFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == requestCodeSelectPhoto) {
             // The picker returns the whole selection, so all non-draft items are rebuilt from it
             // before the drafts are merged back in.
-            List<String> photos = Matisse.e(data);
-            selectedUris = Matisse.d(data);
+            List<String> photos = Matisse.obtainPathResult(data);
+            selectedUris = Matisse.obtainResult(data);
             Logger2.d("photos:" + photos.size() + "," + photos.toString());
             // Cleared together so the parallel lists stay the same length.
             photoPaths.clear();
@@ -549,17 +549,17 @@ public class UploadFodderFragemnt extends SimpleFragment {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean shouldHandleBack() {
         // An open preview takes back presses first. Only after that does the fragment handle them.
         if (imageWatcherHelper.handleBackPressed()) {
             return true;
         }
-        return super.onBackPressed2();
+        return super.shouldHandleBack();
 
     }
 
     @Override
-    public void onBackReturn() {
+    public void handleBack() {
         Logger2.d("fanhui");
         imageWatcherHelper.handleBackPressed();
     }

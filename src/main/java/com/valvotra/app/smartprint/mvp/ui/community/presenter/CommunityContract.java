@@ -41,8 +41,8 @@ public interface CommunityContract {
         void showActionError(int action, String type, String text);
         void showSecondaryResult(int position, String type, String text);
         void showActionResult(int position, String type, String text);
-        void onBlockSuccess(int position);
-        void onFollowSuccess(int position);
+        void onBlockSuccess(int position, String message);
+        void onTopSuccessFailure(int position, String message);
         void onLikeSuccess(int position);
         void onCollectSuccess(int position);
         void onReportSuccess(int position, String tab);
@@ -50,8 +50,8 @@ public interface CommunityContract {
         void onShareSuccess(int position, String tab);
         void onCommentSuccess(int position, String tab);
         void onTopSuccess(int position, String tab);
-        void onHideSuccess(int position, String tab);
-        void onRemoveSuccess(int position, String tab);
+        void onHideSuccess(int position);
+        void onRemoveSuccess(int position);
         /**
          * The whole page data and its item list are delivered together.
          */

@@ -11,7 +11,7 @@ import com.valvotra.app.smartprint.model.template.FocusStatusData;
 import com.valvotra.app.smartprint.model.template.RecommendTabData;
 import com.valvotra.app.smartprint.mvp.base.ApiPresenter;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -42,20 +42,20 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
         Logger2.d("getTabListDetail:"+type);
         // The community list request is the default, so a type that matches no branch still loads
         // that list. type must not be null, because equals is called on it.
-        z observable = apiService.getCommunityList(params);
+        Observable observable = apiService.queryAllWeibo(params);
         // The "comm" and "search" types build the same request as the default.
         if (type.equals("key_community_type_comm")||type.equals("key_community_type_search")){
-            observable = apiService.getCommunityList(params);
+            observable = apiService.queryAllWeibo(params);
         }else if (type.equals("key_community_type_fous")){
-            observable = apiService.getFocusList(params);
+            observable = apiService.queryAllWeiboAlt(params);
         }else if (type.equals("key_community_type_id")){
-            observable = apiService.getIdList(params);
+            observable = apiService.queryAllWeiboByUid(params);
         }else if (type.equals("key_community_type_me")){
-            observable = apiService.getMyList(params);
+            observable = apiService.queryAllWeiboByCgId(params);
         }
-        io.reactivex.observers.d<RecommendTabData> disposableObserver =
-                (io.reactivex.observers.d) observable.a(getTransformer())
-                .f(new SpecialSubscriber(mContext,false) {
+        io.reactivex.observers.DisposableObserver<RecommendTabData> disposableObserver =
+                (io.reactivex.observers.DisposableObserver) observable.compose(getTransformer())
+                .subscribeWith(new SpecialSubscriber(mContext,false) {
                     @Override
                     public void onSuccess(Object t) {
                         handleRecommendTabs((RecommendTabData) t);
@@ -86,17 +86,17 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
         // Created lazily, so the first request never finds the holder null. Every submit method
         // repeats this check.
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitCollect(Map<String, String> params, final int position) {
-        io.reactivex.observers.d<JSONObject> disposableObserver =
-                apiService.requestCollect(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<JSONObject> disposableObserver =
+                apiService.goodWeibo(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleSuccess((JSONObject) t);
@@ -117,17 +117,17 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitBlock(Map<String, String> params, final int position) {
-        io.reactivex.observers.d<JSONObject> disposableObserver =
-                apiService.requestCollect(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<JSONObject> disposableObserver =
+                apiService.goodWeibo(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleSuccess((JSONObject) t);
@@ -148,17 +148,17 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitLike(Map<String, String> params, final int position, final String contentValue) {
-        io.reactivex.observers.d<FocusStatusData> disposableObserver =
-                apiService.requestLike(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<FocusStatusData> disposableObserver =
+                apiService.follow(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleFocusStatus((FocusStatusData) t);
@@ -179,19 +179,19 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
 
 
     @Override
     public void submitComment(Map<String, String> params, final int position, final String contentValue) {
-        io.reactivex.observers.d<JSONObject> disposableObserver =
-                apiService.requestComment(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<JSONObject> disposableObserver =
+                apiService.cancelFollow(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleSuccess((JSONObject) t);
@@ -212,17 +212,17 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitDelete(Map<String, String> params, final int position) {
-        io.reactivex.observers.d<List<FavoriteGroupList>> disposableObserver =
-                apiService.getFavoriteGroupList(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<List<FavoriteGroupList>> disposableObserver =
+                apiService.getMyWeiboGroups(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleFavoriteGroups((List<FavoriteGroupList>) t);
@@ -237,23 +237,23 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
                             @Override
                             protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException exception) {
                                 if (view != null) {
-                                    view.onCommentSuccess(position, exception.getMessage());
+                                    view.onBlockSuccess(position, exception.getMessage());
                                 }
                                 return false;
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitShare(Map<String, String> params, final int position, final String contentValue) {
-        io.reactivex.observers.d<JSONObject> disposableObserver =
-                apiService.requestShare(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<JSONObject> disposableObserver =
+                apiService.operateWeiboGroup(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleSuccess((JSONObject) t);
@@ -261,30 +261,30 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
 
                             public void handleSuccess(JSONObject object) {
                                 if (view != null) {
-                                    view.onTopSuccess(position, contentValue);
+                                    view.onCommentSuccess(position, contentValue);
                                 }
                             }
 
                             @Override
                             protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException exception) {
                                 if (view != null) {
-                                    view.onHideSuccess(position, exception.getMessage());
+                                    view.onTopSuccess(position, exception.getMessage());
                                 }
                                 return false;
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitReport(Map<String, String> params, final int position, final String contentValue) {
-        io.reactivex.observers.d<JSONObject> disposableObserver =
-                apiService.requestShare(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<JSONObject> disposableObserver =
+                apiService.operateWeiboGroup(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleSuccess((JSONObject) t);
@@ -292,7 +292,7 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
 
                             public void handleSuccess(JSONObject object) {
                                 if (view != null) {
-                                    view.onFollowSuccess(position);
+                                    view.onHideSuccess(position);
                                 }
                             }
 
@@ -305,17 +305,17 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitTop(Map<String, String> params, final int position) {
-        io.reactivex.observers.d<JSONObject> disposableObserver =
-                apiService.requestTop(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<JSONObject> disposableObserver =
+                apiService.deleteWeibo(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleSuccess((JSONObject) t);
@@ -323,30 +323,30 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
 
                             public void handleSuccess(JSONObject object) {
                                 if (view != null) {
-                                    view.onBlockSuccess(position);
+                                    view.onRemoveSuccess(position);
                                 }
                             }
 
                             @Override
                             protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException exception) {
                                 if (view != null) {
-                                    view.onRemoveSuccess(position, exception.getMessage());
+                                    view.onTopSuccessFailure(position, exception.getMessage());
                                 }
                                 return false;
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitFollow(Map<String, String> params) {
-        io.reactivex.observers.d<JSONObject> disposableObserver =
-                apiService.requestFollow(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<JSONObject> disposableObserver =
+                apiService.updateWeiboViews(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleSuccess((JSONObject) t);
@@ -357,17 +357,17 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 
     @Override
     public void submitUnfollow(Map<String, String> params) {
-        io.reactivex.observers.d<JSONObject> disposableObserver =
-                apiService.requestUnfollow(params)
-                        .a(getTransformer())
-                        .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver<JSONObject> disposableObserver =
+                apiService.updateWeiboDownloads(params)
+                        .compose(getTransformer())
+                        .subscribeWith(new SpecialSubscriber(mContext, false) {
                             @Override
                             public void onSuccess(Object t) {
                                 handleSuccess((JSONObject) t);
@@ -378,8 +378,8 @@ public class CommunityPresenter extends ApiPresenter implements CommunityContrac
                             }
                         });
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.c(disposableObserver);
+        compositeDisposable.add(disposableObserver);
     }
 }

@@ -13,8 +13,8 @@ import com.valvotra.app.smartprint.mvp.ui.community.view.FavoriteGroupView;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.observers.d;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import org.json.JSONObject;
 
@@ -35,9 +35,9 @@ public class FavoriteGroupPresenter extends BasePresenter<FavoriteGroupView> {
      * without a null check.
      */
     public void loadFavoriteGroups(Map<String, String> params) {
-        d disposable = api.getMyWeiboGroups(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(getContext(), true) {
+        DisposableObserver disposable = api.getMyWeiboGroups(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(getContext(), true) {
                     @Override
                     public void onSuccess(Object model) {
                         // This is an unchecked cast, so element types are only checked when the
@@ -52,15 +52,15 @@ public class FavoriteGroupPresenter extends BasePresenter<FavoriteGroupView> {
                     @Override
                     protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException exception) {
                         if (getView() != null) {
-                            getView().onFavoriteGroupsError(exception.getMessage());
+                            getView().showLoadError(exception.getMessage());
                         }
                         return false;
                     }
                 });
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -68,9 +68,9 @@ public class FavoriteGroupPresenter extends BasePresenter<FavoriteGroupView> {
      * list. The view has to reload the groups itself.
      */
     public void deleteFavoriteGroup(Map<String,String> params) {
-        d disposable = api.deleteWeiboGroup(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(getContext(), false) {
+        DisposableObserver disposable = api.deleteWeiboGroup(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(getContext(), false) {
                     @Override
                     public void onSuccess(Object model) {
                         // The response must be a JSONObject, or the cast throws. Its content is
@@ -79,22 +79,22 @@ public class FavoriteGroupPresenter extends BasePresenter<FavoriteGroupView> {
                     }
 
                     public void handleDeleted(JSONObject model) {
-                        getView().onGroupDeleted();
+                        getView().showEmptyGroups();
                     }
 
                     @Override
                     protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException exception) {
                         if (getView() != null) {
-                            getView().onDeleteGroupError(exception.getMessage());
+                            getView().showCancelError(exception.getMessage());
                         }
                         return false;
                     }
                 });
 
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -102,22 +102,22 @@ public class FavoriteGroupPresenter extends BasePresenter<FavoriteGroupView> {
      * attached.
      */
     public void renameFavoriteGroup(Map<String, String> params) {
-        d disposable = api.updateWeiboGroup(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(getContext(), false) {
+        DisposableObserver disposable = api.updateWeiboGroup(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(getContext(), false) {
                     @Override
                     public void onSuccess(Object model) {
                         handleRenamed((JSONObject) model);
                     }
 
                     public void handleRenamed(JSONObject model) {
-                        getView().onGroupRenamed();
+                        getView().hideLoading();
                     }
 
                     @Override
                     protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException exception) {
                         if (getView() != null) {
-                            getView().onRenameGroupError(exception.getMessage());
+                            getView().showOperationError(exception.getMessage());
                         }
                         return false;
                     }
@@ -125,9 +125,9 @@ public class FavoriteGroupPresenter extends BasePresenter<FavoriteGroupView> {
 
         // The disposables field is created on first use, as in every request method here.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
 }

@@ -13,8 +13,8 @@ import com.valvotra.app.smartprint.mvp.ui.community.view.FavoriteListView;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.observers.d;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import org.json.JSONObject;
 
@@ -35,30 +35,30 @@ public class FavoriteListPresenter extends BasePresenter<FavoriteListView> {
      * against FavoriteListView.
      */
     public void loadFavoriteGroups(Map<String, String> params) {
-        d disposable = api.getMyWeiboGroups(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(getContext(), true) {
+        DisposableObserver disposable = api.getMyWeiboGroups(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(getContext(), true) {
                     @Override
                     public void onSuccess(Object model) {
                         handleFavoriteGroups((List<FavoriteGroupList>) model);
                     }
 
                     public void handleFavoriteGroups(List<FavoriteGroupList> model) {
-                        getView().showFavoriteGroups(model);
+                        getView().showFavoriteGroupList(model);
                     }
 
                     @Override
                     protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException e) {
                         if (getView() != null) {
-                            getView().onFavoriteGroupsError(e.getMessage());
+                            getView().showDeleteError(e.getMessage());
                         }
                         return false;
                     }
                 });
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -66,9 +66,9 @@ public class FavoriteListPresenter extends BasePresenter<FavoriteListView> {
      * that a view is attached.
      */
     public void addToFavorite(Map<String, String> params) {
-        d disposable = api.operateWeiboGroup(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(getContext(), false) {
+        DisposableObserver disposable = api.operateWeiboGroup(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(getContext(), false) {
                     @Override
                     public void onSuccess(Object model) {
                         // The response must be a JSONObject, or the cast throws.
@@ -77,23 +77,23 @@ public class FavoriteListPresenter extends BasePresenter<FavoriteListView> {
 
                     public void handleAdded(JSONObject model) {
                         if (getView() != null) {
-                            getView().onAddedToFavorite();
+                            getView().showEmptyList();
                         }
                     }
 
                     @Override
                     protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException e) {
                         if (getView() != null) {
-                            getView().onAddToFavoriteError(e.getMessage());
+                            getView().showAddError(e.getMessage());
                         }
                         return false;
                     }
                 });
         // The disposables field is created on first use, then receives this subscription.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
 }

@@ -14,8 +14,8 @@ import com.valvotra.app.smartprint.mvp.base.ApiPresenter;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.observers.d;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import okhttp3.RequestBody;
 
@@ -54,9 +54,9 @@ public class FileUploadPresenter  extends ApiPresenter {
     public void uploadImages(Map<String, RequestBody> params) {
         // The image-upload flow shows a dialog and reports either the uploaded list or the error
         // message.
-        d disposable = apiService.uploadFiles(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        DisposableObserver disposable = apiService.uploadFiles(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
                     public void onSuccess(Object model) {
                         handleImages((List<FileUploadDate>) model);
@@ -80,9 +80,9 @@ public class FileUploadPresenter  extends ApiPresenter {
                     }
                 });
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -91,9 +91,9 @@ public class FileUploadPresenter  extends ApiPresenter {
     public void uploadProjectFiles(Map<String, RequestBody> params) {
         // This uses the same endpoint as uploadImages. Failures are not passed to the listener
         // here, so onImageUploadError only covers image uploads.
-        d disposable = apiService.uploadFiles(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        DisposableObserver disposable = apiService.uploadFiles(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
                     public void onSuccess(Object model) {
                         handleProjectFiles((List<FileUploadDate>) model);
@@ -107,9 +107,9 @@ public class FileUploadPresenter  extends ApiPresenter {
                     }
                 });
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -118,9 +118,9 @@ public class FileUploadPresenter  extends ApiPresenter {
     public void sendFeedback(Map<String, Object> params) {
         // The feedback is sent through sendWeibo on the inherited api. The response is cast to
         // JSONObject and then ignored.
-        d disposable = api.sendWeibo(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        DisposableObserver disposable = api.sendWeibo(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
                     public void onSuccess(Object model) {
                         handleSent((JSONObject) model);
@@ -142,9 +142,9 @@ public class FileUploadPresenter  extends ApiPresenter {
                     }
                 });
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -7,16 +7,16 @@ import com.valvotra.app.http.base.SpecialSubscriber;
 import com.valvotra.app.http.utils.ExceptionHandler;
 import com.valvotra.app.smartprint.api.SmartPrintApi;
 import com.valvotra.app.smartprint.mvp.base.BasePresenter;
-import com.valvotra.app.smartprint.mvp.ui.community.view.ProfileView;
+import com.valvotra.app.smartprint.mvp.ui.community.view.CreateGroupView;
 
 import java.util.Map;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.observers.d;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import org.json.JSONObject;
 
-public class ProfilePresenter extends BasePresenter<ProfileView> {
+public class ProfilePresenter extends BasePresenter<CreateGroupView> {
 
     private SmartPrintApi apiService;
 
@@ -30,9 +30,9 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
      * dialog flag, named isShowDialog in UserRelationPresenterImpl, so this submit shows it.
      */
     public void submitProfile(Map<String, String> params) {
-        d disposable = api.createWeiboGroup(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(getContext(), true) {
+        DisposableObserver disposable = api.createWeiboGroup(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(getContext(), true) {
                     @Override
                     public void onSuccess(Object model) {
                         // The response must be a JSONObject, or the cast throws.
@@ -40,22 +40,22 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
                     }
 
                     public void handleSuccess(JSONObject model) {
-                        getView().onSubmitSuccess();
+                        getView().showCreateSuccess();
                     }
 
                     @Override
                     protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException e) {
                         if (getView() != null) {
-                            getView().onSubmitError(e.getMessage());
+                            getView().showCreateError(e.getMessage());
                         }
                         return false;
                     }
                 });
         // The disposables field is created on first use, before the subscription is handed to it.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
 }

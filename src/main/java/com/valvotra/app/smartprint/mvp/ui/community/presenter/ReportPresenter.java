@@ -8,20 +8,20 @@ import com.valvotra.app.http.utils.ExceptionHandler;
 import com.valvotra.app.smartprint.api.SmartPrintApi;
 import com.valvotra.app.smartprint.model.other.InformAgainstContent;
 import com.valvotra.app.smartprint.mvp.base.BasePresenter;
-import com.valvotra.app.smartprint.mvp.ui.community.view.ReportView;
+import com.valvotra.app.smartprint.mvp.ui.community.view.TagSearchView;
 
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.observers.d;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import org.json.JSONObject;
 
 /**
  * 举报
  */
-public class ReportPresenter extends BasePresenter<ReportView> {
+public class ReportPresenter extends BasePresenter<TagSearchView> {
 
     private SmartPrintApi apiService;
 
@@ -35,31 +35,31 @@ public class ReportPresenter extends BasePresenter<ReportView> {
      * without a null check, unlike the error path.
      */
     public void loadInformContents(Map<String, String> params) {
-        d disposable = api.getTagList(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(getContext(), true) {
+        DisposableObserver disposable = api.getTagList(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(getContext(), true) {
                     @Override
                     public void onSuccess(Object model) {
                         handleContents((List<InformAgainstContent>) model);
                     }
 
                     public void handleContents(List<InformAgainstContent> model) {
-                        getView().showInformContents(model);
+                        getView().showTags(model);
                     }
 
                     @Override
                     protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException e) {
                         if (getView() != null) {
-                            getView().onInformContentsError(e.getMessage());
+                            getView().showLoadError(e.getMessage());
                         }
                         // Returning false does not defer to the superclass after the view is told.
                         return false;
                     }
                 });
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -67,9 +67,9 @@ public class ReportPresenter extends BasePresenter<ReportView> {
      * while a view is attached.
      */
     public void submitInform(Map<String, String> params) {
-        d disposable = api.checkWeiboSensitiveWord(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(getContext(), false) {
+        DisposableObserver disposable = api.checkWeiboSensitiveWord(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(getContext(), false) {
                     @Override
                     public void onSuccess(Object model) {
                         // The response must be a JSONObject, or the cast throws. Its content is
@@ -79,23 +79,23 @@ public class ReportPresenter extends BasePresenter<ReportView> {
 
                     public void handleSubmitSuccess(JSONObject model) {
                         if (getView() != null) {
-                            getView().onInformSuccess();
+                            getView().showEmpty();
                         }
                     }
 
                     @Override
                     protected boolean onSpecialErrorHandle(ExceptionHandler.GivenMessageException e) {
                         if (getView() != null) {
-                            getView().onInformError(e.getMessage());
+                            getView().showOperationError(e.getMessage());
                         }
                         return false;
                     }
                 });
         // The disposables field is created on first use, then receives this subscription.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
 }

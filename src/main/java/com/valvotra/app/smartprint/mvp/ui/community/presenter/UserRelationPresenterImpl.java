@@ -12,8 +12,8 @@ import com.valvotra.app.smartprint.mvp.base.ApiPresenter;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.observers.d;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 
 import org.json.JSONObject;
 
@@ -37,9 +37,9 @@ public class UserRelationPresenterImpl extends ApiPresenter implements UserRelat
      */
     @Override
     public void loadFansOrFocus(Map<String, Object> body, boolean isShowDialog) {
-        d disposable = api.getFollowsOrFollowers(body)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, isShowDialog) {
+        DisposableObserver disposable = api.getFollowsOrFollowers(body)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, isShowDialog) {
                     @Override
                     public void onSuccess(Object model) {
                         handleFansOrFocus((FansOrFocusModel)model);
@@ -61,18 +61,18 @@ public class UserRelationPresenterImpl extends ApiPresenter implements UserRelat
                     }
                 });
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void focusUser(Map<String, String> body, final int position) {
         // The final position is captured and echoed back with the returned FocusStatusData, so the
         // caller can tell which row changed.
-        d disposable = api.follow(body)  //关注
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        DisposableObserver disposable = api.follow(body)  //关注
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
                     public void onSuccess(Object model) {
                         handleFocusStatus((FocusStatusData) model);
@@ -85,18 +85,18 @@ public class UserRelationPresenterImpl extends ApiPresenter implements UserRelat
                 });
 
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void unfocusUser(Map<String, String> params, final int position) {
         // The response body is cast but not used. Only the captured position is reported on
         // success.
-        d disposable = api.cancelFollow(params)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        DisposableObserver disposable = api.cancelFollow(params)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
                     public void onSuccess(Object model) {
                         handleUnfollow((JSONObject)model);
@@ -108,16 +108,16 @@ public class UserRelationPresenterImpl extends ApiPresenter implements UserRelat
                     }
                 });
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadOthersInfo(Map<String, Object> body) {
-        d disposable = api.queryFansOrFollowByNickName(body)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        DisposableObserver disposable = api.queryFansOrFollowByNickName(body)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
                     public void onSuccess(Object model) {
                         // This is an unchecked cast. Element types are not checked at runtime, so
@@ -134,8 +134,8 @@ public class UserRelationPresenterImpl extends ApiPresenter implements UserRelat
         // The disposables field is created lazily, as in the other request methods, before the
         // subscription is handed to it.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 }

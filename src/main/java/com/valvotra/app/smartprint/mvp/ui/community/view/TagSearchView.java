@@ -6,7 +6,9 @@ import com.valvotra.app.smartprint.mvp.base.BaseView;
 import java.util.List;
 
 /**
- * Callbacks for loading the hot tag list on the search screen.
+ * The view contract of ReportPresenter, shared by the search screen and the publish screen:
+ * showTags / showLoadError answer loadInformContents (the tag list), showEmpty / showOperationError
+ * answer submitInform (the sensitive-word check passed / failed).
  */
 public interface TagSearchView extends BaseView {
     void showTags(List<InformAgainstContent> list);

@@ -85,12 +85,12 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         // if loading succeeds. Otherwise it is decoded at full size on the main thread.
         if (degree == null || degree.equals("0")) {
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.jN);
-            options.X(R.drawable.bg_white);
-            options.Z(R.drawable.bg_white);
-            options.fH();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.placeholder(R.drawable.bg_white);
+            options.error(R.drawable.bg_white);
+            options.dontAnimate();
             Glide.with(PicApplication.getContext())
-                .bf()
+                .asBitmap()
                 .load(filePath)
                 .apply(options)
                 .into(new SimpleTarget<Bitmap>() {

@@ -45,7 +45,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.hubert.guide.b_2;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import com.app.hubert.guide.model.GuidePage;
 import com.valvotra.app.common.utils.sys.StatusBarUtil;
 import com.valvotra.app.common.utils.tool.BitmapToUriUtils;
 import com.valvotra.app.http.bus.RxBus;
@@ -67,7 +70,7 @@ import com.valvotra.app.smartprint.mvp.ui.editor.adapter.ToolsAdapter;
 import com.valvotra.app.smartprint.mvp.ui.editor.base.BaseActivity;
 import com.valvotra.app.smartprint.mvp.ui.editor.filter.FilterAdapter;
 import com.valvotra.app.smartprint.mvp.ui.editor.filter.ToolItemClickListener;
-import com.valvotra.app.smartprint.mvp.ui.editor.frame.FrameListAdapter;
+import com.valvotra.app.smartprint.mvp.ui.editor.adapter2.EditingFrameAdapter;
 import com.valvotra.app.smartprint.mvp.ui.editor.adapter2.OnFrameSelectListener;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintJob;
@@ -82,7 +85,9 @@ import com.google.gson.Gson;
 import com.yalantis.ucrop.BitmapBean;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -99,7 +104,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscription;
 
 /**
  * Photo editor screen with picture, scrawl, text, emoji, frame and background panels over a
@@ -137,7 +142,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
     private RadioButton backgroundRadio;
     private ToolsAdapter toolAdapter;
     private FilterAdapter imageAdapter;
-    private FrameListAdapter frameAdapter;
+    private EditingFrameAdapter frameAdapter;
     private PhotoEditor photoEditor;
     private TabRadioButton rbTvTextColor;
     private TabRadioButton rbTvTextBubble;
@@ -205,7 +210,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
     private CheckBox rbTvScrawlEraser;
     private FilterAddService filterAddService;
     private EditAddImageService editAddImageService;
-    private h bitmapSubscription;
+    private Subscription bitmapSubscription;
 
     @SuppressLint("ResourceType")
     @Override
@@ -226,7 +231,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
 
         toolAdapter = new ToolsAdapter(this, this);
         imageAdapter = new FilterAdapter(this, this);
-        frameAdapter = new FrameListAdapter(this, this);
+        frameAdapter = new EditingFrameAdapter(this, this);
         // The scrawl list and the tool list share one ToolsAdapter. Its type selects which item
         // list it shows, starting with type 1, the scrawl colours.
         scrawlList.setAdapter(toolAdapter);
@@ -251,28 +256,28 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initGuide() {
-        b_2.e(this).n("listener1")
-                .l(false)
-                .a(
-                        com.app.hubert.guide.model.a_2.aq().a(R.layout.fragment_mask_two, new int[0])
-                                .m(false)
-                                .a(new com.app.hubert.guide.a.d() {
+        NewbieGuide.with(this).setLabel("listener1")
+                .alwaysShow(false)
+                .addGuidePage(
+                        GuidePage.newInstance().setLayoutRes(R.layout.fragment_mask_two, new int[0])
+                                .setEverywhereCancelable(false)
+                                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
-                                    public void a(View v, final com.app.hubert.guide.core.b controller) {
+                                    public void onLayoutInflated(View v, final Controller controller) {
                                         v.findViewById(R.id.v_mask_add).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                controller.i(1);
+                                                controller.showPage(1);
                                             }
                                         });
                                     }
                                 })
-                ).a(
-                com.app.hubert.guide.model.a_2.aq().a(R.layout.fragment_mask_three, new int[0])
-                        .m(false)
-                        .a(new com.app.hubert.guide.a.d() {
+                ).addGuidePage(
+                GuidePage.newInstance().setLayoutRes(R.layout.fragment_mask_three, new int[0])
+                        .setEverywhereCancelable(false)
+                        .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                             @Override
-                            public void a(View v, final com.app.hubert.guide.core.b controller) {
+                            public void onLayoutInflated(View v, final Controller controller) {
                                 v.findViewById(R.id.v_mask_add).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -282,7 +287,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                             }
                         })
         )
-                .ai();
+                .show();
 
     }
 
@@ -322,6 +327,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                         Pair<String, String> stringStringPair = photoFrames.get(Integer.parseInt(formatJSONGson.border));
                         int bgBitmapRes = getResources().getIdentifier(stringStringPair.first, "drawable", getPackageName());
                         Bitmap mBitmap = Bitmap.createBitmap(photoEditorView.getWidth(), photoEditorView.getHeight(), Bitmap.Config.ARGB_8888);
+                        if (photoFrame == null) photoFrame = new PhotoFrame(this, mBitmap);
                         photoFrame.setmBitmap(mBitmap);
                         photoFrame.setFrameType(1);
                         photoFrame.setFrameResources(bgBitmapRes);
@@ -367,9 +373,9 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                             continue;
                         }
                         String scale=facesBean.scale;
-                        String positionX=facesBean.positionX;
-                        String positionY=facesBean.positionY;
-                        String rotation=facesBean.rotation;
+                        String positionX=facesBean.centerX;
+                        String positionY=facesBean.centerY;
+                        String rotation=facesBean.arg;
                         if(facesBean.type.equals("face")) {
                             Bitmap emptyBitmap;
                             if (facesBean.faceType != null && facesBean.faceIndex != null) {
@@ -406,10 +412,10 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                             // For bubble, colour and font, index "0" keeps the defaults: no bubble
                             // resource, colour 0 and the default typeface. Other indexes use the
                             // same toolAdapter lists as onToolSelected.
-                            if (facesBean.bubbleIndex != null && !facesBean.bubbleIndex.isEmpty()) {
-                                if (!facesBean.bubbleIndex.equals("0")) {
+                            if (facesBean.popIndex != null && !facesBean.popIndex.isEmpty()) {
+                                if (!facesBean.popIndex.equals("0")) {
                                     List<Pair<String, String>> pupItems = toolAdapter.getPupItems();
-                                    Pair<String, String> stringStringPair = pupItems.get(Integer.parseInt(facesBean.bubbleIndex));
+                                    Pair<String, String> stringStringPair = pupItems.get(Integer.parseInt(facesBean.popIndex));
                                     textBgRes = getResources().getIdentifier(stringStringPair.second, "drawable", getPackageName());
                                 }
                             }
@@ -429,7 +435,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                             }
                             // All three indexes are parsed again here, so each must be a numeric
                             // string, even when it is "0".
-                            photoEditor.addTextConversion(typefaceConversion, facesBean.text,textColor ,textBgRes, Float.parseFloat(scale),Float.parseFloat(rotation),Float.parseFloat(positionX),Float.parseFloat(positionY),Integer.parseInt(facesBean.bubbleIndex),Integer.parseInt(facesBean.fontIndex), Integer.parseInt(facesBean.colorIndex));
+                            photoEditor.addTextConversion(typefaceConversion, facesBean.word,textColor ,textBgRes, Float.parseFloat(scale),Float.parseFloat(rotation),Float.parseFloat(positionX),Float.parseFloat(positionY),Integer.parseInt(facesBean.popIndex),Integer.parseInt(facesBean.fontIndex), Integer.parseInt(facesBean.colorIndex));
 
                         }
                     }
@@ -851,16 +857,16 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                 // User pictures are capped at 9, and the picker gets the remaining count, 9 -
                 // pictureCount. Example: 4 placed leaves 5.
                 if(pictureCount<9) {
-                    com.zhihu.matisse.b_2.p(this)
-                            .a(MimeType.vO(), false)
-                            .aQ(true)
-                            .aR(true)
-                            .a(new com.zhihu.matisse.internal.entity.a_2(true, "com.valvotra.app.smartprint.FileProvider", "acme"))
-                            .cI(9-pictureCount)
-                            .ae(0.9f)
-                            .a(new Glide4Engine())
-                            .aU(true)
-                            .cN(REQUEST_CODE_MATISSE);
+                    Matisse.from(this)
+                            .choose(MimeType.ofImage(), false)
+                            .countable(true)
+                            .capture(true)
+                            .captureStrategy(new CaptureStrategy(true, "com.valvotra.app.smartprint.FileProvider", "acme"))
+                            .maxSelectable(9-pictureCount)
+                            .thumbnailScale(0.9f)
+                            .imageEngine(new Glide4Engine())
+                            .autoHideToolbarOnSingleTap(true)
+                            .forResult(REQUEST_CODE_MATISSE);
                     showImageTool();
                     photoEditor.clearTextHelperBox();
                     imageAdapter.clearFilterSelection();
@@ -1218,7 +1224,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
         // Picked paths raise pictureCount before their views exist, so the 9-picture limit already
         // includes them. Each path is added with its position and the batch size.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_MATISSE){
-            List<String> photos = com.zhihu.matisse.b_2.e(data);
+            List<String> photos = Matisse.obtainPathResult(data);
             pictureCount+=photos.size();
             imageAddService=new ImageAddService();
             imageAddService.setPhotoEditor(photoEditor);
@@ -1243,10 +1249,13 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
      * end it.
      */
     private void subscribeCropResult(){
+        if (bitmapSubscription != null) {
+            bitmapSubscription.unsubscribe();
+        }
         bitmapSubscription = RxBus.getInstance().toObservable(BitmapBean.class)
-                .c(new rx.b_2() {
+                .subscribe(new rx.Observer() {
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         handleBitmap((BitmapBean) o);
                     }
 
@@ -1349,7 +1358,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if(bitmapSubscription!=null){
-            bitmapSubscription.qP();
+            bitmapSubscription.unsubscribe();
             bitmapSubscription=null;
         }
         if(imageAddService!=null){
@@ -1706,7 +1715,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFilterSelected(PhotoFilter photoFilter,final int index) {
-        Log.e(getClass().getSimpleName(), imageAdapter.getFilterItems().size() + ",滤镜选择的position:" + photoFilter.name()+","+index);
+        Log.e(getClass().getSimpleName(), imageAdapter.getFilterPairs().size() + ",滤镜选择的position:" + photoFilter.name()+","+index);
 
         if (currentViewType==null||currentViewType!=ViewType.IMAGE) {
             return;

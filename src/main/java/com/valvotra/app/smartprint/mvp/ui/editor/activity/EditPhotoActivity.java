@@ -59,8 +59,8 @@ import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.ui.editor.ImageSaveFormatJson;
 import com.valvotra.app.smartprint.mvp.ui.editor.adapter2.EditingFrameAdapter;
 import com.valvotra.app.smartprint.mvp.ui.editor.adapter2.OnFrameSelectListener;
-import com.valvotra.app.smartprint.mvp.ui.editor.style.StyleAdapter;
-import com.valvotra.app.smartprint.mvp.ui.editor.style.ToolItemClickListener;
+import com.valvotra.app.smartprint.mvp.ui.editor.filter.FilterAdapter;
+import com.valvotra.app.smartprint.mvp.ui.editor.filter.ToolItemClickListener;
 import com.valvotra.app.smartprint.mvp.ui.editor.base.BaseActivity;
 import com.valvotra.app.smartprint.mvp.ui.editor.adapter.OnToolSelectedListener;
 import com.valvotra.app.smartprint.mvp.ui.editor.adapter.ToolsAdapter;
@@ -134,7 +134,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     // Tools use: Paint, Text, Emoji
     private ToolsAdapter toolsAdapter;
     private EditingFrameAdapter frameAdapter;
-    private StyleAdapter styleAdapter;
+    private FilterAdapter styleAdapter;
     private Uri sourceUri;
     private RadioButton rbStyle;
     private ImageSaveFormatJson saveFormat = new ImageSaveFormatJson();
@@ -171,7 +171,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         rlvFrame.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         toolsAdapter = new ToolsAdapter(this, this);
         frameAdapter = new EditingFrameAdapter(this, this);
-        styleAdapter = new StyleAdapter(this, this);
+        styleAdapter = new FilterAdapter(this, this);
 
         // rlvScrawl and rlvTools share one adapter, whose type is switched for each panel.
         rlvScrawl.setAdapter(toolsAdapter);
@@ -222,7 +222,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         Bitmap photoBmp = UriToBitmap(sourceUri);
                         if (photoBmp != null) {
                             //设置滤镜效果
-                            PhotoFilter photoFilter = (PhotoFilter) ((Pair) styleAdapter.getFilterList().get(Integer.parseInt(formatJson.photobgindex))).second;
+                            PhotoFilter photoFilter = (PhotoFilter) ((Pair) styleAdapter.getFilterPairs().get(Integer.parseInt(formatJson.photobgindex))).second;
                             Logger2.d("滤镜恢复的photoBmp:" + photoBmp.getHeight() + "," + photoBmp.getWidth());
                             // This callback can fire after restoreDraft has returned. The border
                             // applied inside it is drawn onto the filtered bitmap, because it
@@ -237,6 +237,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                                         Pair<String, String> framePair = frameAdapter.getPhotoFrames().get(Integer.parseInt(formatJson.border));
                                         int id = getResources().getIdentifier(framePair.first,
                                                 "drawable", getPackageName());
+                                        if (photoFrame == null) photoFrame = new PhotoFrame(EditPhotoActivity.this, photoEditorView.getSource().getBitmap());
                                         photoFrame.setmBitmap(photoEditorView.getSource().getBitmap());
                                         photoFrame.setFrameType(1);
                                         photoFrame.setFrameResources(id);
@@ -257,9 +258,10 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         Pair<String, String> framePair = frameAdapter.getPhotoFrames().get(Integer.parseInt(formatJson.border));
                         int id = getResources().getIdentifier(framePair.first,
                                 "drawable", getPackageName());
+                        Bitmap mBitmap = Bitmap.createBitmap(photoEditorView.getWidth(), photoEditorView.getHeight(), Bitmap.Config.ARGB_8888);
+                        if (photoFrame == null) photoFrame = new PhotoFrame(this, mBitmap);
                         photoFrame.setFrameType(1);
                         photoFrame.setFrameResources(id);
-                        Bitmap mBitmap = Bitmap.createBitmap(photoEditorView.getWidth(), photoEditorView.getHeight(), Bitmap.Config.ARGB_8888);
                         photoFrame.setmBitmap(mBitmap);
                         photoEditorView.getFrameImg().setVisibility(View.VISIBLE);
                         photoEditorView.getFrameImg().setImageBitmap(photoFrame.combineFrameRes());
@@ -278,15 +280,15 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         ImageSaveFormatJson.PicturesBean bean = formatJson.pictures.get(i);
                         if (bean != null) {
                             Log.e(TAG, "PicturesBean:" + bean.toString());
-                            String size = bean.Ml;
-                            String centerX = bean.Mj;
-                            String centerY = bean.Mk;
-                            String rotation = bean.Mm;
-                            String filter = bean.Mp;
-                            if (bean.Mo != null && bean.Mn != null && !bean.Mo.isEmpty()
-                                    && !bean.Mn.isEmpty()) {//有图片添加
-                                Uri imageUri = Uri.fromFile(new File(undirpath + bean.Mo));
-                                Uri imageUriOld = Uri.fromFile(new File(undirpath + bean.Mn));
+                            String size = bean.scale;
+                            String centerX = bean.centerX;
+                            String centerY = bean.centerY;
+                            String rotation = bean.arg;
+                            String filter = bean.filter;
+                            if (bean.imageUrl != null && bean.originalImageUrl != null && !bean.imageUrl.isEmpty()
+                                    && !bean.originalImageUrl.isEmpty()) {//有图片添加
+                                Uri imageUri = Uri.fromFile(new File(undirpath + bean.imageUrl));
+                                Uri imageUriOld = Uri.fromFile(new File(undirpath + bean.originalImageUrl));
                                 photoEditor.addImageConversion(imageUri, imageUriOld, 0, Float.parseFloat(size), Float.parseFloat(rotation), Float.parseFloat(centerX), Float.parseFloat(centerY));
                                 if (filter != null && !filter.isEmpty() && !filter.equals("0")) {//有图片滤镜
                                     Log.e(TAG, "filter:" + filter);
@@ -294,7 +296,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                                         Bitmap bitmap = (BitmapToUriUtils.getPngBitmapFormUri(this, imageUri));
                                         if (bitmap != null) {
                                             //设置滤镜效果
-                                            PhotoFilter photoFilter = (PhotoFilter) ((Pair) styleAdapter.getFilterList().get(Integer.parseInt(filter))).second;
+                                            PhotoFilter photoFilter = (PhotoFilter) ((Pair) styleAdapter.getFilterPairs().get(Integer.parseInt(filter))).second;
                                             photoEditor.setFilterEffect(photoFilter, bitmap, bitmap.getWidth(), bitmap.getHeight(), new GLStyleSelectListener() {
                                                 @Override
                                                 public void onGLBitmapReady(Bitmap bitmap) {
@@ -313,13 +315,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < formatJson.faces.size(); i++) {
                         ImageSaveFormatJson.FacesBean bean = formatJson.faces.get(i);
                         if (bean.type != null && !bean.type.isEmpty()) {
-                            String size = bean.Ml;
-                            String centerX = bean.Mj;
-                            String centerY = bean.Mk;
-                            String rotation = bean.Mm;
+                            String size = bean.scale;
+                            String centerX = bean.centerX;
+                            String centerY = bean.centerY;
+                            String rotation = bean.arg;
                             if (bean.type.equals("face")) {//表情，贴纸，挂件
-                                String faceType = bean.Md;
-                                String faceIndex = bean.Me;
+                                String faceType = bean.faceType;
+                                String faceIndex = bean.faceIndex;
                                 if (faceType != null && faceIndex != null && !faceType.isEmpty()
                                         && !faceIndex.isEmpty()) {
                                     List<Pair<String, String>> numberItems = new ArrayList<>();
@@ -348,9 +350,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                                 int background = 0;
                                 int bubble = 0;
                                 Typeface typeface = Typeface.DEFAULT;
-                                String back = bean.Mg;
-                                String font = bean.Mh;
-                                String color = bean.Mi;
+                                String back = bean.popIndex;
+                                String font = bean.fontIndex;
+                                String color = bean.colorIndex;
 
                                 if (back != null && !back.isEmpty() && !back.equals("0")) {
                                     List<Pair<String, String>> numberItems = toolsAdapter.getPupItems();
@@ -378,7 +380,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                                 // skipped. back, font and color must each be a number string, or
                                 // NumberFormatException escapes; the catch below handles only
                                 // IOException.
-                                photoEditor.addTextConversion(typeface, bean.Mf, bubble, background, Float.parseFloat(size), Float.parseFloat(rotation), Float.parseFloat(centerX), Float.parseFloat(centerY), Integer.parseInt(back), Integer.parseInt(font), Integer.parseInt(color));
+                                photoEditor.addTextConversion(typeface, bean.word, bubble, background, Float.parseFloat(size), Float.parseFloat(rotation), Float.parseFloat(centerX), Float.parseFloat(centerY), Integer.parseInt(back), Integer.parseInt(font), Integer.parseInt(color));
                             }
                         }
                     }
@@ -1024,7 +1026,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         if (action == ACTION_SAVE) {
                             showMessage("保存失败");
                         } else if (action == ACTION_PRINT) {
-                            showProgress("打印创建失败");
+                            showMessage("打印创建失败");
                         }
                     }
                 });
@@ -1371,7 +1373,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFilterSelected(PhotoFilter photoFilter, int filterPosition) { // position 滤镜选择位置
-        Log.e(this.getClass().getSimpleName(), styleAdapter.getFilterList().size()
+        Log.e(this.getClass().getSimpleName(), styleAdapter.getFilterPairs().size()
                 + ",滤镜选择的position:" + photoFilter.name() + "," + filterPosition);
         Uri uri = sourceUri;
         styleUsed = true;

@@ -92,9 +92,9 @@ public class SmearPhotoActivity extends BaseActivity implements View.OnClickList
 
         diyBrushView.setBrushDrawingMode(true);
         RequestOptions mRequestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.jN)
-                .X(R.drawable.bg_white).Z(R.drawable.bg_white)
-                .fH();
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.bg_white).error(R.drawable.bg_white)
+                .dontAnimate();
         // Glide loads asynchronously, so the top bitmap reaches the brush view after onCreate has
         // returned. The request uses the application context, so it follows the application's
         // lifecycle rather than this activity's.

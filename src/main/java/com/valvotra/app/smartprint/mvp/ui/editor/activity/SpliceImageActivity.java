@@ -106,7 +106,7 @@ public class SpliceImageActivity extends BaseActivity implements View.OnClickLis
         rbSplice4.setOnClickListener(this);
         rbSplice6.setOnClickListener(this);
         rbSplice9.setOnClickListener(this);
-        Glide.E(PicApplication.getContext()).aM();
+        Glide.get(PicApplication.getContext()).clearMemory();
         // Empties the "splice" cache directory so tiles left by an earlier session are not shown
         // again.
         new ClearCacheTask().execute();
@@ -301,14 +301,14 @@ public class SpliceImageActivity extends BaseActivity implements View.OnClickLis
             h = cellWidth;
             sliceNum = 9;
         } else {
-            w = cellWidth;
-            h = cellWidth * 2;
+            w = cellHeight / 2;
+            h = cellHeight;
             sliceNum = 2;
         }
         // Captured here on the UI thread because it reads view state. Only the resulting bitmap
         // goes to the background thread.
         final Bitmap sourceBitmap = captureCroppedBitmap(w, h);
-        Glide.E(PicApplication.getContext()).aM();
+        Glide.get(PicApplication.getContext()).clearMemory();
         new AsyncTask() {
             @Override
             protected void onPreExecute() {
@@ -355,7 +355,7 @@ public class SpliceImageActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(SpliceImageActivity.this, "错误,请稍候重试", Toast.LENGTH_SHORT).show();
                 }
             }
-        }.execute(sliceNum + "", w + "", h + "");
+        }.execute(new String[]{sliceNum + "", w + "", h + ""});
     }
 
     /**
@@ -547,7 +547,7 @@ public class SpliceImageActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.E(PicApplication.getContext()).aM();
+        Glide.get(PicApplication.getContext()).clearMemory();
         // Tile files written during this activity are deleted once it is destroyed.
         new ClearCacheTask().execute();
     }

@@ -133,7 +133,7 @@ public class EditingFrameAdapter extends RecyclerView.Adapter {
             viewHolder.radioButton.setChecked(checkedStates.get(i));
             int resID = mContext.getResources().getIdentifier(frame.second, "drawable", mContext.getPackageName());
             Logger2.d("~~~resID:" + resID);
-            viewHolder.radioButton.setCompoundDrawables(null, mContext.getDrawable(resID), null, null);
+            viewHolder.radioButton.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getDrawable(resID), null, null);
 
             // The overlay click reads the position back from this tag.
             viewHolder.radioButton.setTag(i);

@@ -226,7 +226,7 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
                             } else {
                                 // Memory and database are both updated, and the row is matched by
                                 // its time value, not its name.
-                                drafts.get(position).name = answer;
+                                adapter.getItem(position).name = answer;
                                 adapter.notifyItemChanged(position);
                                 PrinterSQLiteManage.getSQLiteManage()
                                         .updateDraftsAss(String.valueOf(draft.time), "name", answer);
@@ -425,7 +425,7 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
             LinkedHashMap<Integer, Integer> selectProjectTypeList = new LinkedHashMap<Integer, Integer>() {
             };
             // Sharing is refused when the parent connection mode is 2 or no network is found.
-            if ((DataComponent.getParent() != null && DataComponent.getParent().getConnectionMode() ==2) || !isNetworkAvailable()) {
+            if ((DataComponent.getParent() != null && DataComponent.getParent().getConnectMode() ==2) || !isNetworkAvailable()) {
                 ToastUtils.showToast("请检查你的网络连接");
             }else {
                 ArrayList<Integer> selectedPositions = adapter.getSelectedPositions();
@@ -437,7 +437,7 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
                     // position, and every flag is true.
                     boolean[] selectProjectArr = new boolean[selectedPositions.size()];
                     for (int i = 0; i < selectedPositions.size(); i++) {
-                        DraftsList draft = drafts.get(selectedPositions.get(i));
+                        DraftsList draft = adapter.getItem(selectedPositions.get(i));
                         listF.add(draft.pic);
                         listS.add(draft.type);
                         selectProjectArr[i]=true;
@@ -484,7 +484,7 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
                     // background task looks drafts up by these positions.
                     deleteDraftFiles(selectedPositions);
                     for (int i = 0; i < selectedPositions.size(); i++) {
-                        DraftsList draft = drafts.get(selectedPositions.get(i));
+                        DraftsList draft = adapter.getItem(selectedPositions.get(i));
                         PrinterSQLiteManage.getSQLiteManage()
                                 .deleteDraftsItem(String.valueOf(draft.time));
                     }
@@ -512,6 +512,11 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
 
     @SuppressLint("StaticFieldLeak")
     private void deleteDraftFiles(ArrayList<Integer> selectedPositions){
+        // Resolved now, on the main thread: the adapter drops these rows right after this call.
+        final ArrayList<DraftsList> selectedDrafts = new ArrayList<>();
+        for (Integer selectedPosition : selectedPositions) {
+            selectedDrafts.add(adapter.getItem(selectedPosition));
+        }
         new AsyncTask<ArrayList<Integer>, Void, Exception>() {
             @Override
             protected Exception doInBackground(ArrayList<Integer>... arrayLists) {
@@ -521,7 +526,7 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
                     // Reads the fragment's own drafts list, not the adapter's list. The adapter's
                     // deleteSelected, which runs right after this task starts, does not shift the
                     // positions used here.
-                    DraftsList draft = drafts.get(arrayLists[0].get(i));
+                    DraftsList draft = selectedDrafts.get(i);
                     file = draft.json;
                     // Splitting on "info.json" leaves the path before it, so
                     // ".../drafts/123/info.json" gives ".../drafts/123/" and the whole draft

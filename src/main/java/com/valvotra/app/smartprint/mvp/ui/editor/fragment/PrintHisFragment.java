@@ -301,6 +301,11 @@ public class PrintHisFragment extends BaseMultiStateFragment implements View.OnC
 
     @SuppressLint("StaticFieldLeak")
     private void deleteFiles(ArrayList<Integer> arrayList) {
+        // Resolved now, on the main thread: the adapter drops these rows right after this call.
+        final ArrayList<DraftsList> selectedItems = new ArrayList<>();
+        for (Integer selectedPosition : arrayList) {
+            selectedItems.add(historyAdapter.getItem(selectedPosition));
+        }
 
         // Runs on a background thread. For each selected position, the part of the json path
         // before "info.json" is taken as the draft directory: "/x/d/info.json" gives "/x/d/". The
@@ -309,7 +314,7 @@ public class PrintHisFragment extends BaseMultiStateFragment implements View.OnC
             @Override
             protected Exception doInBackground(ArrayList<Integer>... params) {
                 for (int i = 0; i < params[0].size(); i++) {
-                    String json = drafts.get(params[0].get(i)).json;
+                    String json = selectedItems.get(i).json;
                     Logger2.d("json:" + json);
                     if (json != null && json.contains("info.json")) {
                         String[] split = json.split("info.json");
@@ -384,7 +389,7 @@ public class PrintHisFragment extends BaseMultiStateFragment implements View.OnC
             ArrayList<Integer> types = new ArrayList<>();
             // && binds tighter than ||. Sharing is refused when the parent's connection state is
             // 2, or when no network is available.
-            if (DataComponent.getParent() != null && DataComponent.getParent().getConnectionState() == 2 || !isNetworkAvailable()) {
+            if (DataComponent.getParent() != null && DataComponent.getParent().getConnectMode() == 2 || !isNetworkAvailable()) {
                 ToastUtils.showToast( "请检查你的网络连接");
             } else {
                 ArrayList<Integer> selectedPositions = historyAdapter.getSelectedPositions();
@@ -393,7 +398,7 @@ public class PrintHisFragment extends BaseMultiStateFragment implements View.OnC
                 if (selectedPositions.size() < 10) {
                     boolean[] booleans = new boolean[selectedPositions.size()];
                     for (int i = 0; i < selectedPositions.size(); i++) {
-                        images.add(drafts.get(selectedPositions.get(i)).pic);
+                        images.add(historyAdapter.getItem(selectedPositions.get(i)).pic);
                         // Images, types and flags are parallel lists of equal length, one entry
                         // per selected item.
                         types.add(-1);
@@ -442,7 +447,7 @@ public class PrintHisFragment extends BaseMultiStateFragment implements View.OnC
                     ArrayList<Integer> selectedPositions = historyAdapter.getSelectedPositions();
                     deleteFiles(selectedPositions);
                     for (int i = 0; i < selectedPositions.size(); i++) {
-                        PrinterSQLiteManage.getSQLiteManage().deleteHisItem(String.valueOf(drafts.get(selectedPositions.get(i)).time));
+                        PrinterSQLiteManage.getSQLiteManage().deleteHisItem(String.valueOf(historyAdapter.getItem(selectedPositions.get(i)).time));
                     }
                     historyAdapter.deleteSelected();
                     setDraftButtonsEnabled(false);

@@ -64,7 +64,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Subscription;
-import rx.g_2;
+import rx.Subscriber;
 
 /**
  * 抹酱打印预览
@@ -92,19 +92,19 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
     @Override
     public void initView(Bundle savedInstanceState) {
         initToolbar();
-        bgPath = hostActivity.getIntent().getStringExtra("key_diy_preview_smear_bg");
-        topPath = hostActivity.getIntent().getStringExtra("key_diy_preview_smear_top");
-        topDegree = hostActivity.getIntent().getStringExtra("key_diy_preview_smear_top_degree");
+        bgPath = mActivity.getIntent().getStringExtra("key_diy_preview_smear_bg");
+        topPath = mActivity.getIntent().getStringExtra("key_diy_preview_smear_top");
+        topDegree = mActivity.getIntent().getStringExtra("key_diy_preview_smear_top_degree");
         Logger2.d("bgpath:" + bgPath + ",toppath:" + topPath + ",degree:" + topDegree);
-        printerNameView = hostActivity.findViewById(R.id.tv_printer_name);
-        printerStatusView = hostActivity.findViewById(R.id.tv_printer_status);
-        paperNameView = hostActivity.findViewById(R.id.tv_print_paper_name);
-        TextView paperView = hostActivity.findViewById(R.id.tv_print_paper);
-        bgImageView = hostActivity.findViewById(R.id.iv_prent_preview_bg);
-        topImageView = hostActivity.findViewById(R.id.iv_prent_preview_top);
-        ImageView iv_right_one = hostActivity.findViewById(R.id.iv_right_one);
-        noPrinterNameView = hostActivity.findViewById(R.id.tv_printer_no_name);
-        printButton = hostActivity.findViewById(R.id.bt_print);
+        printerNameView = mActivity.findViewById(R.id.tv_printer_name);
+        printerStatusView = mActivity.findViewById(R.id.tv_printer_status);
+        paperNameView = mActivity.findViewById(R.id.tv_print_paper_name);
+        TextView paperView = mActivity.findViewById(R.id.tv_print_paper);
+        bgImageView = mActivity.findViewById(R.id.iv_prent_preview_bg);
+        topImageView = mActivity.findViewById(R.id.iv_prent_preview_top);
+        ImageView iv_right_one = mActivity.findViewById(R.id.iv_right_one);
+        noPrinterNameView = mActivity.findViewById(R.id.tv_printer_no_name);
+        printButton = mActivity.findViewById(R.id.bt_print);
         paperNameView.setOnClickListener(this);
         paperView.setOnClickListener(this);
         iv_right_one.setOnClickListener(this);
@@ -201,8 +201,8 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) hostActivity.findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new BackClickListener(hostActivity));
+        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new BackClickListener(mActivity));
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("打印预览");
     }
@@ -306,7 +306,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
             // History records photoPath with the time the job was queued, not when printing
             // finishes.
             PrinterSQLiteManage.getSQLiteManage().insertPrintHisData(photoPath, System.currentTimeMillis());
-            successDialog = new ProgressPreviewDialog(hostActivity, R.drawable.ic_successful, "传输已完成");
+            successDialog = new ProgressPreviewDialog(mActivity, R.drawable.ic_successful, "传输已完成");
             //文件传输中...
             transferDialog = new ProgressCustomDialogs(getContext(), R.drawable.ic_loading_circle, "正在传输到打印机...");
             transferDialog.setCancelable(true);
@@ -339,7 +339,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
                     }
                     // Once the host activity is finishing, no new watchdog is scheduled. The old
                     // one has already been cancelled above.
-                    if (hostActivity.isFinishing()) {
+                    if (mActivity.isFinishing()) {
                         return;
                     }
                     timer = new Timer();
@@ -358,10 +358,10 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
                                         if (null != transferDialog) {
                                             transferDialog.dismiss();
                                         }
-                                        if (hostActivity.isFinishing()) {
+                                        if (mActivity.isFinishing()) {
                                             return; // 检查状态，如果 Activity/Fragment 已经 finish，直接返回
                                         }
-                                        timeoutDialog = new ProgressPreviewDialog(hostActivity, R.drawable.ic_search_error, "文件传输超时\n请点击确定后重新进行打印", 60);
+                                        timeoutDialog = new ProgressPreviewDialog(mActivity, R.drawable.ic_search_error, "文件传输超时\n请点击确定后重新进行打印", 60);
                                         timeoutDialog.setCancelable(true);
                                         timeoutDialog.show();
                                         timeoutDialog.setTvBlackGone();
@@ -423,7 +423,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
                         timeoutTask.cancel();
                         timeoutTask = null;
                     }
-                    if (!hostActivity.isFinishing()) {
+                    if (!mActivity.isFinishing()) {
                         if (null != transferDialog) {
                             transferDialog.dismiss();
                         }
@@ -433,7 +433,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
                         PrintShareFragment.launch(getContext(), 5, topPath);
                         successDialog = null;
                         if (null != successDialog) {
-                            if (!hostActivity.isFinishing()) {
+                            if (!mActivity.isFinishing()) {
                                 successDialog.show();
                                 successDialog.setOnProgressClickListener(new ProgressPreviewDialog.OnProgresdClickListener() {
                                     @Override
@@ -444,7 +444,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
                                         if (null != successDialog) {
                                             successDialog.dismiss();
                                         }
-                                        hostActivity.finish();
+                                        mActivity.finish();
                                     }
 
                                     @Override
@@ -484,7 +484,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
             dialogTimerTask.cancel();
             dialogTimerTask = null;
         }
-        if (null != sendTimeoutDialog && !hostActivity.isFinishing()) {
+        if (null != sendTimeoutDialog && !mActivity.isFinishing()) {
             sendTimeoutDialog.dismiss();
         }
     }
@@ -512,10 +512,10 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
                     @Override
                     public void run() {
                         try {
-                            if (hostActivity.isFinishing()) {
+                            if (mActivity.isFinishing()) {
                                 return;
                             }
-                            sendTimeoutDialog = new ProgressPreviewDialog(hostActivity, R.drawable.ic_search_error, "文件传输超时\n请点击确定后重新进行打印", 60);
+                            sendTimeoutDialog = new ProgressPreviewDialog(mActivity, R.drawable.ic_search_error, "文件传输超时\n请点击确定后重新进行打印", 60);
                             sendTimeoutDialog.setCancelable(true);
                             sendTimeoutDialog.show();
                             sendTimeoutDialog.setTvBlackGone();
@@ -567,7 +567,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
      * closes the dialog at once.
      */
     private void subscribeSearchEvents() {
-        subscription = RxBus.getDefault().toObservable(PrinterStatusEvent.class).subscribe(new g_2<PrinterStatusEvent>() {
+        subscription = RxBus.getDefault().toObservable(PrinterStatusEvent.class).subscribe(new Subscriber<PrinterStatusEvent>() {
             @Override
             public void onCompleted() {
 
@@ -628,7 +628,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
         super.onDestroy();
         stopSearch2();
         if (subscription != null) {
-            subscription.qP();
+            subscription.unsubscribe();
         }
         if (null != timer) {
             timer.cancel();

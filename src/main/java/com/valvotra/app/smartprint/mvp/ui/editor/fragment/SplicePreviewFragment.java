@@ -56,8 +56,8 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.g_2;
-import rx.h;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 打印预览
@@ -78,7 +78,7 @@ public class SplicePreviewFragment extends BaseSearchFragment implements SelectP
     private PrintJob              printJob;
     private Timer                 timer;
     private TimerTask             progressTimerTask;
-    private h                   subscription;
+    private Subscription        subscription;
     private View                  printerNoNameView;
     private int                   index                = 0;
     private LinearLayoutManager   layoutManager;
@@ -623,7 +623,7 @@ public class SplicePreviewFragment extends BaseSearchFragment implements SelectP
     private void subscribePrinterEvents() {
         subscription = RxBus.getDefault()
                 .toObservable(PrinterStatusEvent.class)
-                .c(new g_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -635,7 +635,7 @@ public class SplicePreviewFragment extends BaseSearchFragment implements SelectP
                     }
 
                     @Override
-                    public void N(Object obj) {
+                    public void onNext(Object obj) {
                         onPrinterStatus((PrinterStatusEvent) obj);
                     }
 
@@ -696,7 +696,7 @@ public class SplicePreviewFragment extends BaseSearchFragment implements SelectP
         super.onDestroy();
         stopSearch2();
         if (subscription != null) {
-            subscription.qP();
+            subscription.unsubscribe();
         }
         if (transferDialog != null) {
             transferDialog.dismiss();

@@ -140,27 +140,27 @@ public class CreativePuzzleActivity extends BaseActivity {
                 UMengCountUtils.complexUCount("puzzleTypeCount", paramMap);
 
                 RxPermissions rxPermissions = new RxPermissions(CreativePuzzleActivity.this);
-                rxPermissions.g(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .n(new Consumer<Permission>() {
+                rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                // The picker opens only when permission.arE is true. Otherwise the
+                                // The picker opens only when permission.granted is true. Otherwise the
                                 // user is offered the settings page.
-                                if (permission.arE) {
+                                if (permission.granted) {
                                     // The template's shape count is the number of photos passed to
                                     // the picker. onActivityResult fills the shapes one by one
                                     // from the returned list.
                                     int maxSelectable = puzzleJson.shape.size();
                                     Matisse.from(CreativePuzzleActivity.this)
-                                            .choose(MimeType.vO(), false)
-                                            .aQ(true)
-                                            .aR(true)
+                                            .choose(MimeType.ofImage(), false)
+                                            .countable(true)
+                                            .capture(true)
                                             .captureStrategy(new CaptureStrategy(true, "com.valvotra.app.smartprint.FileProvider", "deli"))
-                                            .cI(maxSelectable)
+                                            .maxSelectable(maxSelectable)
                                             .thumbnailScale(0.9f)
                                             .imageEngine(new Glide4Engine())
-                                            .aU(true)
-                                            .cN(REQUEST_PICK_IMAGE);
+                                            .autoHideToolbarOnSingleTap(true)
+                                            .forResult(REQUEST_PICK_IMAGE);
                                 } else {
                                     showPermissionDialog();
                                 }
@@ -180,7 +180,7 @@ public class CreativePuzzleActivity extends BaseActivity {
         // A cancelled pick, a different request code or a null intent is ignored without a
         // message. Only an OK result with no paths shows the error toast.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PICK_IMAGE && null != data) {
-            List<String> result = Matisse.e(data);
+            List<String> result = Matisse.obtainPathResult(data);
             if (result != null && result.size() > 0) {
                 List<PhotoPuzzleFormatJson.ShapeBean> shapeBeans = currentPuzzle.shape;
                 Logger2.d("openPuzzleFormatJson:" + currentPuzzle.shape.toString());

@@ -69,8 +69,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import rx.Subscription;
-import rx.b_2;
-import rx.g_2;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * 3个功能模块：首页（打印机），社区，个人中心
@@ -350,7 +350,7 @@ public class PrintAccessActivity extends AppCompatActivity
     private void subscribeDownloadProgress(final ProgressDialog progressDialog) {
         progressDialog.show();
         RxBus.getInstance().toObservable(DownloadProgressEvent.class)
-                .subscribe(new b_2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onCompleted() { }
 
@@ -375,7 +375,7 @@ public class PrintAccessActivity extends AppCompatActivity
 
     private void subscribeCommunityEvent() {
         subscription = RxBus.getInstance().toObservable(ReservedHolder.class)
-                .subscribe(new g_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -444,10 +444,10 @@ public class PrintAccessActivity extends AppCompatActivity
         Logger2.d("requestCode:" + requestCode + ",resultCode:" + resultCode);
         if (requestCode == UNKNOWN_SOURCES_REQUEST_CODE) {
             UpdateInfo updateInfo = (UpdateInfo) PreferenceUtils.getSerializable(this, "update");
-            if (updateInfo.upgrade_type != null && updateInfo.upgrade_type.equals("force")) {
+            if (updateInfo != null && updateInfo.upgrade_type != null && updateInfo.upgrade_type.equals("force")) {
                 // 强制更新
                 handleUpdateInstall(true);
-            } else {
+            } else if (updateInfo != null) {
                 // 非强制更新
                 handleUpdateInstall(false);
             }
@@ -879,6 +879,18 @@ public class PrintAccessActivity extends AppCompatActivity
         }
 
         SettingsManager.clear();
+    }
+
+    /**
+     * Forgets the current printer before a new search: nothing is selected, the IP goes back to
+     * its start value, the connect mode is "none" and a later multi-printer result may redirect
+     * to the printer choice again.
+     */
+    public void resetPrinter() {
+        selectedPrinterIndex = -1;
+        setConnectMode(0);
+        setPrinterIp("0.0.0.0");
+        redirected = false;
     }
 
     public void setRedirected(boolean data) {

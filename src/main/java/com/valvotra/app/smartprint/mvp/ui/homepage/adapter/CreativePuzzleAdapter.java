@@ -119,7 +119,7 @@ public class CreativePuzzleAdapter extends RecyclerView.Adapter {
         itemDecoration = new SpacesItemDecoration(context,
                 7,
                 0, 7, 0);
-        recyclerView.addItemDecoration(itemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(itemDecoration);
 
         CreatviePuzzleData spliceData = formats.get(recyclerViewPosition);
         PuzzleAdapter puzzleAdapter = new PuzzleAdapter(context, spliceData.json);

@@ -190,7 +190,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void bindSearchSucceed(PrinterViewHolder holder) {
         String currentPrinterName = SettingsManager.getInstance(PicApplication.getContext()).getString(23);
-        int connectType = DataComponent.getParent().getConnectType();
+        int connectType = DataComponent.getParent().getConnectMode();
         Logger2.d("searchSucceed，" + currentPrinterName + "," + connectType);
         holder.printerNameView.setText(currentPrinterName);
         holder.printerNameView.setPadding(0, 0, 0, 0);
@@ -200,10 +200,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.dividerView.setVisibility(View.VISIBLE);
         holder.statusIcon.setVisibility(View.VISIBLE);
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.jN);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
         options.override(51, 51);
 
-        options.fz();
+        options.centerCrop();
 
         // connectType 2 gets its own icon, label and color. Every other value is treated alike.
         if (connectType == 2) {
@@ -242,9 +242,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.cutView.setText("");
         holder.cutView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_tianjia), null);
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.jN);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
         options.override(51, 51);
-        options.fz();
+        options.centerCrop();
         Glide.with(PicApplication.getContext()).load(R.drawable.ic_noserach).apply(options).into(holder.statusIcon);
     }
 
@@ -271,9 +271,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.cutView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         //搜索中
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.jN);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
         options.override(51, 51);
-        options.fB();
+        options.fitCenter();
         Glide.with(PicApplication.getContext()).load(R.drawable.ic_loading).apply(options).into(holder.statusIcon);
     }
 
@@ -287,10 +287,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.printerNameView.setPadding(0, 0, 0, 0);
         holder.noPrinterDescView.setPadding(0, 0, 0, 0);
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.jN);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
         options.override(51, 51);
         //打印机已断开
-        options.fz();
+        options.centerCrop();
         Glide.with(PicApplication.getContext()).load(R.drawable.ic_disconnect).apply(options).into(holder.statusIcon);
         // A non-empty stored name is kept. Only a null or empty name is replaced with the fallback
         // text.
@@ -377,12 +377,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ImageView pic = bannerItem.findViewById(R.id.iv_merchant_pic);//轮播的图片
                 String picUrl = banners.get(position).advPhotoUrl;//轮播图片的地址
                 RequestOptions options = new RequestOptions();
-                options.diskCacheStrategy(DiskCacheStrategy.jN);
-                options.X(R.drawable.ic_load);
-                options.Z(R.drawable.ic_load);
-                options.fz();
-                options.fH();
-                Glide.with(pic.getContext()).bf().load(picUrl).apply(options).into(pic);
+                options.diskCacheStrategy(DiskCacheStrategy.ALL);
+                options.placeholder(R.drawable.ic_load);
+                options.error(R.drawable.ic_load);
+                options.centerCrop();
+                options.dontAnimate();
+                Glide.with(pic.getContext()).asBitmap().load(picUrl).apply(options).into(pic);
                 return bannerItem;
             }
 

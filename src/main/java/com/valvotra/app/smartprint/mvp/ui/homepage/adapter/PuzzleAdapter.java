@@ -140,12 +140,12 @@ public class PuzzleAdapter extends RecyclerView.Adapter {
             Logger2.d("spliceData.pic:" + json.thumb);
 
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.jN);
-            options.X(R.drawable.ic_load);
-            options.Z(R.drawable.ic_load);
-            options.fz();
-            options.fH();
-            Glide.with(picView.getContext()).bf().load(json.thumb).apply(options).into(picView);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.placeholder(R.drawable.ic_load);
+            options.error(R.drawable.ic_load);
+            options.centerCrop();
+            options.dontAnimate();
+            Glide.with(picView.getContext()).asBitmap().load(json.thumb).apply(options).into(picView);
 
             picView.setOnClickListener(new View.OnClickListener() {
                 @Override

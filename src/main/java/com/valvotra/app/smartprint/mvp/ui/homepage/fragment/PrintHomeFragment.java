@@ -43,6 +43,7 @@ import com.valvotra.app.smartprint.mvp.ui.editor.activity.DiyCameraActivity;
 import com.valvotra.app.smartprint.mvp.ui.editor.activity.DraftsActivity;
 import com.valvotra.app.smartprint.mvp.ui.editor.activity.EditPhotoActivity;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.CreativePuzzleActivity;
+import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.homepage.adapter.HomeAdapter;
 import com.valvotra.app.smartprint.mvp.ui.homepage.presenter.BannerContract;
 import com.valvotra.app.smartprint.mvp.ui.homepage.presenter.BannerLoadPresenter;
@@ -77,7 +78,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscription;
-import rx.g_2;
+import rx.Subscriber;
 
 import com.valvotra.app.common.utils.tool.Logger2;
 
@@ -132,14 +133,14 @@ public class PrintHomeFragment extends BaseSearchFragment
     public void initView(Bundle savedInstanceStated) {
         // initToolbar casts getActivity() to AppCompatActivity, so the host must be one.
         initToolbar();
-        printContainer = (RecyclerView) hostActivity.findViewById(R.id.print_container_list);
-        View vStatusBar = (View) hostActivity.findViewById(R.id.v_status_bar);
+        printContainer = (RecyclerView) activity.findViewById(R.id.print_container_list);
+        View vStatusBar = (View) activity.findViewById(R.id.v_status_bar);
         // The status bar spacer is kept only on API 21 and later; below that it is removed from
         // the layout.
         if (Build.VERSION.SDK_INT < 21) {
             vStatusBar.setVisibility(View.GONE);
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         printContainer.setLayoutManager(layoutManager);
         printAdapter = new HomeAdapter(getContext(), this);
         printContainer.setAdapter(printAdapter);
@@ -198,14 +199,14 @@ public class PrintHomeFragment extends BaseSearchFragment
                                                         });
                                             }
                                         }))
-                .ai();
+                .show();
     }
 
     private void initPrinterRxBus() {
         printerSubscription =
                 RxBus.getDefault().toObservable(PrinterStatusEvent.class)
                         .subscribe(
-                                new g_2() {
+                                new Subscriber() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -232,10 +233,10 @@ public class PrintHomeFragment extends BaseSearchFragment
     }
 
     private void initToolbar() {
-        final Toolbar toolbar = (Toolbar) hostActivity.findViewById(R.id.toolbar);
+        final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbar.setNavigationOnClickListener(new BackClickListener(hostActivity));
+        toolbar.setNavigationOnClickListener(new BackClickListener(activity));
 
         TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         // The title is fixed text and is not read from resources.
@@ -286,11 +287,13 @@ public class PrintHomeFragment extends BaseSearchFragment
 
     private void initHistoryRxBus() {
         Logger2.d("初始化initHistoryRxBus");
+        // Called again for every printer found, so the previous subscription is dropped first.
+        if (historySubscription != null) historySubscription.unsubscribe();
         historySubscription =
                 RxBus.getDefault()
                         .toObservable(PrinterMsgEvent.class)
                         .subscribe(
-                                new g_2() {
+                                new Subscriber() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -341,9 +344,9 @@ public class PrintHomeFragment extends BaseSearchFragment
         wifiNetwork.clear();
         Logger2.d("连接模式：" + mode);
         if (mode == 2 && DataComponent.getParent() != null) {
-            DataComponent.getParent().setConnectType(2);
+            DataComponent.getParent().setConnectMode(2);
         } else if (mode == 1 && DataComponent.getParent() != null) {
-            DataComponent.getParent().setConnectType(1);
+            DataComponent.getParent().setConnectMode(1);
         }
     }
 
@@ -366,8 +369,8 @@ public class PrintHomeFragment extends BaseSearchFragment
                 // so the later crop result is accepted. If permission is refused, a dialog offers
                 // the app's settings page.
                 new RxPermissions(getActivity())
-                        .g(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .n(
+                        .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(
                                 new Consumer<Permission>() {
                                     @Override
                                     public void accept(Permission permission) throws Exception {
@@ -375,20 +378,20 @@ public class PrintHomeFragment extends BaseSearchFragment
                                             isOpen = true;
                                             Matisse.from(PrintHomeFragment.this)
                                                     .choose(
-                                                            MimeType.vO(),
+                                                            MimeType.ofImage(),
                                                             false) // 选择 mime的类型
-                                                    .aQ(true)
-                                                    .aR(true)
+                                                    .countable(true)
+                                                    .capture(true)
                                                     .captureStrategy(
                                                             new CaptureStrategy(
                                                                     true,
                                                                     "com.valvotra.app.smartprint.FileProvider",
                                                                     "printapp"))
-                                                    .cI(1)
+                                                    .maxSelectable(1)
                                                     .thumbnailScale(0.9f)
                                                     .imageEngine(new Glide4Engine()) // 图片加载引擎
-                                                    .aU(true)
-                                                    .cN(REQUEST_CODE_PICK_PHOTO); // 设置作为标记的请求码
+                                                    .autoHideToolbarOnSingleTap(true)
+                                                    .forResult(REQUEST_CODE_PICK_PHOTO); // 设置作为标记的请求码
                                         } else {
                                             showPermissionDialog();
                                         }
@@ -400,8 +403,8 @@ public class PrintHomeFragment extends BaseSearchFragment
                 // Creative puzzle needs the same storage permission. DIY below needs CAMERA and
                 // uses its own dialog text.
                 new RxPermissions(getActivity())
-                        .g(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .n(
+                        .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(
                                 new Consumer<Permission>() {
                                     @Override
                                     public void accept(Permission permission) throws Exception {
@@ -417,8 +420,8 @@ public class PrintHomeFragment extends BaseSearchFragment
                 break;
             case DIY_PRINT:
                 new RxPermissions(getActivity())
-                        .g(Manifest.permission.CAMERA)
-                        .n(
+                        .requestEach(Manifest.permission.CAMERA)
+                        .subscribe(
                                 new Consumer<Permission>() {
                                     @Override
                                     public void accept(Permission permission) throws Exception {
@@ -443,7 +446,7 @@ public class PrintHomeFragment extends BaseSearchFragment
 
         // A missing parent or connect type 0 counts as not connected: the printer is reset and a
         // search starts. Any other type opens ContentActivity with key_fragment 3.
-        if (DataComponent.getParent() != null && DataComponent.getParent().getConnectType() != 0) {
+        if (DataComponent.getParent() != null && DataComponent.getParent().getConnectMode() != 0) {
             startActivity(
                     new Intent(getContext(), ContentActivity.class)
                             .putExtra("key_fragment", 3));
@@ -459,7 +462,7 @@ public class PrintHomeFragment extends BaseSearchFragment
         // Routing by connect type. Type 0 opens key_fragment 17 when the header status is 5,
         // otherwise AddPrinterListActivity. Type 1 opens 17. Type 2 opens 8 with the "two" Wi-Fi
         // set type. With no parent, or any other type, nothing happens.
-        if (DataComponent.getParent() != null && DataComponent.getParent().getConnectType() == 0) {
+        if (DataComponent.getParent() != null && DataComponent.getParent().getConnectMode() == 0) {
             if (printAdapter.getHeadStatus() == 5) {
                 startActivity(
                         new Intent(getContext(), ContentActivity.class)
@@ -469,13 +472,13 @@ public class PrintHomeFragment extends BaseSearchFragment
             }
             return;
         }
-        if (DataComponent.getParent() != null && DataComponent.getParent().getConnectType() == 1) {
+        if (DataComponent.getParent() != null && DataComponent.getParent().getConnectMode() == 1) {
             startActivity(
                     new Intent(getContext(), ContentActivity.class)
                             .putExtra("key_fragment", 17));
             return;
         }
-        if (DataComponent.getParent() != null && DataComponent.getParent().getConnectType() == 2) {
+        if (DataComponent.getParent() != null && DataComponent.getParent().getConnectMode() == 2) {
 
             startActivity(
                     new Intent(getContext(), ContentActivity.class)
@@ -644,7 +647,7 @@ public class PrintHomeFragment extends BaseSearchFragment
                 RxBus.getDefault()
                         .toObservable(com.valvotra.app.smartprint.mvp.ui.printer.PrinterPlaceholder.class)
                         .subscribe(
-                                new g_2<PrinterPlaceholder>() {
+                                new Subscriber<PrinterPlaceholder>() {
                                     @Override
                                     public void onCompleted() {
                                     }
@@ -662,19 +665,19 @@ public class PrintHomeFragment extends BaseSearchFragment
                                         Logger2.d("图片选择的");
                                         if (!isPickingPhoto) {
                                             Matisse.from(PrintHomeFragment.this)
-                                                    .choose(MimeType.vO(), false) // 选择 mime的类型
-                                                    .aQ(true)
-                                                    .aR(true)
+                                                    .choose(MimeType.ofImage(), false) // 选择 mime的类型
+                                                    .countable(true)
+                                                    .capture(true)
                                                     .captureStrategy(
                                                             new CaptureStrategy(
                                                                     true,
                                                                     "com.valvotra.app.smartprint.FileProvider",
                                                                     "printapp"))
-                                                    .cI(1)
+                                                    .maxSelectable(1)
                                                     .thumbnailScale(0.9f)
                                                     .imageEngine(new Glide4Engine()) // 图片加载引擎
-                                                    .aU(true)
-                                                    .cN(REQUEST_CODE_PICK_PHOTO); // 设置作为标记的请求码
+                                                    .autoHideToolbarOnSingleTap(true)
+                                                    .forResult(REQUEST_CODE_PICK_PHOTO); // 设置作为标记的请求码
                                             isPickingPhoto = true;
                                         }
                                     }
@@ -693,11 +696,10 @@ public class PrintHomeFragment extends BaseSearchFragment
                 RxBus.getDefault()
                         .toObservable(BitmapBean.class)
                         .subscribe(
-                                new rx.b_2<BitmapBean>() {
+                                new rx.Observer<BitmapBean>() {
                                     @Override
                                     public void onCompleted() {
                                         Logger2.d("onCompleted:");
-                                        onCompleted();
                                     }
 
                                     @Override
@@ -757,7 +759,7 @@ public class PrintHomeFragment extends BaseSearchFragment
         // as well as on a result.
         isPickingPhoto = false;
         // If a parent exists but has no current printer, it is reset and a search starts.
-        if (DataComponent.getParent() != null && DataComponent.getParent().getCurrentPrinter() == null) {
+        if (DataComponent.getParent() != null && PrintAccessActivity.getPrinterAt(PrintAccessActivity.getSelectedPrinterIndex()) == null) {
             DataComponent.getParent().resetPrinter();
             startSearch();
         }
@@ -766,7 +768,7 @@ public class PrintHomeFragment extends BaseSearchFragment
         // a connection type is set and no search is running.
         if (DataComponent.getParent() != null
                 && !printerSearcher.isSearching()
-                && DataComponent.getParent().getConnectType() != 0) {
+                && DataComponent.getParent().getConnectMode() != 0) {
             Log.e(
                     TAG,
                     "onResume:"

@@ -25,9 +25,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.valvotra.app.common.prefs.UserPrefs;
 import com.valvotra.app.common.utils.cache.ACache;
 import com.valvotra.app.common.utils.listener.BackClickListener;
@@ -49,7 +49,7 @@ import com.valvotra.app.smartprint.utils.HandleBackUtil;
 import com.valvotra.app.smartprint.view.CircleImageView;
 import com.valvotra.app.smartprint.view.HandleBackInterface;
 import com.valvotra.app.smartprint.view.dachshundtablayout.DachshundTabLayout;
-import com.hannesdorfmann.mosby.mvp.e;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -131,7 +131,7 @@ public class UserInfoFragment extends BaseFragment implements HomepageView
     private String tabsMd5;
 
     @Override
-    public e createPresenter() {
+    public MvpPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -141,7 +141,7 @@ public class UserInfoFragment extends BaseFragment implements HomepageView
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_user_info;
     }
 
@@ -203,11 +203,11 @@ public class UserInfoFragment extends BaseFragment implements HomepageView
         loadUserInfo();
         if (Build.VERSION.SDK_INT >= 21) {
         }
-        g options = new g();
-        options.b(h.jN);
-        options.X(R.drawable.ic_load);
-        options.Z(R.drawable.ic_load);
-        options.fH();
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.placeholder(R.drawable.ic_load);
+        options.error(R.drawable.ic_load);
+        options.dontAnimate();
         // Counters show "0" until showUserInfo fills them.
         tvUserMainWorkNum.setText("0");
         tvUserMainFocusNum.setText("0");
@@ -306,13 +306,13 @@ public class UserInfoFragment extends BaseFragment implements HomepageView
             tvUserMainFocusNum.setText(String.valueOf(userInfo.follows));
             tvUserMainFansNum.setText(String.valueOf(userInfo.followers));
             //请求头像
-            g options = new g();
-            options.b(h.jN);
-            options.X(R.drawable.ic_load);
-            options.Z(R.drawable.ic_load);
-            options.fH();
-            d_2.I(PicApplication.getContext()).q(userInfo.avatarUrl).a(0.1f).b(options).a(ivUserMainPic);
-            d_2.I(PicApplication.getContext()).q(userInfo.backgroundUrl).a(0.1f).b(options).a(ivUserMainHead);
+            RequestOptions options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.placeholder(R.drawable.ic_load);
+            options.error(R.drawable.ic_load);
+            options.dontAnimate();
+            Glide.with(PicApplication.getContext()).load(userInfo.avatarUrl).thumbnail(0.1f).apply(options).into(ivUserMainPic);
+            Glide.with(PicApplication.getContext()).load(userInfo.backgroundUrl).thumbnail(0.1f).apply(options).into(ivUserMainHead);
             // Groups are compared through the digest of tabMD5s.toString(). A group change
             // triggers a rebuild only if it changes that string.
             if (userInfo != null && userInfo.collectionGroups != null && userInfo.collectionGroups.size() > 0) {

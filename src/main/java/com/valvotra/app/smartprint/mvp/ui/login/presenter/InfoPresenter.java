@@ -28,13 +28,13 @@ public class InfoPresenter extends ApiPresenter implements InfoContract.Presente
 
     @Override
     public void fetchUserInfo(Map<String, Object> map) {
-        io.reactivex.observers.d disposable = apiService
-                .fetchUserData(map)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) apiService
+                .getUserInfo(map)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, false) {
 
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         notifyUserInfo((UserInfo) o);
                     }
 
@@ -54,19 +54,19 @@ public class InfoPresenter extends ApiPresenter implements InfoContract.Presente
                     }
                 });
         if (null == disposables) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void submitData(Map<String, Object> mapParam) {
-        io.reactivex.observers.d disposable = apiService
-                .finishUserData(mapParam)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) apiService
+                .setPersonalInfo(mapParam)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         notifySubmitted((JSONObject) o);
                     }
 
@@ -77,21 +77,21 @@ public class InfoPresenter extends ApiPresenter implements InfoContract.Presente
                     }
                 });
         if (null == disposables) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
 
     }
 
     @Override
     public void uploadFile(Map<String, RequestBody> map) {
 
-        io.reactivex.observers.d disposable = HttpManager.getInstance().createApi(SmartPrintApi.class, true)
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) HttpManager.getInstance().createApi(SmartPrintApi.class, true)
                 .uploadSingleFile(map)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         notifyUploaded((FileUploadDate) o);
                     }
 
@@ -102,9 +102,9 @@ public class InfoPresenter extends ApiPresenter implements InfoContract.Presente
                     }
                 });
         if (null == disposables) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
 
     }
 }

@@ -21,12 +21,12 @@ public class LoginPresenter extends ApiPresenter implements LoginContract.Presen
 
     @Override
     public void login(Map<String, String> parameter) {
-        io.reactivex.observers.d disposable = apiService
-                .checkAccount(parameter)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) apiService
+                .login(parameter)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         notifySuccess((User) o);
                     }
 
@@ -50,8 +50,8 @@ public class LoginPresenter extends ApiPresenter implements LoginContract.Presen
                     }
                 });
         if (null == disposables) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 }

@@ -22,12 +22,12 @@ public class PasswordPresenter extends ApiPresenter implements PasswordContract.
     @Override
     public void sendCode(Map<String, String> code) {
 
-        io.reactivex.observers.d disposable = apiService
-                .sendCode(code)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) apiService
+                .getVerificationCode(code)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         notifyResult((JSONObject) o);
                     }
 
@@ -39,19 +39,19 @@ public class PasswordPresenter extends ApiPresenter implements PasswordContract.
                 });
 
         if (null != disposables) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
 
     }
 
     @Override
     public void bindAccount(Map<String, Object> map) {
-        io.reactivex.observers.d disposable = apiService
-                .bindAccount(map)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) apiService
+                .setPersonalInfo(map)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         notifyResult((JSONObject) o);
                     }
 
@@ -62,18 +62,18 @@ public class PasswordPresenter extends ApiPresenter implements PasswordContract.
                 });
 
         if (null != disposables) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
     @Override
     public void updatePassword(Map<String, String> password) {
-        io.reactivex.observers.d disposable = apiService
-                .updatePassword(password)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) apiService
+                .register(password)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         notifyResult((JSONObject) o);
                     }
 
@@ -85,19 +85,19 @@ public class PasswordPresenter extends ApiPresenter implements PasswordContract.
                 });
 
         if (null != disposables) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
 
     }
 
     @Override
     public void resetPassword(Map<String, String> password) {
-        io.reactivex.observers.d disposable = apiService
-                .resetPassword(password)
-                .a(applySchedulers())
-                .f(new SpecialSubscriber(mContext, true) {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) apiService
+                .passRecall(password)
+                .compose(applySchedulers())
+                .subscribeWith(new SpecialSubscriber(mContext, true) {
                     @Override
-                    public void N(Object o) {
+                    public void onNext(Object o) {
                         notifyResult((JSONObject) o);
                     }
 
@@ -109,7 +109,7 @@ public class PasswordPresenter extends ApiPresenter implements PasswordContract.
                 });
 
         if (null != disposables) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
 
     }

@@ -138,6 +138,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // UserLoginRelevanceActivity hands back the registered or reset account for this screen.
+        if (resultCode == RESULT_OK && data != null) {
+            accountEdit.setText(data.getStringExtra("user_account_number"));
+            if (data.hasExtra("user_password")) {
+                passwordEdit.setText(data.getStringExtra("user_password"));
+            }
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         assert am != null;

@@ -240,8 +240,8 @@ public class PerfectMineInfoActivity extends BaseActivity implements Toolbar.OnM
         }
         if (entity.avatarUrl != null) {
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.jN);
-            options.fB();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.fitCenter();
             // The avatar is decoded at 120x120 pixels whatever the source size.
             options.override(120, 120);
             Glide.with(this).load(entity.avatarUrl).apply(options).into(avatarImage);
@@ -445,9 +445,9 @@ public class PerfectMineInfoActivity extends BaseActivity implements Toolbar.OnM
      */
     private void editName() {
         if (userInfo == null || TextUtils.isEmpty(userInfo.nickName)) {
-            EditNameFragment.startForName(this, nameText.getText().toString(), false, nameRequest);
+            EditNameFragment.startWithNickName(this, nameText.getText().toString(), false, nameRequest);
         } else {
-            EditNameFragment.startForUser(this, userInfo, false, nameRequest);
+            EditNameFragment.startWithUserInfo(this, userInfo, false, nameRequest);
         }
     }
 
@@ -458,9 +458,9 @@ public class PerfectMineInfoActivity extends BaseActivity implements Toolbar.OnM
         if (userInfo == null)
             return;
         if (!TextUtils.isEmpty(userInfo.individualitySignature)) {
-            UserSignatureFragment.startForUser(this, userInfo, false, signatureRequest);
+            UserSignatureFragment.startWithUserInfo(this, userInfo, false, signatureRequest);
         } else {
-            UserSignatureFragment.startForSignature(this, signText.getText().toString(), false, signatureRequest);
+            UserSignatureFragment.startWithSignature(this, signText.getText().toString(), false, signatureRequest);
         }
     }
 
@@ -545,8 +545,8 @@ public class PerfectMineInfoActivity extends BaseActivity implements Toolbar.OnM
                                 public void onPictureZipDone(Uri uri) {
                                     cropUri = uri;
                                     RequestOptions options = new RequestOptions();
-                                    options.diskCacheStrategy(DiskCacheStrategy.jN);
-                                    options.fB();
+                                    options.diskCacheStrategy(DiskCacheStrategy.ALL);
+                                    options.fitCenter();
                                     options.override(120, 120);
                                     Glide.with(PerfectMineInfoActivity.this).load(cropUri)
                                             .apply(options).into(avatarImage);
@@ -582,8 +582,8 @@ public class PerfectMineInfoActivity extends BaseActivity implements Toolbar.OnM
                                     public void onPictureZipDone(Uri uri) {
                                         cropUri = uri;
                                         RequestOptions options = new RequestOptions();
-                                        options.diskCacheStrategy(DiskCacheStrategy.jN);
-                                        options.fB();
+                                        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+                                        options.fitCenter();
                                         options.override(120, 120);
                                         Glide.with(PerfectMineInfoActivity.this).load(cropUri)
                                                 .apply(options).into(avatarImage);
@@ -612,8 +612,8 @@ public class PerfectMineInfoActivity extends BaseActivity implements Toolbar.OnM
                             public void onPictureZipDone(Uri uri) {
                                 cropUri = uri;
                                 RequestOptions options = new RequestOptions();
-                                options.diskCacheStrategy(DiskCacheStrategy.jN);
-                                options.fB();
+                                options.diskCacheStrategy(DiskCacheStrategy.ALL);
+                                options.fitCenter();
                                 options.override(120, 120);
                                 Glide.with(PerfectMineInfoActivity.this).load(cropUri)
                                         .apply(options).into(avatarImage);

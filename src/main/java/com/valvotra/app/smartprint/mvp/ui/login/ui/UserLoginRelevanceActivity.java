@@ -65,7 +65,7 @@ public class UserLoginRelevanceActivity extends AppCompatActivity implements Vie
         Intent passwordIntent = new Intent();
         passwordIntent.setClass(activity, UserLoginRelevanceActivity.class);
         passwordIntent.putExtra(IS_REGISTER_KEY, isRegisterToPage);
-        activity.startActivity(passwordIntent);
+        activity.startActivityForResult(passwordIntent, isRegisterToPage ? 1 : 2);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class NoticeListActivity extends AppCompatActivity implements NotifyMessa
     }
 
     @Override
-    public void onNotifyMessage() {
+    public void onNotificationReceived() {
 
     }
 }

@@ -231,7 +231,7 @@ public class NoticeDetailFragment extends BaseMultiStateFragment implements Noti
     }
 
     /**
-     * Every response, whether first page or later, builds a new adapter over notifyContents. For
+     * The first page builds a new adapter over notifyContents; later pages are appended to it. For
      * example, 7 items against a PAGE_SIZE of 20 ends load-more, while exactly 20 leaves it on.
      */
     @Override
@@ -243,6 +243,9 @@ public class NoticeDetailFragment extends BaseMultiStateFragment implements Noti
         if (srlRefresh != null) {
             srlRefresh.setRefreshing(false);
         }
+        // A new adapter only for the first page; later pages append to the one shown, so the list
+        // keeps its scroll position.
+        if (adapter == null || pageNo == 1) {
         adapter = new NotifyContentAdapter(this, mRlvNoticeDetail, notifyContents);
         adapter.setLoadMoreView(new MsgListFetchLoadMoreView());
         loadMoreRequester = new LoadMoreRequester();
@@ -255,6 +258,7 @@ public class NoticeDetailFragment extends BaseMultiStateFragment implements Noti
             }
         });
         mRlvNoticeDetail.setAdapter(adapter);
+        }
         if (content.content.size() < PAGE_SIZE) {
             adapter.loadMoreEnd(content.content, true);
         } else {

@@ -198,8 +198,8 @@ abstract public class NoticeBaseHolder extends RecyclerViewHolder {
             }
             RequestOptions requestOptions = new RequestOptions();
 
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-            requestOptions.fH();
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions.dontAnimate();
 
             Glide.with(context).load(content.avatarUrl).apply(requestOptions).into((ImageView) view);
         }
@@ -216,7 +216,7 @@ abstract public class NoticeBaseHolder extends RecyclerViewHolder {
                 // The long press is consumed only when a callback exists and the subclass does not
                 // skip it; otherwise it passes on.
                 if (!shouldSkipLongClick() && getNoticeAdapter().getCallback() != null) {
-                    getNoticeAdapter().getCallback().onItemLongClick(container, NoticeBaseHolder.this.view, content);
+                    getNoticeAdapter().getCallback().onItemAction(container, NoticeBaseHolder.this.view, content);
                     consumed = true;
                 } else {
                     consumed = false;

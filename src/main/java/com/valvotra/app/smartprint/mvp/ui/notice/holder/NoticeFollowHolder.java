@@ -85,7 +85,7 @@ public class NoticeFollowHolder extends RecyclerViewHolder {
                 ArrayList<NotifyContent> data = (ArrayList)adapter.getData();
                 if(data != null) {
                     NotifyContent content = data.get(position);
-                    ((NoticeDetailFragment)getFragment()).onAvatarClick(content);
+                    ((NoticeDetailFragment)getFragment()).onContentChange(content);
                 }
             }
         });
@@ -154,10 +154,10 @@ public class NoticeFollowHolder extends RecyclerViewHolder {
     private void bindAvatar() {
         RequestOptions requestOptions = new RequestOptions();
 
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-        requestOptions.Z(R.drawable.ic_user_avatar_default);
-        requestOptions.X(R.drawable.ic_user_avatar_default);
-        requestOptions.fH();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.error(R.drawable.ic_user_avatar_default);
+        requestOptions.placeholder(R.drawable.ic_user_avatar_default);
+        requestOptions.dontAnimate();
 
         Glide.with(context).load(content.avatarUrl).apply(requestOptions).into((ImageView) avatarView);
     }
@@ -178,7 +178,7 @@ public class NoticeFollowHolder extends RecyclerViewHolder {
                 boolean consumed;
                 if (!shouldSkipLongClick() && getNoticeAdapter().getCallback() != null) {
                     // view is the holder's row view field, not the listener parameter v.
-                    getNoticeAdapter().getCallback().onItemLongClick(containerView, view, content);
+                    getNoticeAdapter().getCallback().onItemAction(containerView, view, content);
                     consumed = true;
                 } else {
                     consumed = false;

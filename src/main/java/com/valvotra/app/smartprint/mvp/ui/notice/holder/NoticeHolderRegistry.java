@@ -17,7 +17,7 @@ public class NoticeHolderRegistry {
 
     static {
         register(NoticeFollowHolder.class, R.layout.item_notice_follow);
-        register(NoticeLikeHolder.class, R.layout.item_notice_like);
+        register(NotifyContentViewHolder.class, R.layout.item_notice_like);
         // Report rows reuse the follow layout, so both holders rely on the same view ids.
         register(NoticeReportHolder.class, R.layout.item_notice_follow);
         register(NoticeSystemHolder.class, R.layout.item_notice_system_activities);
@@ -33,7 +33,7 @@ public class NoticeHolderRegistry {
      */
     public static Class<? extends RecyclerViewHolder> holderClassFor(NotifyContent content) {
         return content.notifyType == NotifyTypeEnum.LIKE.getCode()
-                ? NoticeLikeHolder.class
+                ? NotifyContentViewHolder.class
                 : content.notifyType == NotifyTypeEnum.FOLLOW.getCode()
                     ? NoticeFollowHolder.class
                     : content.notifyType == NotifyTypeEnum.REPORT.getCode()

@@ -141,8 +141,8 @@ public class NoticeReportHolder extends RecyclerViewHolder {
     private void bindAvatar() {
         RequestOptions requestOptions = new RequestOptions();
 
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-        requestOptions.fH();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.dontAnimate();
 
         Glide.with(context).load(content.avatarUrl).apply(requestOptions).into((ImageView) avatarView);
     }
@@ -164,7 +164,7 @@ public class NoticeReportHolder extends RecyclerViewHolder {
                 // Consumed only when a callback exists and the long press is not skipped.
                 if (!shouldSkipLongClick() && getNoticeAdapter().getCallback() != null) {
                     // view here is the holder's row view field, not the listener parameter v.
-                    getNoticeAdapter().getCallback().onItemLongClick(containerView, view, content);
+                    getNoticeAdapter().getCallback().onItemAction(containerView, view, content);
                     consumed = true;
                 } else {
                     consumed = false;

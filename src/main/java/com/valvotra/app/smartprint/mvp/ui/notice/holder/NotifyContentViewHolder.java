@@ -152,10 +152,10 @@ public class NotifyContentViewHolder extends RecyclerViewHolder {
      */
     private void loadThumbnail() {
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.jN);
-        options.Z(R.drawable.ic_user_avatar_default);
-        options.X(R.drawable.ic_user_avatar_default);
-        options.fH();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.error(R.drawable.ic_user_avatar_default);
+        options.placeholder(R.drawable.ic_user_avatar_default);
+        options.dontAnimate();
         Glide.with(context)
                 .load(notifyContent.contentsJson.compressUrl)
                 .apply(options)
@@ -178,8 +178,8 @@ public class NotifyContentViewHolder extends RecyclerViewHolder {
 
     private void loadAvatar() {
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.jN);
-        options.fH();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.dontAnimate();
         Glide.with(context)
                 .load(notifyContent.avatarUrl)
                 .apply(options)
@@ -205,7 +205,7 @@ public class NotifyContentViewHolder extends RecyclerViewHolder {
             @Override public boolean onLongClick(View v) {
                 boolean handled = false;
                 if (!isLongClickAllowed() && getDetailAdapter().getCallback() != null) {
-                    getDetailAdapter().getCallback().onItemLongClick(containerView, view, notifyContent);
+                    getDetailAdapter().getCallback().onItemAction(containerView, view, notifyContent);
                     handled = true;
                 }
 

@@ -25,9 +25,9 @@ public class NoticeDetailPresenter extends BasePresenter implements NoticeDetail
 
     @Override
     public void loadDetail(Map<String, Object> params) {
-        io.reactivex.observers.d subscriber = apiService.getNoticeDetail(params)
-                .a(transformer())
-                .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver subscriber = (io.reactivex.observers.DisposableObserver) apiService.getNotifyUserInfo(params)
+                .compose(transformer())
+                .subscribeWith(new SpecialSubscriber(mContext, false) {
                     @Override
                     public void onSuccess(Object o) {
                         // The response must be a NoticeDetailData; any other payload type throws
@@ -57,9 +57,9 @@ public class NoticeDetailPresenter extends BasePresenter implements NoticeDetail
                 });
         // disposables is created on the first request because the base class may leave it null.
         if(disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.c(subscriber);
+        disposables.add(subscriber);
     }
 
 }

@@ -28,9 +28,9 @@ public class NoticeTypePresenter extends BasePresenter implements NoticeTypeCont
 
     @Override
     public void loadAllTypes() {
-        io.reactivex.observers.d subscriber =apiService.getNoticeTypes()
-                .a(transformer())
-                .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver subscriber = (io.reactivex.observers.DisposableObserver) apiService.getNotifyTitleOrCount()
+                .compose(transformer())
+                .subscribeWith(new SpecialSubscriber(mContext, false) {
                     @Override
                     public void onSuccess(Object o) {
                         // A payload that is not a List throws here; the element types are
@@ -60,16 +60,16 @@ public class NoticeTypePresenter extends BasePresenter implements NoticeTypeCont
                 });
         // Created lazily because the base class may leave disposables null.
         if(disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.c(subscriber);
+        disposables.add(subscriber);
     }
 
     @Override
     public void loadNoticeTypes(Map<String, Object> params) {
-        io.reactivex.observers.d subscriber = apiService.requestNoticeTypes(params)
-                .a(transformer())
-                .f(new SpecialSubscriber(mContext, false) {
+        io.reactivex.observers.DisposableObserver subscriber = (io.reactivex.observers.DisposableObserver) apiService.changeUnReadNotifyStatus(params)
+                .compose(transformer())
+                .subscribeWith(new SpecialSubscriber(mContext, false) {
                     @Override
                     public void onSuccess(Object o) {
                         // The response must be a JSONObject; any other payload type throws here.
@@ -80,9 +80,9 @@ public class NoticeTypePresenter extends BasePresenter implements NoticeTypeCont
                     }
                 });
         if(disposables == null) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.c(subscriber);
+        disposables.add(subscriber);
     }
 
 }

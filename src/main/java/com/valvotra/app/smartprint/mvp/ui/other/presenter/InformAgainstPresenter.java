@@ -7,7 +7,7 @@ import com.valvotra.app.smartprint.model.other.InformAgainstContent;
 import com.valvotra.app.smartprint.mvp.base.BasePresenter;
 import com.valvotra.app.smartprint.mvp.ui.other.inform.InformAgainstView;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 import java.util.Map;
@@ -24,9 +24,9 @@ public class InformAgainstPresenter extends BasePresenter<InformAgainstView> {
     }
 
     public void loadReportTypes(Map<String, String> map) {
-        d observableReportType = mApi.getReportTags(map)
-                .a(getTransformer())
-                .f(new SpecialSubscriber(getContext(), true) {
+        DisposableObserver observableReportType = mApi.getTagList(map)
+                .compose(getTransformer())
+                .subscribeWith(new SpecialSubscriber(getContext(), true) {
                     @Override
                     public void onSuccess(Object bean) {
                         // The response is cast unchecked, so the API must return
@@ -46,15 +46,15 @@ public class InformAgainstPresenter extends BasePresenter<InformAgainstView> {
         // The disposable container is created lazily on the first request and shared by both
         // calls.
         if (mDisposables == null) {
-            mDisposables = new io.reactivex.disposables.a_2();
+            mDisposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        mDisposables.c(observableReportType);
+        mDisposables.add(observableReportType);
     }
 
     public void submitReport(Map<String, Object> map) {
-        d observableReport = mApi.report(map)
-                .a(getTransformer())
-                .f(new SpecialSubscriber(getContext(), true) {
+        DisposableObserver observableReport = mApi.reportRecord(map)
+                .compose(getTransformer())
+                .subscribeWith(new SpecialSubscriber(getContext(), true) {
                             @Override
                             public void onSuccess(Object bean) {
                                 // The response is cast to JSONObject, but its content is never
@@ -73,8 +73,8 @@ public class InformAgainstPresenter extends BasePresenter<InformAgainstView> {
                 );
 
         if (mDisposables == null) {
-            mDisposables = new io.reactivex.disposables.a_2();
+            mDisposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        mDisposables.c(observableReport);
+        mDisposables.add(observableReport);
     }
 }

@@ -105,8 +105,8 @@ public abstract class BaseSearchFragment extends BaseFragment {
             @Override
             public void run() {
                 com.tbruyelle.rxpermissions2.RxPermissions permissions = new com.tbruyelle.rxpermissions2.RxPermissions(BaseSearchFragment.this);
-                permissions.g(Manifest.permission.ACCESS_FINE_LOCATION)
-                        .n(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
+                permissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
+                        .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                             @Override
                             public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
                                 Logger2.d("1permission.granted:" + permission.granted + "," + Manifest.permission.ACCESS_FINE_LOCATION);
@@ -202,7 +202,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
     }
 
     @Override
-    public com.hannesdorfmann.mosby.mvp.e createPresenter() {
+    public com.hannesdorfmann.mosby.mvp.MvpPresenter createPresenter() {
         return new BasePresenter<>(getContext());
     }
 

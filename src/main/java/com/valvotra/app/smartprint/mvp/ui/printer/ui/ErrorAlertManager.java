@@ -643,7 +643,7 @@ public class ErrorAlertManager {
     }
 
     public void reportInkFlags() {
-        DataComponent.getParent().setErrorFlags(inkLowFlags, inkEmptyFlags, inkWarnFlags);
+        DataComponent.getParent().setWarningFlags(inkLowFlags, inkEmptyFlags, inkWarnFlags);
     }
 
     /**

@@ -160,7 +160,7 @@ public class PrintConsumableFragment extends BaseFragment implements ConsumableV
     }
 
     @Override
-    public MvpPresenter newPresenter() {
+    public MvpPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -192,19 +192,19 @@ public class PrintConsumableFragment extends BaseFragment implements ConsumableV
             this.consumableData = consumableData;
             Logger.d("consumableData:" + this.consumableData.toString());
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-            requestOptions.X(R.drawable.ic_ink_def);
-            requestOptions.Z(R.drawable.ic_ink_def);
-            requestOptions.fH();
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions.placeholder(R.drawable.ic_ink_def);
+            requestOptions.error(R.drawable.ic_ink_def);
+            requestOptions.dontAnimate();
             // The image load is skipped while the host activity is finishing, but the data stored
             // above still applies to taps.
             if (!activity.isFinishing()) {
-                Glide.I(getContext())
-                        .bh()
-                        .q(consumableData.url)
-                        .a(0.1f)
-                        .b(requestOptions)
-                        .a(ivConsumable);
+                Glide.with(getContext())
+                        .asDrawable()
+                        .load(consumableData.url)
+                        .thumbnail(0.1f)
+                        .apply(requestOptions)
+                        .into(ivConsumable);
             }
 
         }

@@ -72,8 +72,8 @@ import java.util.TimerTask;
 
 import com.valvotra.app.common.utils.tool.Logger2;
 import rx.Subscription;
-import rx.b_2;
-import rx.g_2;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * 打印预览 PrintPreviewFragment
@@ -641,7 +641,7 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
     }
 
     private void observeSearchEvents() {
-        searchSubscription = RxBus.getInstance().toObservable(PrinterStatusEvent.class).c(new g_2() {
+        searchSubscription = RxBus.getInstance().toObservable(PrinterStatusEvent.class).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -653,7 +653,7 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
             }
 
             @Override
-            public void N(Object o) {
+            public void onNext(Object o) {
                 handleStatusEvent((PrinterStatusEvent) o);
             }
 
@@ -812,7 +812,7 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
     }
 
     private void listenForCropResult() {//对裁剪结果进行监听
-        bitmapSubscription = RxBus.getInstance().toObservable(BitmapBean.class).c(new b_2() {
+        bitmapSubscription = RxBus.getInstance().toObservable(BitmapBean.class).subscribe(new Observer() {
             @Override
             public void onCompleted() {
                 onCompleted();
@@ -825,7 +825,7 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
 
             @SuppressLint("StaticFieldLeak")
             @Override
-            public void N(Object o) {
+            public void onNext(Object o) {
                 openEditor((BitmapBean) o);
 
             }

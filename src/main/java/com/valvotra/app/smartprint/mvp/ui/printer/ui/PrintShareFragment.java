@@ -267,7 +267,7 @@ public class PrintShareFragment extends BaseFragment implements SloganView {
     }
 
     @Override
-    public MvpPresenter newPresenter() {
+    public MvpPresenter createPresenter() {
         return buildPresenter();
     }
 

@@ -92,10 +92,10 @@ public class PrinterInfoFragment extends SimpleFragment {
         npaCmd = NpaCommand.getInstance();
         npaCmd.setCallback(npaCallback);
         // These queries are sent once per initView. Their answers come back through npaCallback.
-        npaCmd.sendNpaCommand(185, DataComponent.getParent().getDeviceId());
-        npaCmd.sendNpaCommand(100, DataComponent.getParent().getDeviceId());
-        npaCmd.sendNpaCommand(92, DataComponent.getParent().getDeviceId());
-        npaCmd.sendNpaCommand(186, "" + DataComponent.getParent().getDeviceId());
+        npaCmd.sendNpaCommand(185, DataComponent.getParent().getPrinterIp());
+        npaCmd.sendNpaCommand(100, DataComponent.getParent().getPrinterIp());
+        npaCmd.sendNpaCommand(92, DataComponent.getParent().getPrinterIp());
+        npaCmd.sendNpaCommand(186, "" + DataComponent.getParent().getPrinterIp());
 
         Resources res = mActivity.getResources();
         progressDialog = new ProgressDialog(getContext());
@@ -255,7 +255,7 @@ public class PrinterInfoFragment extends SimpleFragment {
             case R.id.iv_right_one:
                 // Connect status 0 is treated as not connected. The editor opens only for other
                 // values.
-                if (DataComponent.getParent().getConnectStatus() != 0) {
+                if (DataComponent.getParent().getConnectMode() != 0) {
                     // The edited name comes back in onActivityResult under requestPrinterName.
                     startActivityForResult(new Intent(getContext(), ContentActivity.class)
                                     .putExtra("key_fragment", 6)
@@ -276,7 +276,7 @@ public class PrinterInfoFragment extends SimpleFragment {
                 showTimeDialog(0);
                 break;
             case R.id.tv_printer_info_calibration:
-                if (DataComponent.getParent().getConnectStatus() != 0) {
+                if (DataComponent.getParent().getConnectMode() != 0) {
                     startActivity(new Intent(getContext(), ContentActivity.class)
                             .putExtra("key_fragment", 19));
                 } else {
@@ -284,7 +284,7 @@ public class PrinterInfoFragment extends SimpleFragment {
                 }
                 break;
             case R.id.tv_printer_info_clean_head:
-                if (DataComponent.getParent().getConnectStatus() != 0) {
+                if (DataComponent.getParent().getConnectMode() != 0) {
                     startActivity(new Intent(getContext(), ContentActivity.class)
                             .putExtra("key_fragment", 20));
                 } else {
@@ -339,14 +339,14 @@ public class PrinterInfoFragment extends SimpleFragment {
                         return;
                     }
                     // On success, npaCallback case 54 copies selectedWifiTime into wifiData.
-                    npaCmd.sendNpaCommandWithInt(102, selectedWifiTime, DataComponent.getParent().getDeviceId());
+                    npaCmd.sendNpaCommandWithInt(102, selectedWifiTime, DataComponent.getParent().getPrinterIp());
                 } else {
                     if (selectedStandbyTime == -1) {
                         Toast.makeText(getContext(), "请选择待机时间", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // On success, npaCallback case 50 copies selectedStandbyTime into standbyTime.
-                    npaCmd.sendNpaCommandWithInt(93, selectedStandbyTime, DataComponent.getParent().getDeviceId());
+                    npaCmd.sendNpaCommandWithInt(93, selectedStandbyTime, DataComponent.getParent().getPrinterIp());
                 }
                 // The progress dialog shows only after a command is sent. One of the SetOk or
                 // SetFail messages dismisses it.
@@ -391,7 +391,7 @@ public class PrinterInfoFragment extends SimpleFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A null Intent or an empty name keeps the current text.
         if (requestCode == requestPrinterName && data != null) {
-            String name = data.getStringExtra(PrinterNameFragment.KEY_RESULT_NAME);
+            String name = data.getStringExtra(PrinterNameFragment.printerNameExtra);
             if (!TextUtils.isEmpty(name)) {
                 nameText.setText(name);
             }

@@ -153,7 +153,7 @@ public class PrinterInkInfoFragment extends SimpleFragment {
                 case 3: // 墨水量查询
                     Logger2.d("NPA Recieve Callback : INK LEVEL : " + msgNo[0] + "," + msgNo[1]);
                     Logger2.d("NPA Recieve Callback : INK TYPE  : " + isSelect[0] + "," + isSelect[1]);
-                    DataComponent.getParent().setInkInfo(msgNo, isSelect);
+                    DataComponent.getParent().setInkLevels(msgNo, isSelect);
                     final int ink = DataComponent.getParent().getInkLevel(1);
                     // The NPA reply may arrive off the main thread, so the view updates are posted
                     // to the main looper. The ink value is read before posting, so the UI shows

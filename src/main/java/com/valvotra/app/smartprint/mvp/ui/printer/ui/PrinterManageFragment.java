@@ -100,7 +100,7 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
                     int cmyk = 0;
 
                     if (DataComponent.getParent() != null) {
-                        DataComponent.getParent().updateInkState(integerValue, booleanValue);
+                        DataComponent.getParent().setInkLevels(integerValue, booleanValue);
 
                         cmyk = DataComponent.getParent().getInkLevel(1);
                     } else {
@@ -221,14 +221,14 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
         npaCmd.setCallback(npaCallback);
         npaCmd.startTask();
         if (DataComponent.getParent() != null) {
-            if (DataComponent.getParent().getSerialNumber() != null) {
-                String serial = DataComponent.getParent().getSerialNumber();
+            if (DataComponent.getParent().getPrinterIp() != null) {
+                String serial = DataComponent.getParent().getPrinterIp();
                 // Reserves the printer under this device's model name with an empty user, then
                 // queries it; the reserve reply comes back as callback type 65.
                 npaCmd.sendNpaDeviceReserve(serial, "", Build.MODEL, true);
-                npaCmd.sendNpaCommand(7, DataComponent.getParent().getSerialNumber());
-                npaCmd.sendNpaCommand(230, DataComponent.getParent().getSerialNumber());
-                npaCmd.sendNpaCommand(5, DataComponent.getParent().getSerialNumber());
+                npaCmd.sendNpaCommand(7, DataComponent.getParent().getPrinterIp());
+                npaCmd.sendNpaCommand(230, DataComponent.getParent().getPrinterIp());
+                npaCmd.sendNpaCommand(5, DataComponent.getParent().getPrinterIp());
             }
         }
         refreshPrinterState();
@@ -275,7 +275,7 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
                         npaCmd = NpaCommand.getInstance();
                         String serial = null;
                         if (DataComponent.getParent() != null)
-                            serial = DataComponent.getParent().getSerialNumber();
+                            serial = DataComponent.getParent().getPrinterIp();
                         if (npaCmd != null && serial != null) {
                             npaCmd.sendNpaDeviceReserve(serial, reservedUser, Build.MODEL, true);
                             Logger2.d("~~waitDialog人员冲突," + reservedUser);
@@ -291,7 +291,7 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
                         }).setCancelable(false).setNegativeButton(getContext().getResources().getText(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 npaCmd = NpaCommand.getInstance();
-                                String serial = DataComponent.getParent().getSerialNumber();
+                                String serial = DataComponent.getParent().getPrinterIp();
                                 if (npaCmd != null && serial != null) {
                                     npaCmd.sendNpaDeviceReserve(serial, reservedUser, Build.MODEL, true);
                                     Logger2.d("waitDialog人员冲突," + reservedUser);
@@ -312,7 +312,7 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
 
         // Disconnected means no parent or connection state 0. Ink and version views are hidden,
         // and the statistics upload below is skipped.
-        if (DataComponent.getParent() == null || DataComponent.getParent().getConnectionState() == 0) {
+        if (DataComponent.getParent() == null || DataComponent.getParent().getConnectMode() == 0) {
             printerNameText.setText("未连接");
             statusImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_unconn_ink));
             inkProgressBar.setVisibility(View.INVISIBLE);
@@ -362,7 +362,7 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
 
         // Only the name is refreshed on resume, and only while connected; the stored name is read
         // again each time.
-        if (DataComponent.getParent() == null || DataComponent.getParent().getConnectionState() == 0) {
+        if (DataComponent.getParent() == null || DataComponent.getParent().getConnectMode() == 0) {
             return;
         }
         SettingsManager manager = SettingsManager.getInstance(PicApplication.getContext());
@@ -383,7 +383,7 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
             case R.id.tv_printer_ink_info:
                 // The ink, printer info and Wi-Fi screens need a connected printer; the version
                 // check and consumables screens do not.
-                if (DataComponent.getParent() == null || DataComponent.getParent().getConnectionState() == 0) {
+                if (DataComponent.getParent() == null || DataComponent.getParent().getConnectMode() == 0) {
                     Toast.makeText(getContext(), "请先连接打印机", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -391,7 +391,7 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
                 startActivity(ink);
                 break;
             case R.id.tv_printer_info:
-                if (DataComponent.getParent() == null || DataComponent.getParent().getConnectionState() == 0) {
+                if (DataComponent.getParent() == null || DataComponent.getParent().getConnectMode() == 0) {
                     Toast.makeText(getContext(), "请先连接打印机", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -401,7 +401,7 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
                 startActivity(i);
                 break;
             case R.id.tv_printer_wifi_info:
-                if (DataComponent.getParent() == null || DataComponent.getParent().getConnectionState() == 0) {
+                if (DataComponent.getParent() == null || DataComponent.getParent().getConnectMode() == 0) {
                     Toast.makeText(getContext(), "请先连接打印机", Toast.LENGTH_SHORT).show();
                     return;
                 }

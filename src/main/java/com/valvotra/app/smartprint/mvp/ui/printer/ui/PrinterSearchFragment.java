@@ -20,14 +20,14 @@ import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterStatusEvent;
 
-import rx.g_2;
-import rx.h;
+import rx.Subscriber;
+import rx.Subscription;
 
 public class PrinterSearchFragment extends BaseSearchFragment {
 
     private String TAG = "AddPrinterListActivity";
 
-    private h subscription;
+    private Subscription subscription;
     private String type;
 
     private TextView toolbarTitle;
@@ -73,8 +73,8 @@ public class PrinterSearchFragment extends BaseSearchFragment {
         researchButton.setOnClickListener(this);
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-        requestOptions.fB();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.fitCenter();
         Glide.with(getContext())
                 .load(Integer.valueOf(R.drawable.ic_loading_circle))
                 .apply(requestOptions)
@@ -98,7 +98,7 @@ public class PrinterSearchFragment extends BaseSearchFragment {
         // Each PrinterStatusEvent on the bus is mapped to one UI state. An event with a msg
         // matching none of the STATE_ constants is ignored.
         subscription = RxBus.getDefault().toObservable(PrinterStatusEvent.class)
-                .c(new g_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -204,7 +204,7 @@ public class PrinterSearchFragment extends BaseSearchFragment {
     public void onDestroy() {
         super.onDestroy();
         if (subscription != null) {//解除rxbus订阅
-            subscription.qP();
+            subscription.unsubscribe();
         }
     }
 

@@ -80,7 +80,7 @@ public class PrinterWifiInfoFragment extends SimpleFragment {
 
         //定位权限申请
         RxPermissions mRxPermission = new RxPermissions(this);
-        mRxPermission.g(Manifest.permission.ACCESS_FINE_LOCATION).n(new Consumer<Permission>() {
+        mRxPermission.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Permission>() {
             @Override
             public void accept(Permission permission) throws Exception {
                 Timber.d("1permission.granted:" + permission.granted + "," + Manifest.permission.ACCESS_FINE_LOCATION);
@@ -243,7 +243,7 @@ public class PrinterWifiInfoFragment extends SimpleFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PrinterWifiInfoFragment.requestCode) {
-            String ssid = data.getStringExtra(PrinterNameFragment.aaP);
+            String ssid = data.getStringExtra(PrinterNameFragment.printerNameExtra);
             if (!TextUtils.isEmpty(ssid)) {
             }
         }

@@ -36,7 +36,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import rx.Subscription;
-import rx.g_2;
+import rx.Subscriber;
 import timber.log.Timber;
 
 public class SelectPrinterFragment extends SimpleFragment implements PrinterSelectListener {
@@ -252,7 +252,7 @@ public class SelectPrinterFragment extends SimpleFragment implements PrinterSele
     }
 
     private void connectPrinter() {
-        connectSubscription = RxBus.getInstance().toObservable(PrinterMsgEvent.class).c(new g_2() {
+        connectSubscription = RxBus.getInstance().toObservable(PrinterMsgEvent.class).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -263,7 +263,7 @@ public class SelectPrinterFragment extends SimpleFragment implements PrinterSele
             }
 
             @Override
-            public void N(Object o) {
+            public void onNext(Object o) {
                 onPrinterMsg((PrinterMsgEvent) o);
 
             }

@@ -158,8 +158,8 @@ public class SelectWifiFragment extends SimpleFragment {
             @Override
             public void run() {
                 RxPermissions rxPermission = new RxPermissions(getActivity());
-                rxPermission.g(Manifest.permission.ACCESS_FINE_LOCATION)
-                        .n(new Consumer<Permission>() {
+                rxPermission.requestEach(Manifest.permission.ACCESS_FINE_LOCATION)
+                        .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
                                 Logger2.d("1permission.granted:" + permission.granted + "," + Manifest.permission.ACCESS_FINE_LOCATION);
@@ -240,9 +240,9 @@ public class SelectWifiFragment extends SimpleFragment {
         // 发送搜索wifi列表指令
         if(npaCmd!=null){
             if(DataComponent.getParent()!=null){
-                if(DataComponent.getParent().getDevice()!=null){
+                if(DataComponent.getParent().getPrinterIp()!=null){
                     npaCmd.sendNpaCommand(5, DataComponent
-                            .getParent().getDevice());
+                            .getParent().getPrinterIp());
                 }
             }
 
@@ -354,7 +354,7 @@ public class SelectWifiFragment extends SimpleFragment {
                 if(npaCmd!=null){
                     if(DataComponent.getParent()!=null){
                         npaCmd.sendNpaCommand(5, DataComponent
-                                .getParent().getDevice());
+                                .getParent().getPrinterIp());
                     }
                 }
                 // Re-arms scanRequested so the poll thread requests the list again, but only if
@@ -476,7 +476,7 @@ public class SelectWifiFragment extends SimpleFragment {
                         if (DataComponent.getParent() != null) {
                             npaCmd
                                     .sendNpaCommand(58, DataComponent
-                                            .getParent().getDevice());
+                                            .getParent().getPrinterIp());
                             // The flag is cleared only after a send. If DataComponent.getParent()
                             // is null, the request stays pending and is tried again on the next
                             // pass.

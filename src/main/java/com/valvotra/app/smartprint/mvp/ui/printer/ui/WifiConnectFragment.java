@@ -42,7 +42,7 @@ import com.valvotra.app.smartprint.view.ProgressPreviewDialog;
 import com.valvotra.app.smartprint.view.dialog.SelectSecurityTypeDialog;
 
 import com.valvotra.app.common.utils.tool.Logger2;
-import rx.b_2;
+import rx.Observer;
 
 public class WifiConnectFragment extends SimpleFragment implements SelectSecurityTypeDialog.OnSelectDateClickListener {
     public static String EXTRA_PRINTER_NAME = "printer_name";
@@ -623,7 +623,7 @@ public class WifiConnectFragment extends SimpleFragment implements SelectSecurit
     private boolean connectRetried = false;
 
     private void subscribeWifiMode() {
-        RxBus.getDefault().toObservable(WifiModeEvent.class).c(new b_2() {
+        RxBus.getDefault().toObservable(WifiModeEvent.class).subscribe(new Observer() {
             @Override
             public void onCompleted() {
                 Logger2.e("RX:onCompleted");
@@ -635,7 +635,7 @@ public class WifiConnectFragment extends SimpleFragment implements SelectSecurit
             }
 
             @Override
-            public void N(Object o) {
+            public void onNext(Object o) {
                 handleWifiMode((WifiModeEvent) o);
             }
 

@@ -44,8 +44,8 @@ public class WpsSearchFragment extends SimpleFragment {
         initToolbar();
         loadingImage = mActivity.findViewById(R.id.pb_search);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.jN);
-        requestOptions.fB();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.fitCenter();
 
         Glide.with(getContext()).load(R.drawable.ic_loading_circle).apply(requestOptions).into(loadingImage);
         // After 30000 ms (30 s) the page leaves for the print access screen.

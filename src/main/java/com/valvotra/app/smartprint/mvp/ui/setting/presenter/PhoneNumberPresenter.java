@@ -26,11 +26,11 @@ public class PhoneNumberPresenter extends BasePresenter<PhoneNumberView> {
      * Only success reaches the view. Errors are left to SpecialSubscriber's own handling.
      */
     public void updatePhone(Map<String, String> optionsMap) {
-        Disposable disposable = api.updatePhone(optionsMap)
-                .a(getTransformer())
-                .f(new SpecialSubscriber<JSONObject>(getContext(), true) {
+        Disposable disposable = api.getVerificationCode(optionsMap)
+                .compose(getTransformer())
+                .subscribeWith(new SpecialSubscriber<JSONObject>(getContext(), true) {
                     @Override
-                    public void N(JSONObject result) {
+                    public void onNext(JSONObject result) {
                         handleResult(result);
                     }
 
@@ -43,7 +43,7 @@ public class PhoneNumberPresenter extends BasePresenter<PhoneNumberView> {
 
                 });
         if (disposables != null) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -51,11 +51,11 @@ public class PhoneNumberPresenter extends BasePresenter<PhoneNumberView> {
      * onCodeSent is called only after a successful response, not when the request is sent.
      */
     public void sendVerifyCode(Map<String, String> requestMap) {
-        Disposable disposable = api.sendVerifyCode(requestMap)
-                .a(getTransformer())
-                .f(new SpecialSubscriber<JSONObject>(getContext(), true) {
+        Disposable disposable = api.passRecall(requestMap)
+                .compose(getTransformer())
+                .subscribeWith(new SpecialSubscriber<JSONObject>(getContext(), true) {
                     @Override
-                    public void N(JSONObject result) {
+                    public void onNext(JSONObject result) {
                         handleResult(result);
                     }
 
@@ -67,7 +67,7 @@ public class PhoneNumberPresenter extends BasePresenter<PhoneNumberView> {
 
                 });
         if (disposables != null) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -24,11 +24,11 @@ public class VerifyPasswordPresenter extends BasePresenter<VerifyPasswordView> {
     }
 
     public void verifyPassword(Map<String, Object> optionsMap) {
-        Disposable disposable = api.verifyPassword(optionsMap)
-                .a(getTransformer())
-                .f(new SpecialSubscriber<JSONObject>(getContext(), true) {
+        Disposable disposable = api.updatePassword(optionsMap)
+                .compose(getTransformer())
+                .subscribeWith(new SpecialSubscriber<JSONObject>(getContext(), true) {
                     @Override
-                    public void N(JSONObject result) {
+                    public void onNext(JSONObject result) {
                         handleResult(result);
                     }
 
@@ -53,7 +53,7 @@ public class VerifyPasswordPresenter extends BasePresenter<VerifyPasswordView> {
                 });
         // The subscription is only registered when the disposables field is non-null.
         if (disposables != null) {
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 }

@@ -135,9 +135,9 @@ public class UserHomeAdapter<T> extends LoadableRecyclerAdapter implements DataC
             ConstraintSet constraintSet= new ConstraintSet();
             constraintSet.clone(b.rootLayout);
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.jN);
-            options.X(R.drawable.ic_load);
-            options.Z(R.drawable.ic_load);
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            options.placeholder(R.drawable.ic_load);
+            options.error(R.drawable.ic_load);
             // Width and height stay 0 when the tab has no pictures, which falls through to the 1:1
             // branch.
             int width = 0,height = 0;
@@ -162,7 +162,7 @@ public class UserHomeAdapter<T> extends LoadableRecyclerAdapter implements DataC
             // only reload the image when the row now shows a different item
             if (tag == null || !tag.equals(getTab(position).wbId)) {
                 b.rootLayout.setTag(getTab(position).wbId);
-                Glide.with(PicApplication.getContext()).bf().load(getTab(position).getBg()).apply(options).into(b.ivMore);
+                Glide.with(PicApplication.getContext()).asBitmap().load(getTab(position).getBg()).apply(options).into(b.ivMore);
             }
             b.rootLayout.setTag(getTab(position).wbId);
         }
