@@ -249,6 +249,7 @@ public class UCropActivity extends AppCompatActivity {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(resultUri.getPath(), bounds);
         BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = 1;
         while (Math.max(bounds.outWidth, bounds.outHeight) / opts.inSampleSize > RESULT_MAX_SIDE) {
             opts.inSampleSize *= 2;
         }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JPush Android SDK 3.x class cn.jpush.android.api.JPushInterface (push service
  * SDK, not served in this API by any registry). No push service is rebuilt: this keeps the
- * registration id, alias, tags and the stopped state in SharedPreferences, answers every
- * alias/tag operation by broadcasting cn.jpush.android.intent.RECEIVE_MESSAGE to the app's own
+ * registration id, alias, tags and the stopped state in SharedPreferences, answers the
+ * alias/tag operations the app uses (setAlias, setTags) by broadcasting cn.jpush.android.intent.RECEIVE_MESSAGE to the app's own
  * package (received by the app's JPushMessageReceiver subclass, as with the real SDK), and
  * announces registration and connection state with the ACTION_* broadcasts. JPushDelivery
  * delivers notifications and custom messages.
@@ -43,13 +43,10 @@ public class JPushInterface {
     public static final String OP_EXTRA = "cn.jpush.android.OP";
     public static final String OP_ALIAS = "alias";
     public static final String OP_TAGS = "tags";
-    public static final String OP_CHECK_TAG = "check_tag";
     public static final String SEQUENCE_EXTRA = "cn.jpush.android.SEQUENCE";
     public static final String ERROR_CODE_EXTRA = "cn.jpush.android.ERROR_CODE";
     public static final String ALIAS_EXTRA = "cn.jpush.android.ALIAS";
     public static final String TAGS_EXTRA = "cn.jpush.android.TAGS";
-    public static final String CHECK_TAG_EXTRA = "cn.jpush.android.CHECK_TAG";
-    public static final String CHECK_STATE_EXTRA = "cn.jpush.android.CHECK_STATE";
 
     static final String TAG = "JPush";
     private static final String PREFS = "cn.jpush.android.prefs";
@@ -108,58 +105,15 @@ public class JPushInterface {
         BUILDERS.put(builderId, builder);
     }
 
-    // ----- alias -----
-
     public static void setAlias(Context context, int sequence, String alias) {
         prefs(context).edit().putString(KEY_ALIAS, alias).apply();
         sendAliasResult(context, sequence, alias);
     }
 
-    public static void deleteAlias(Context context, int sequence) {
-        prefs(context).edit().remove(KEY_ALIAS).apply();
-        sendAliasResult(context, sequence, null);
-    }
-
-    public static void getAlias(Context context, int sequence) {
-        sendAliasResult(context, sequence, prefs(context).getString(KEY_ALIAS, null));
-    }
-
-    // ----- tags -----
-
     public static void setTags(Context context, int sequence, Set<String> tags) {
-        Set<String> now = new HashSet<>(tags != null ? tags : new HashSet<String>());
-        storeTags(context, now);
+        Set<String> now = tags != null ? new HashSet<>(tags) : new HashSet<String>();
+        prefs(context).edit().putStringSet(KEY_TAGS, now).apply();
         sendTagsResult(context, sequence, now);
-    }
-
-    public static void addTags(Context context, int sequence, Set<String> tags) {
-        Set<String> now = storedTags(context);
-        if (tags != null) now.addAll(tags);
-        storeTags(context, now);
-        sendTagsResult(context, sequence, tags);
-    }
-
-    public static void deleteTags(Context context, int sequence, Set<String> tags) {
-        Set<String> now = storedTags(context);
-        if (tags != null) now.removeAll(tags);
-        storeTags(context, now);
-        sendTagsResult(context, sequence, tags);
-    }
-
-    public static void cleanTags(Context context, int sequence) {
-        storeTags(context, new HashSet<String>());
-        sendTagsResult(context, sequence, null);
-    }
-
-    public static void getAllTags(Context context, int sequence) {
-        sendTagsResult(context, sequence, storedTags(context));
-    }
-
-    public static void checkTagBindState(Context context, int sequence, String tag) {
-        Intent intent = resultIntent(context, OP_CHECK_TAG, sequence);
-        intent.putExtra(CHECK_TAG_EXTRA, tag);
-        intent.putExtra(CHECK_STATE_EXTRA, storedTags(context).contains(tag));
-        context.sendBroadcast(intent);
     }
 
     // ----- internals -----
@@ -183,14 +137,6 @@ public class JPushInterface {
         Intent intent = appIntent(context, ACTION_CONNECTION_CHANGE);
         intent.putExtra(EXTRA_CONNECTION_CHANGE, connected);
         context.sendBroadcast(intent);
-    }
-
-    private static Set<String> storedTags(Context context) {
-        return new HashSet<>(prefs(context).getStringSet(KEY_TAGS, new HashSet<String>()));
-    }
-
-    private static void storeTags(Context context, Set<String> tags) {
-        prefs(context).edit().putStringSet(KEY_TAGS, tags).apply();
     }
 
     private static Intent resultIntent(Context context, String op, int sequence) {

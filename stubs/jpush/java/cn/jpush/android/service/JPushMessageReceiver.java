@@ -32,26 +32,23 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
                 intent.getIntExtra(JPushInterface.ERROR_CODE_EXTRA, 0),
                 intent.getStringExtra(JPushInterface.ALIAS_EXTRA),
                 tags,
-                intent.getStringExtra(JPushInterface.CHECK_TAG_EXTRA),
-                intent.getBooleanExtra(JPushInterface.CHECK_STATE_EXTRA, false));
+                null, false);
         if (JPushInterface.OP_ALIAS.equals(op)) {
             onAliasOperatorResult(context, message);
         } else if (JPushInterface.OP_TAGS.equals(op)) {
             onTagOperatorResult(context, message);
-        } else if (JPushInterface.OP_CHECK_TAG.equals(op)) {
-            onCheckTagOperatorResult(context, message);
         }
     }
 
-    /** Result of setTags/addTags/deleteTags/cleanTags/getAllTags. */
+    /** Result of setTags. */
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
     }
 
-    /** Result of checkTagBindState. */
+    /** Result of a tag-binding check (the stand-in starts none). */
     public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
     }
 
-    /** Result of setAlias/deleteAlias/getAlias. */
+    /** Result of setAlias. */
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
     }
 }

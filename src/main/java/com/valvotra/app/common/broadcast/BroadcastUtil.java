@@ -2,7 +2,6 @@ package com.valvotra.app.common.broadcast;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -40,9 +39,5 @@ public final class BroadcastUtil {
 
     public void unregisterReceiver(BroadcastReceiver receiver) {
         manager().unregisterReceiver(receiver);
-    }
-
-    public boolean sendBroadcast(Intent intent) {
-        return manager().sendBroadcast(intent);
     }
 }

@@ -20,8 +20,4 @@ public final class AppConfig {
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
-
-    public Context getContext() {
-        return context;
-    }
 }

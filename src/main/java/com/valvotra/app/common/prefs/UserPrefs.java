@@ -53,10 +53,6 @@ public final class UserPrefs {
         put(context, KEY_PLATFORM_USER_NUMBER, number);
     }
 
-    public static String getUserName(Context context) {
-        return get(context, KEY_USER_NAME);
-    }
-
     public static void setUserName(Context context, String name) {
         put(context, KEY_USER_NAME, name);
     }

@@ -12,10 +12,6 @@ public class CaptureStrategy {
     /** Sub-folder of the Pictures folder, or null. */
     public final String directory;
 
-    public CaptureStrategy(boolean isPublic, String authority) {
-        this(isPublic, authority, null);
-    }
-
     public CaptureStrategy(boolean isPublic, String authority, String directory) {
         this.isPublic = isPublic;
         this.authority = authority;

@@ -38,7 +38,7 @@ public class AppManager {
         }
     }
 
-    public synchronized void finishAllActivity() {
+    private synchronized void finishAllActivity() {
         List<Activity> copy = new ArrayList<>(activities);
         activities.clear();
         for (Activity activity : copy) {

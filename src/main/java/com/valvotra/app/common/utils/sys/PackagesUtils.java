@@ -36,10 +36,4 @@ public class PackagesUtils {
         PackageInfo info = packageInfo();
         return info == null || info.versionName == null ? "" : info.versionName;
     }
-
-    @SuppressWarnings("deprecation")
-    public int getVersionCode() {
-        PackageInfo info = packageInfo();
-        return info == null ? 0 : info.versionCode;
-    }
 }

@@ -123,7 +123,7 @@ public final class PictureUtils {
     }
 
     /** The file the camera writes to: external storage /Sample/photos/temp.jpg. */
-    public static File getCameraFile() {
+    private static File getCameraFile() {
         File dir = new File(Environment.getExternalStorageDirectory(), CAMERA_DIR);
         if (!dir.exists()) {
             dir.mkdirs();

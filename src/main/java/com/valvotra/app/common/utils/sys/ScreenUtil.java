@@ -8,8 +8,6 @@ import android.util.DisplayMetrics;
  */
 public final class ScreenUtil {
     private static int displayWidth;
-    private static int displayHeight;
-    private static float density = 1f;
 
     private ScreenUtil() {
     }
@@ -17,19 +15,9 @@ public final class ScreenUtil {
     public static void init(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         displayWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
-        displayHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
-        density = metrics.density;
     }
 
     public static int getDisplayWidth() {
         return displayWidth;
-    }
-
-    public static int getDisplayHeight() {
-        return displayHeight;
-    }
-
-    public static float getDensity() {
-        return density;
     }
 }

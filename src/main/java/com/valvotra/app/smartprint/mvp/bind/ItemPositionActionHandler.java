@@ -1,9 +1,9 @@
 package com.valvotra.app.smartprint.mvp.bind;
 
 /**
- * Extends the raw ItemActionHandler, so implementers must also provide onItemClick(Object).
+ * Extends ItemActionHandler of the same item type, so implementers also provide onItemClick(T).
  */
-public interface ItemPositionActionHandler<T> extends ItemActionHandler {
+public interface ItemPositionActionHandler<T> extends ItemActionHandler<T> {
 
     void onItemClick(T item, int position);
 

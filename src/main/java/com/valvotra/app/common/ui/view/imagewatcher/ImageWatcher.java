@@ -198,10 +198,6 @@ public class ImageWatcher extends FrameLayout {
 
     // ------------------------------------------------------------------ show / hide
 
-    public boolean isShowing() {
-        return showing;
-    }
-
     /** The index of the picture shown. */
     public int getCurrentPosition() {
         return pager.getCurrentItem();

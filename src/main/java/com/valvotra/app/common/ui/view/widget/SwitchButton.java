@@ -45,18 +45,6 @@ public class SwitchButton extends View implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
-    /** Sets the state without telling the listener. */
-    public void setChecked(boolean checked) {
-        if (this.checked != checked) {
-            this.checked = checked;
-            invalidate();
-        }
-    }
-
     @Override
     public void onClick(View v) {
         checked = !checked;

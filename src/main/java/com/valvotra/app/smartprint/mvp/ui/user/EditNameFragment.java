@@ -101,7 +101,7 @@ public class EditNameFragment extends BaseFragment<ProfilePresenter> implements 
 
     @NonNull
     @Override
-    public ProfilePresenter newPresenter() {
+    public ProfilePresenter createPresenter() {
         return new ProfilePresenter(mActivity);
     }
 

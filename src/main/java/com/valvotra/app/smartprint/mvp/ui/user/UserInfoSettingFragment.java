@@ -103,7 +103,7 @@ public class UserInfoSettingFragment extends BaseFragment<ProfilePresenter> impl
 
     @NonNull
     @Override
-    public ProfilePresenter newPresenter() {
+    public ProfilePresenter createPresenter() {
         return new ProfilePresenter(mActivity);
     }
 
@@ -322,10 +322,10 @@ public class UserInfoSettingFragment extends BaseFragment<ProfilePresenter> impl
             PhoneBrowserExtra phoneBrowserExtra = new PhoneBrowserExtra();
             phoneBrowserExtra.setRequestImageUrls(list);
             phoneBrowserExtra.setUpdateImg(true);
-            PicApplication.getRootDir();
+            PicApplication.getDeliRootDir();
             PicApplication.getCrashDir();
             PicApplication.getPhotosDir();
-            PhotoBrowserActivity.start(mActivity, phoneBrowserExtra, REQUEST_AVATAR, mFragment);
+            PhotoBrowserActivity.start(mActivity, phoneBrowserExtra, REQUEST_AVATAR, this);
         }
     }
 

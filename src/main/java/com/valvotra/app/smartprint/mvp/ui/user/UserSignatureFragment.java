@@ -37,7 +37,7 @@ public class UserSignatureFragment extends BaseFragment<ProfilePresenter>  imple
 
     @NonNull
     @Override
-    public ProfilePresenter newPresenter() {
+    public ProfilePresenter createPresenter() {
         return new ProfilePresenter(Hp);
     }
 

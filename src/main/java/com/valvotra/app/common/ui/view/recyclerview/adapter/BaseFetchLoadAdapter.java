@@ -1,7 +1,6 @@
 package com.valvotra.app.common.ui.view.recyclerview.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvotra.app.common.ui.view.recyclerview.holder.BaseViewHolder;
@@ -100,15 +99,6 @@ public abstract class BaseFetchLoadAdapter<T> extends RecyclerView.Adapter<BaseV
         notifyDataSetChanged();
     }
 
-    /** The page request failed: the footer offers a retry. */
-    public void loadMoreFail() {
-        loading = false;
-        if (loadMoreView != null) {
-            loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
-        }
-        notifyDataSetChanged();
-    }
-
     private void appendData(List<T> newData) {
         if (newData != null && newData != mData && !newData.isEmpty()) {
             mData.addAll(newData);
@@ -143,17 +133,7 @@ public abstract class BaseFetchLoadAdapter<T> extends RecyclerView.Adapter<BaseV
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == LOADING_VIEW) {
-            View footer = loadMoreView.createView(parent);
-            footer.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
-                        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-                        notifyItemChanged(mData.size());
-                    }
-                }
-            });
-            return new BaseViewHolder(footer);
+            return new BaseViewHolder(loadMoreView.createView(parent));
         }
         return onCreateDefViewHolder(parent, viewType);
     }

@@ -4,12 +4,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * The footer row of a fetch/load adapter: shows loading, failed (tap to retry) or no-more.
+ * The footer row of a fetch/load adapter: shows loading or no-more.
  */
 public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
-    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -37,9 +36,6 @@ public abstract class LoadMoreView {
     /** The part shown while loading. */
     protected abstract View getLoadingView(View footer);
 
-    /** The part shown after a failure; tapping the footer retries. */
-    protected abstract View getLoadFailView(View footer);
-
     /** The part shown when there is no more data (unless the end is set to be gone). */
     protected abstract View getLoadEndView(View footer);
 
@@ -47,7 +43,6 @@ public abstract class LoadMoreView {
     public void convert(View footer) {
         int status = loadMoreStatus;
         visible(getLoadingView(footer), status == STATUS_LOADING || status == STATUS_DEFAULT);
-        visible(getLoadFailView(footer), status == STATUS_FAIL);
         visible(getLoadEndView(footer), status == STATUS_END && !loadMoreEndGone);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.valvotra.app.common.R;
 
 /**
- * Footer of the message and user lists: a spinner with "loading", a retry text and an end text.
+ * Footer of the message and user lists: a spinner with "loading" and an end text.
  */
 public class MsgListFetchLoadMoreView extends LoadMoreView {
 
@@ -22,11 +22,6 @@ public class MsgListFetchLoadMoreView extends LoadMoreView {
     @Override
     protected View getLoadingView(View footer) {
         return footer.findViewById(R.id.common_load_more_loading);
-    }
-
-    @Override
-    protected View getLoadFailView(View footer) {
-        return footer.findViewById(R.id.common_load_more_fail);
     }
 
     @Override

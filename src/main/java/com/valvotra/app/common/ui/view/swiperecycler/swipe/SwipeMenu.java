@@ -9,12 +9,10 @@ import java.util.List;
  */
 public class SwipeMenu {
     private final int direction;
-    private final int viewType;
     private final List<SwipeMenuItem> items = new ArrayList<>();
 
-    SwipeMenu(int direction, int viewType) {
+    SwipeMenu(int direction) {
         this.direction = direction;
-        this.viewType = viewType;
     }
 
     public void addMenuItem(SwipeMenuItem item) {
@@ -33,10 +31,6 @@ public class SwipeMenu {
 
     public int getDirection() {
         return direction;
-    }
-
-    public int getViewType() {
-        return viewType;
     }
 
     /** Sum of the button widths (px). */

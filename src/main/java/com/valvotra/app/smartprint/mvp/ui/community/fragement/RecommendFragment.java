@@ -122,7 +122,7 @@ public class RecommendFragment extends BaseMultiStateFragment implements InformC
         switch (view.getId ()) {
             case R.id.tv_focus_search:
             case R.id.search_layout:
-                CommunitySearchFragment.start(getContext (), "key_community_type_search");
+                CommunitySearchFragment.startSearchActivity(getContext (), "key_community_type_search");
                 break;
         }
     }

@@ -140,6 +140,10 @@ public class PrintAccessActivity extends AppCompatActivity
     private int printerPort = 9100;
     private int connectStatus = 0;
     private boolean redirected = false;
+    /**
+     * Bottom tab on display, 1-based (1 print, 2 discovery, 3 me); 0 until the first tab is shown.
+     */
+    private int currentTab = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,7 +419,16 @@ public class PrintAccessActivity extends AppCompatActivity
                 fragmentTransaction.show(fragment);
             }
             showAndCommit(fragmentTransaction, fragment);
+            currentTab = fragment == printHomeFragment ? 1 : fragment == communityFragment ? 2 : 3;
         }
+    }
+
+    /**
+     * The bottom tab on display (see currentTab). WifiPingToPrinter pings the printer only while
+     * this is non-zero.
+     */
+    public int getCurrentTab() {
+        return currentTab;
     }
 
     public void showAndCommit(FragmentTransaction fragmentTransaction, Fragment fragment) {
@@ -596,6 +609,21 @@ public class PrintAccessActivity extends AppCompatActivity
                     ", serial_num='" + serial_num + '\'' +
                     ", model=" + model +
                     '}';
+        }
+
+        /**
+         * True once the printer has reported its state after the ready request of selectPrinter
+         * (printerState 2).
+         */
+        public boolean isReady() {
+            return printerState == 2;
+        }
+
+        /**
+         * Craft-print support, which only the multi model (1) has.
+         */
+        public boolean hasAdvancedSupport() {
+            return isKnownModel() && !isUniversalModel();
         }
 
         public boolean isUniversalModel() {
@@ -891,6 +919,28 @@ public class PrintAccessActivity extends AppCompatActivity
         setConnectMode(0);
         setPrinterIp("0.0.0.0");
         redirected = false;
+    }
+
+    /**
+     * Before a search on the printer's own hotspot: the current printer is forgotten.
+     */
+    public void prepareDirectSearch() {
+        resetPrinter();
+    }
+
+    /**
+     * Before a search on the local network: the current printer is forgotten.
+     */
+    public void prepareLanSearch() {
+        resetPrinter();
+    }
+
+    /**
+     * Called by NpaCommand when an alert container arrives from the printer. Nothing in the app
+     * observes it, so it is only logged.
+     */
+    public void notifyContainerReceived() {
+        Logger2.d("notifyContainerReceived");
     }
 
     public void setRedirected(boolean data) {
