@@ -189,8 +189,8 @@ public class PrinterHistoryService extends IntentService {
                     listener.onPrinterFound(true,selectedIndex);
                     PrinterHistory pHistory = list.get(selectedIndex);
                     if(DataComponent.getParent()!=null){
-                        DataComponent.getParent().setPrinterInfo(pHistory.name, pHistory.ip,pHistory.model,pHistory.serialnum);
-                        DataComponent.getParent().notifyConnectState(0,"PrinterHistoryService");
+                        DataComponent.getParent().addPrinter(pHistory.name, pHistory.ip,pHistory.model,pHistory.serialnum);
+                        DataComponent.getParent().selectPrinter(0,"PrinterHistoryService");
                     }
                     if (npaCmd != null) {
                         // The callback is unregistered and its references cleared, so later

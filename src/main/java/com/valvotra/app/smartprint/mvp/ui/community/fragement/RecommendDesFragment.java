@@ -68,10 +68,9 @@ import com.tingyik90.snackprogressbar.SnackProgressBarManager;
 import com.yalantis.ucrop.BitmapBean;
 import com.yalantis.ucrop.UCrop;
 
-import e.c.a.b_2;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import lib.client.main.account.helper.UserHelper;
+import com.valvotra.app.common.prefs.UserPrefs;
 import com.valvotra.app.http.bus.RxBus;
 import lib.client.main.print.mvp.ui.community.adapter.RecommendDesAdapter;
 import lib.client.main.print.mvp.ui.community.fragment.DraftExtractTask;
@@ -90,7 +89,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import n.ha;
+import rx.Subscription;
 
 import com.valvotra.app.common.utils.tool.Logger2;
 
@@ -744,7 +743,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      * True only for a non-null id equal to the signed-in user's id.
      */
     public boolean isAuto(String userId) {
-        return userId != null && userId.equals(UserHelper.getUserId(PicApplication.getContext()));
+        return userId != null && userId.equals(UserPrefs.getUserId(PicApplication.getContext()));
     }
 
     /**
@@ -868,7 +867,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
         if (availableSize > fileSize) {
             showSnackBar(true);
             downloadUrl = url;
-            new DownloadProjectService().download(getContext(),url,isprint,name,false);
+            new DownloadProjectService().startDownload(getContext(),url,isprint,name,false);
 
             Map<String, String> params = new HashMap<>();
             params.put("wbId", tabList.wbId);
@@ -971,7 +970,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
             showSnackBar(false);
             downloadUrl = url;
             isDownloading = true;
-            new DownloadProjectService().download(getContext(),url,isprint,name,true);
+            new DownloadProjectService().startDownload(getContext(),url,isprint,name,true);
 
             Map<String, String> params = new HashMap<>();
             params.put("wbId", tabList.wbId);
@@ -1009,7 +1008,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
         contentUnbinder.unbind();
         Aria.download(this).unRegister();
         if(bitmapSubscription!=null){
-            bitmapSubscription.db();
+            bitmapSubscription.unsubscribe();
         }
     }
 
@@ -1094,7 +1093,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      * 512000 of 2048000 bytes gives 25. At 100 or more the snack bar is forced to 100 and
      * dismissed.
      */
-    @b_2.h_2
+    @com.arialyy.annotations.Download.onTaskRunning
     public void onTaskRunning(DownloadTask task) {
         Logger2.d("downUrl:"+downloadUrl+"\n"+task.getDownloadEntity().getKey());
         if (!(downloadUrl != null && downloadUrl.equals(task.getDownloadEntity().getKey()))){
@@ -1128,7 +1127,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      * A .zip result is extracted as a draft, with the extend field passed on as its format. Any
      * other file is added to the gallery, and an extend field of "true" also opens a square crop.
      */
-    @b_2.d_2
+    @com.arialyy.annotations.Download.onTaskComplete
     public void onTaskComplete(DownloadTask task) {
         if (!(downloadUrl != null && downloadUrl.equals(task.getDownloadEntity().getKey()))){
             return;
@@ -1182,7 +1181,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
         }
 
     }
-    public ha bitmapSubscription;
+    public Subscription bitmapSubscription;
     /**
      * The handler clears isOpen on every BitmapBean posted. Each call replaces bitmapSubscription,
      * and onDestroyView releases the current one.
@@ -1191,7 +1190,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
             bitmapSubscription = RxBus
                     .getDefault()
                     .toObservable(BitmapBean.class)
-                    .c(bitmapBean -> isOpen = false);
+                    .subscribe(bitmapBean -> isOpen = false);
 
     }
 
@@ -1199,7 +1198,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     /**
      * Clears isDownloading so back navigation works again after a failed draft download.
      */
-    @b_2.e_2
+    @com.arialyy.annotations.Download.onTaskFail
     public void onTaskFail(DownloadTask task) {
         if (!(downloadUrl != null && downloadUrl.equals(task.getDownloadEntity().getKey()))){
             return;

@@ -75,10 +75,12 @@ public class CommunityFragment extends Fragment implements Observer, NotifyCount
     }
 
     /**
-     * Always the same instance, so that PublishFodderService reports to the fragment on screen.
+     * Always the same instance, so that PublishFodderService reports to the fragment on screen. A
+     * home screen that is finishing (re-created, e.g. by CLEAR_TOP) keeps its own; the next one
+     * gets a new instance.
      */
     public static synchronized CommunityFragment newInstance() {
-        if (instance == null) {
+        if (instance == null || (instance.getActivity() != null && instance.getActivity().isFinishing())) {
             instance = new CommunityFragment();
         }
         return instance;

@@ -1,0 +1,54 @@
+package com.valvotra.app.smartprint;
+
+import android.content.Context;
+
+import com.valvotra.app.common.prefs.PreferenceUtils;
+import com.valvotra.app.common.prefs.UserPrefs;
+import com.valvotra.app.common.utils.decode.MD5Utils;
+import com.valvotra.stub.backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The backend stand-in for tests: started once per Robolectric sandbox on a free loopback port,
+ * with the app's base-URL setting pointed at it before the HTTP layer first reads it. Touch
+ * {@link #SERVER} (e.g. in @BeforeClass) before any request is made.
+ */
+public final class TestBackend {
+    public static final BackendServer SERVER = BackendServer.start(0);
+
+    static {
+        System.setProperty("smartprint.baseUrl", SERVER.baseUrl());
+    }
+
+    private TestBackend() {
+    }
+
+    /** Runs the main looper until the condition holds (requests run on io threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** An account with a complete profile whose session is stored, as after a login. Returns the uid. */
+    public static long loggedIn(Context context, String mobile) {
+        long uid = SERVER.createUser(mobile, MD5Utils.createEncodeStr("abc123"), "Tester");
+        UserPrefs.setUserId(context, String.valueOf(uid));
+        UserPrefs.setToken(context, SERVER.issueToken(uid));
+        PreferenceUtils.putBoolean(context, "key_need_improve", false);
+        return uid;
+    }
+}
