@@ -56,6 +56,7 @@ public final class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService pool;
+    private boolean stopped;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -149,9 +150,13 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
+    /** Stops serving and frees the port; a second call does nothing. */
+    public synchronized void stop() {
+        if (!stopped) {
+            stopped = true;
+            server.stop(0);
+            pool.shutdownNow();
+        }
     }
 
     public static void main(String[] args) {

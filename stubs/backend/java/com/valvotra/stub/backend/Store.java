@@ -40,6 +40,7 @@ final class Store {
 
     /** An error reply: the code and a short readable message go into the envelope. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String code;
 
         ApiError(String code, String msg) {

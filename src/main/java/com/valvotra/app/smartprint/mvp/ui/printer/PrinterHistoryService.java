@@ -161,7 +161,7 @@ public class PrinterHistoryService extends IntentService {
             int m2 = h2.ip.equals(deviceIp) ? priorityEven : priorityOode;
             int diff = m2 - m1;
             if (diff == 0) {
-                return (int) (h2.createtime - h1.createtime);
+                return Long.compare(h2.createtime, h1.createtime);
             } else {
                 return diff;
             }

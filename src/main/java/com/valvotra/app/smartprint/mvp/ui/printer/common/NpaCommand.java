@@ -1902,7 +1902,7 @@ public class NpaCommand {
 		else {
 			byte[] dataKey = UtilFunction.getNormalizedSerial();
 			try {
-				byte[] tmp = UtilFunction.encrypt(UtilFunction.byteArraytobyte(listData), dataKey);
+				byte[] tmp = UtilFunction.decrypt(UtilFunction.byteArraytobyte(listData), dataKey);
 				if(tmp == null) {
 					Logger2.d("can't decrypte !!");
 					return;
@@ -1911,7 +1911,7 @@ public class NpaCommand {
 				for(int i=0;i<tmp.length;i++)
 					getData.add(tmp[i]);
 
-				String buf1 = new String(UtilFunction.byteArraytobyte(listData), "UTF-8");
+				String buf1 = new String(tmp, "UTF-8");
 				Logger2.d("get ssid list : " + buf1);
 
 				int index = 0;

@@ -778,6 +778,7 @@ public class NpaSendCommand {
         byte[]payload = {};
 
         if(START_END == 0x01) {
+            payload = java.util.Arrays.copyOf(payload, 9);
             payload[7] = 0x1D;
             payload[8] = 0x70;
         }
@@ -945,7 +946,7 @@ public class NpaSendCommand {
         byte[] jobData = {0};
         byte[] mapData = {1};
         ArrayList<Byte> data = new ArrayList<Byte>();
-        byte[] param = {};
+        byte[] param = new byte[20];
         data.addAll(UtilFunction.convertArrayByte(param));
 
         ArrayList<Byte> array = new ArrayList<Byte>();
@@ -1301,7 +1302,7 @@ public class NpaSendCommand {
         int payload = param.length + (1) + (serial.length()) + (1) + orderKey.length();
 
         if (IsReserve == false)
-            param[0] = 0x40;
+            { param = new byte[]{0x40}; payload += param.length; }
 
         try {
             npaData.addAll(UtilFunction.convertArrayByte(new byte[]{NPA_STARTPACKET}));

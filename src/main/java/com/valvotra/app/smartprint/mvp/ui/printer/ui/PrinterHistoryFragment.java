@@ -186,9 +186,9 @@ public class PrinterHistoryFragment extends SimpleFragment {
             }
             if (canAdd) {
                 uniquePrinterHistories.add(printerHistory);
-                // History models are added with 0 as the last constructor argument. Here
-                // connectStatus and isSelected are left at their constructor values.
-                SelectPrinterModel model0 = new SelectPrinterModel(printerHistory.name, printerHistory.ip, printerHistory.serialnum, printerHistory.model, 0);
+                // History models are added with their createtime as the last constructor argument.
+                // Here connectStatus and isSelected are left at their constructor values.
+                SelectPrinterModel model0 = new SelectPrinterModel(printerHistory.name, printerHistory.ip, printerHistory.serialnum, printerHistory.model, printerHistory.createtime);
                 printerModels.add(model0);
             }
         }
@@ -421,7 +421,7 @@ public class PrinterHistoryFragment extends SimpleFragment {
             if (result == 0) {
                 result = h2Selected - h1Selected;
                 if (result == 0) {
-                    result = (int) (h2.createTime - h1.createTime);
+                    result = Long.compare(h2.createTime, h1.createTime);
                 }
             }
             return result;

@@ -337,6 +337,7 @@ public class SelectWifiFragment extends SimpleFragment {
     public void onResume() {
         super.onResume();
         loop = true;
+        if (thread != null && !thread.isAlive()) { thread = new Thread(new PollSsidRunnable()); thread.start(); }
     }
 
     @Override
@@ -463,9 +464,9 @@ public class SelectWifiFragment extends SimpleFragment {
     }
 
     /**
-     * Polling thread that spins while loop is true and sends command 58 once each time
-     * scanRequested is set. It ends when loop turns false, from onPause or picking an SSID.
-     * Setting loop back to true later does not start a new thread.
+     * Polling thread that checks every 100 ms while loop is true and sends command 58 once each
+     * time scanRequested is set. It ends when loop turns false, from onPause or picking an SSID;
+     * onResume starts a new one when it has ended.
      */
     class PollSsidRunnable implements Runnable {
         @Override
@@ -484,6 +485,7 @@ public class SelectWifiFragment extends SimpleFragment {
                         }
                     }
                 }
+                try { Thread.sleep(100); } catch (InterruptedException e) { }
             }
         }
     }
