@@ -20,8 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app as its host does: PicApplication (Robolectric creates it from the manifest), then
- * the manifest's launcher activity; prints the activity shown and saves a screenshot of it to
+ * Starts the app as its host does: the backend stand-in, PicApplication (Robolectric creates it
+ * from the manifest), then the manifest's launcher activity with the storage permission granted,
+ * following the screen it opens; prints the activity shown and saves a screenshot of it to
  * target/screen.png. README: bash build.sh -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,9 @@ public class StartApp {
 
     @Test
     public void startTheLauncherActivity() throws Exception {
+        System.out.println("backend stand-in: " + TestBackend.SERVER.baseUrl());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -41,7 +45,7 @@ public class StartApp {
         }
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity first = Robolectric.buildActivity(type, main).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = org.robolectric.Shadows.shadowOf(first).getNextStartedActivity();
         Activity shown = first;
         if (next != null && next.getComponent() != null) {

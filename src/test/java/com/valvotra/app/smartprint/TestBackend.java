@@ -7,6 +7,14 @@ import com.valvotra.app.common.prefs.UserPrefs;
 import com.valvotra.app.common.utils.decode.MD5Utils;
 import com.valvotra.stub.backend.BackendServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -50,5 +58,29 @@ public final class TestBackend {
         UserPrefs.setToken(context, SERVER.issueToken(uid));
         PreferenceUtils.putBoolean(context, "key_need_improve", false);
         return uid;
+    }
+
+    /** POSTs a JSON body to an API path with the session stored in context; returns the reply text. */
+    public static String call(Context context, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            c.setRequestProperty("token", UserPrefs.getToken(context));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) != -1; ) {
+                    body.write(buf, 0, n);
+                }
+            }
+            return body.toString("UTF-8");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

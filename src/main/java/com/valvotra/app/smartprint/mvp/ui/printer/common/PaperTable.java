@@ -113,6 +113,7 @@ public class PaperTable {
             new QualityData( R.string.automatic, "HIGH", 600 ),
             new QualityData( R.string.normal, "NORMAL", 600 ),
             new QualityData( R.string.res_best, "HIGH", 600 ),
+            new QualityData( R.string.draft, "DRAFT", 300 ),
     };
 
 

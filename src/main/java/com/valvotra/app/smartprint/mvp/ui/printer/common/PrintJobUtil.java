@@ -37,7 +37,7 @@ public class PrintJobUtil {
     public static final String TAG = "PrintJobUtil";
 
     // Job保存時のフォルダやファイル名様定数
-    public static final String jobDataName = "jobData.dat";
+    public static final String jobDataName = "printJob.dat";
     public static final String jobImageName = "images";
     public static final String jobThumbnailName = "thumbnails";
     public static final String jobTitleName = "titleName.dat";
@@ -66,7 +66,7 @@ public class PrintJobUtil {
         File rootFile = new File(rootPath);
         if (rootFile.exists()) {
             File[] jobData = rootFile.listFiles();
-            for (int i = 0; i < jobList.size(); i++) {
+            for (int i = 0; i < jobData.length; i++) {
                 PrintTask task = new PrintTask();
                 String jobFolderName = jobData[i].getAbsolutePath();
                 // The job id is the absolute path of the job folder.
@@ -93,7 +93,7 @@ public class PrintJobUtil {
                     String[] list = fileName.list();
                     ArrayList<String> fileArray = new ArrayList<>();
                     for (int f = 0; f < list.length; f++) {
-                        fileArray.add(list[f]);
+                        fileArray.add(filePathName + "/" + list[f]);
                     }
                     task.setFilePaths(fileArray);
                 }
@@ -104,7 +104,7 @@ public class PrintJobUtil {
                     String[] list = thumbnailName.list();
                     ArrayList<String> fileArray = new ArrayList<>();
                     for (int f = 0; f < list.length; f++) {
-                        fileArray.add(list[f]);
+                        fileArray.add(thumbnailPathName + "/" + list[f]);
                     }
                     task.setPreviewPaths(fileArray);
                 }
@@ -180,6 +180,7 @@ public class PrintJobUtil {
         // JobタイトルNameの設定
         String jobTitleName = format_.format(nowDate);
         task.setJobName(jobTitleName);
+        saveStringFiles(String.format("%s/%s", jobFolderName, PrintJobUtil.jobTitleName), jobTitleName);
         Logger2.d("create job title name : " + task.getJobName());
 
         // 複数ファイルを使用する場合の対応
