@@ -6,8 +6,20 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.support.design.widget.TabLayout;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
+
+import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcher;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
@@ -16,7 +28,20 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import javax.imageio.ImageIO;
+
+import android.app.Dialog;
+import android.os.Environment;
+import com.valvotra.app.smartprint.mvp.ui.community.DownloadProjectService;
+import com.valvotra.app.smartprint.mvp.ui.editor.activity.EditPhotoActivity;
+import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
+import com.yalantis.ucrop.UCropActivity;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,6 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the discovery tab, search, post actions, the image watcher, save and print. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +64,19 @@ import org.robolectric.annotation.Config;
 public class CommunityFeedTest {
     private static int accounts;
     private ActivityController<PrintAccessActivity> home;
+    private ActivityController<ContentActivity> screen;
 
     @BeforeClass
     public static void backend() {
         TestBackend.SERVER.baseUrl();
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
     }
 
     @After
     public void close() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         if (home != null) {
             home.pause().stop().destroy();
         }
@@ -84,13 +119,13 @@ public class CommunityFeedTest {
         long other = TestBackend.SERVER.createUser(mobile(), "abc123", "Cook");
         TestBackend.SERVER.addPost(other, "美食", "一碗面", "noodles.png", png(0x30A0E0));
         TestBackend.call(app, "user/follow", "{\"checkedUid\":\"" + author + "\"}");
-        TestBackend.SERVER.sendSystemNotice(me, "欢迎来到社区", null);
+        TestBackend.SERVER.sendSystemNotice(me, "欢迎来到社区", null); // and the welcome notice
 
         PrintAccessActivity a = discovery();
         TestBackend.await(() -> Ui.text(a, "湖边的日落") != null);
         TextView badge = a.findViewById(R.id.community_notice_count);
         TestBackend.await(() -> badge.isShown());
-        assertEquals("1", badge.getText().toString());
+        assertEquals("2", badge.getText().toString());
 
         TabLayout tabs = a.findViewById(R.id.community_tabs);
         tabs.getTabAt(2).select();
@@ -100,5 +135,204 @@ public class CommunityFeedTest {
         tabs.getTabAt(0).select();
         TestBackend.await(() -> Ui.text(a, "湖边的日落") != null);
         assertNull(Ui.text(a, "一碗面"));
+    }
+
+    /** Follows the screen the given activity started (a ContentActivity). */
+    private ContentActivity next(android.app.Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), intent.getComponent().getClassName());
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        screen = Robolectric.buildActivity(ContentActivity.class, intent).setup().visible();
+        return screen.get();
+    }
+
+    /** The feed row (the RecyclerView's child) showing this post text. */
+    static View row(android.app.Activity a, String content) {
+        View v = Ui.text(a, content);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The post as the backend holds it (seen by the signed-in user), or null when gone. */
+    static JsonObject post(long wbId) {
+        JsonElement page = new JsonParser().parse(TestBackend.call(RuntimeEnvironment.getApplication(),
+                "weibo/queryAllWeibo", "{\"type\":\"latest\",\"pageSize\":\"100\"}"));
+        for (JsonElement e : page.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("content")) {
+            if (e.getAsJsonObject().get("wbId").getAsString().equals(String.valueOf(wbId))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchByHotTagShowsOnlyPostsWithThatTag() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Walker");
+        TestBackend.SERVER.addPost(author, "萌宠", "橘猫睡午觉", "cat.png", png(0xC08040));
+        TestBackend.SERVER.addPost(author, "人像", "街头肖像", "face.png", png(0x8040C0));
+
+        PrintAccessActivity a = discovery();
+        TestBackend.await(() -> a.findViewById(R.id.search_layout) != null && a.findViewById(R.id.search_layout).isShown());
+        a.findViewById(R.id.search_layout).performClick();
+        ContentActivity search = next(a);
+        TestBackend.await(() -> Ui.text(search, "萌宠") != null);
+        ((View) Ui.text(search, "萌宠").getParent()).performClick();
+
+        ContentActivity result = next(search);
+        assertTrue(search.isFinishing());
+        TestBackend.await(() -> Ui.text(result, "橘猫睡午觉") != null);
+        assertNull(Ui.text(result, "街头肖像"));
+
+        EditText again = result.findViewById(R.id.et_search_result);
+        again.setText("没有这个标签");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> Ui.text(result, "没有搜索到相关内容") != null);
+    }
+
+    @Test
+    public void likeFollowAndDeleteChangeTheBackend() {
+        Application app = RuntimeEnvironment.getApplication();
+        long me = TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Hiker");
+        long theirs = TestBackend.SERVER.addPost(author, "风景", "远山如黛", "hill.png", png(0x40C080));
+        long mine = TestBackend.SERVER.addPost(me, "风景", "我的小院", "yard.png", png(0x4080C0));
+
+        PrintAccessActivity a = discovery();
+        ((TabLayout) a.findViewById(R.id.community_tabs)).getTabAt(2).select();
+        TestBackend.await(() -> row(a, "远山如黛") != null && row(a, "我的小院") != null);
+
+        row(a, "远山如黛").findViewById(R.id.tv_tab_like).performClick();
+        TestBackend.await(() -> post(theirs).get("goods").getAsInt() == 1);
+        TestBackend.await(() -> ((TextView) row(a, "远山如黛").findViewById(R.id.tv_tab_like)).getText().toString().contains("1"));
+        row(a, "远山如黛").findViewById(R.id.tv_tab_like).performClick();
+        TestBackend.await(() -> post(theirs).get("goods").getAsInt() == 0);
+
+        row(a, "远山如黛").findViewById(R.id.tv_tab_focus_button).performClick();
+        TestBackend.await(() -> post(theirs).get("followStatus").getAsInt() == 1);
+        Ui.frames();
+        row(a, "远山如黛").findViewById(R.id.tv_tab_focus_button).performClick();
+        TestBackend.await(() -> post(theirs).get("followStatus").getAsInt() == 2);
+
+        assertFalse(row(a, "远山如黛").findViewById(R.id.tv_tab_focus).isShown());
+        row(a, "我的小院").findViewById(R.id.tv_tab_focus).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> post(mine) == null && row(a, "我的小院") == null);
+        assertNotNull(post(theirs));
+    }
+
+    /** Opens the picture of the row showing this text in the image watcher. */
+    static ImageWatcher openPicture(android.app.Activity a, String content) {
+        Ui.picture(row(a, content), R.id.iv_tab_one, R.id.iv_tab_two).performClick();
+        Ui.frames();
+        ImageWatcher watcher = Ui.find(a.getWindow().getDecorView(), ImageWatcher.class);
+        assertNotNull(watcher);
+        return watcher;
+    }
+
+    @Test
+    public void pictureOpensFullScreenAndBackClosesOnlyTheViewer() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Diver");
+        long wbId = TestBackend.SERVER.addPost(author, "风景", "海底珊瑚", "coral.png", png(0xF05060));
+
+        PrintAccessActivity a = discovery();
+        TestBackend.await(() -> row(a, "海底珊瑚") != null);
+        ImageWatcher watcher = openPicture(a, "海底珊瑚");
+        assertTrue(watcher.isShown());
+        TestBackend.await(() -> post(wbId).get("views").getAsInt() == 1);
+
+        a.onBackPressed();
+        Ui.frames();
+        assertFalse(watcher.isShown());
+        assertFalse(a.isFinishing());
+        assertNotNull(row(a, "海底珊瑚"));
+    }
+
+    /** In the open watcher: the item button, then this entry of the sheet, then the size prompt (not on Wi-Fi). */
+    static void sheet(android.app.Activity a, ImageWatcher watcher, String entry) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Ui.text(watcher, a.getString(R.string.common_image_watcher_more)).performClick();
+        Ui.text(((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), entry).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent download;
+        do {
+            download = shadowOf(a.getApplication()).getNextStartedService();
+        } while (!DownloadProjectService.class.getName().equals(download.getComponent().getClassName()));
+        Robolectric.buildIntentService(DownloadProjectService.class, download).create().handleIntent();
+    }
+
+    /** A post of one photo-print project (zip with info.json and thumbnail.jpg, named p<folder>.zip). */
+    static long postProject(long author, String content, String folder) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("info.json"));
+            out.write("{\"editType\":\"photoPrint\",\"pictures\":[]}".getBytes("UTF-8"));
+            out.putNextEntry(new ZipEntry("thumbnail.jpg"));
+            out.write(png(0x60A060));
+        }
+        String zipUrl = TestBackend.SERVER.putFile("p" + folder + ".zip", zip.toByteArray());
+        String imageUrl = TestBackend.SERVER.putFile(folder + ".png", png(0x60A060));
+        String me = com.valvotra.app.common.prefs.UserPrefs.getToken(RuntimeEnvironment.getApplication());
+        com.valvotra.app.common.prefs.UserPrefs.setToken(RuntimeEnvironment.getApplication(), TestBackend.SERVER.issueToken(author));
+        String reply = TestBackend.call(RuntimeEnvironment.getApplication(), "weibo/send", "{\"content\":\"" + content
+                + "\",\"tagName\":\"风景\",\"fileList\":[{\"imageUrl\":\"" + imageUrl + "\",\"compressUrl\":\"" + imageUrl
+                + "\",\"fileType\":\"photoPrint\",\"fileUrl\":\"" + zipUrl + "\",\"name\":\"p" + folder
+                + ".zip\",\"size\":\"" + zip.size() + "\",\"isproject\":true,\"spec\":{\"width\":8,\"height\":8}}]}");
+        com.valvotra.app.common.prefs.UserPrefs.setToken(RuntimeEnvironment.getApplication(), me);
+        return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data").get("wbId").getAsLong();
+    }
+
+    @Test
+    public void savePictureToGalleryAndProjectToDrafts() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Baker");
+        long picture = TestBackend.SERVER.addPost(author, "风景", "麦田", "wheat.png", png(0xE0C040));
+        postProject(author, "相册作品", "proj5");
+
+        PrintAccessActivity a = discovery();
+        TestBackend.await(() -> row(a, "麦田") != null && row(a, "相册作品") != null);
+        sheet(a, openPicture(a, "麦田"), "下载");
+        TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"));
+        File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "deli");
+        assertEquals(1, gallery.listFiles().length);
+        TestBackend.await(() -> post(picture).get("downloads").getAsInt() == 1);
+
+        a.onBackPressed();
+        Ui.frames();
+        sheet(a, openPicture(a, "相册作品"), "保存至草稿箱");
+        File info = new File(app.getFilesDir(), "proj5/info.json");
+        TestBackend.await(() -> info.exists() && PrinterSQLiteManage.getSQLiteManage().queryDraftsTime(info.getPath()) != 0);
+        assertFalse(new File(app.getFilesDir(), "pproj5.zip").exists());
+    }
+
+    @Test
+    public void printPictureCropsItAndOpensThePhotoPrintScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Potter");
+        TestBackend.SERVER.addPost(author, "风景", "陶罐", "pot.png", png(0x905030));
+
+        PrintAccessActivity a = discovery();
+        TestBackend.await(() -> row(a, "陶罐") != null);
+        sheet(a, openPicture(a, "陶罐"), "打印");
+        TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        Ui.frames();
+        Ui.find(cropScreen.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().performIdentifierAction(1, 0);
+        TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent print = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditPhotoActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(1, print.getStringArrayListExtra("image_photo_uri_list").size());
+        assertTrue(cropScreen.isFinishing());
     }
 }

@@ -67,4 +67,26 @@ final class Ui {
             }
         }
     }
+
+    /** The first view of this type under root (shown or not), or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = find(((ViewGroup) root).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown picture of a feed row (the first of its picture list). */
+    static View picture(View row, int leftId, int rightId) {
+        View left = row.findViewById(leftId);
+        return left != null && left.isShown() ? left : row.findViewById(rightId);
+    }
 }

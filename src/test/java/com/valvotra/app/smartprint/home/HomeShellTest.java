@@ -17,7 +17,7 @@ import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.homepage.fragment.CommunityFragment;
 import com.valvotra.app.smartprint.mvp.ui.homepage.fragment.PrintHomeFragment;
 import com.valvotra.app.smartprint.mvp.ui.homepage.fragment.UserInfoFragment;
-import com.valvotra.app.smartprint.mvp.ui.login.ui.SplashActivity;
+import com.valvotra.app.smartprint.SplashActivity;
 
 import java.util.concurrent.TimeUnit;
 

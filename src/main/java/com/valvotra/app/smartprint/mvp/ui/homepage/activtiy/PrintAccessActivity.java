@@ -489,8 +489,9 @@ public class PrintAccessActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        Logger2.e("onBackPressed," + !HandleBackUtil.handleBackPress(this));
-        if (!HandleBackUtil.handleBackPress(this)) {
+        boolean handled = HandleBackUtil.handleBackPress(this);
+        Logger2.e("onBackPressed," + !handled);
+        if (!handled) {
             moveTaskToBack(true);
         }
     }

@@ -29,6 +29,8 @@ import com.valvotra.app.smartprint.mvp.ui.community.fragement.RecommendTabFragme
 import com.valvotra.app.smartprint.mvp.ui.community.presenter.NotifyCountPresenter;
 import com.valvotra.app.smartprint.mvp.ui.homepage.presenter.VisibilityState;
 import com.valvotra.app.smartprint.mvp.ui.notice.activity.NoticeListActivity;
+import com.valvotra.app.smartprint.utils.HandleBackUtil;
+import com.valvotra.app.smartprint.view.HandleBackInterface;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -45,7 +47,8 @@ import rx.functions.Action1;
  * is posted to the main thread. The service and the home screen must reach the same object, so
  * newInstance() always returns the one instance.
  */
-public class CommunityFragment extends Fragment implements Observer, NotifyCountPresenter.NotifyCountView {
+public class CommunityFragment extends Fragment implements Observer, NotifyCountPresenter.NotifyCountView,
+        HandleBackInterface {
 
     private static final String TAG_FOLLOW = "community_follow";
     private static final String TAG_RECOMMEND = "community_recommend";
@@ -250,6 +253,14 @@ public class CommunityFragment extends Fragment implements Observer, NotifyCount
                 RxBus.getInstance().post(new ReservedStub());
             }
         }
+    }
+
+    /**
+     * Back goes to the feed shown first (it closes an open picture viewer).
+     */
+    @Override
+    public boolean onBackPressed() {
+        return HandleBackUtil.handleBackPress(this);
     }
 
     @Override

@@ -67,6 +67,7 @@ public class PrintJobData {
 
     public void removeJobAtIndex(int index) {
         if (index < jobList.size()) {
+            UtilFunction.removeFile(jobList.get(index).getJobId());
             jobList.remove(index);
         }
     }
