@@ -141,8 +141,7 @@ public class NewVersion implements Parcelable {
     }
 
     /**
-     * Must read in exactly the order writeToParcel writes: string, long, string, string, int,
-     * string. Any change has to be made on both sides.
+     * Must read in exactly the order writeToParcel writes. Any change has to be made on both sides.
      */
     protected NewVersion(Parcel in) {
         versionName = in.readString();
@@ -151,11 +150,15 @@ public class NewVersion implements Parcelable {
         updateDate = in.readString();
         hasNew = in.readInt();
         downloadUrl = in.readString();
+        isQiang = in.readByte() != 0;
+        firmwareMD5 = in.readString();
+        lastVer = in.readString();
+        updatemsg = in.readString();
     }
 
     /**
-     * Only these six fields cross a Parcel. code, name, the update flags, curVer, firmwareMD5,
-     * lastVer, updatemsg and isQiang come back as their field defaults.
+     * code, name, the update flags and curVer do not cross a Parcel; they come back as their field
+     * defaults.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -165,6 +168,10 @@ public class NewVersion implements Parcelable {
         dest.writeString(updateDate);
         dest.writeInt(hasNew);
         dest.writeString(downloadUrl);
+        dest.writeByte((byte) (isQiang ? 1 : 0));
+        dest.writeString(firmwareMD5);
+        dest.writeString(lastVer);
+        dest.writeString(updatemsg);
     }
 
     /**
