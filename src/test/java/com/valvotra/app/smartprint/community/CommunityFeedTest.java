@@ -60,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the discovery tab, search, post actions, the image watcher, save and print. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AndroidHeaderNames.class,
+        instrumentedPackages = "com.arialyy.aria.http.download")
 public class CommunityFeedTest {
     private static int accounts;
     private ActivityController<PrintAccessActivity> home;
@@ -103,6 +104,8 @@ public class CommunityFeedTest {
     }
 
     private PrintAccessActivity discovery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET);
         home = Robolectric.buildActivity(PrintAccessActivity.class).setup().visible();
         PrintAccessActivity activity = home.get();
         activity.findViewById(R.id.navigation_discovery).performClick();
@@ -150,7 +153,7 @@ public class CommunityFeedTest {
 
     /** The feed row (the RecyclerView's child) showing this post text. */
     static View row(android.app.Activity a, String content) {
-        View v = Ui.text(a, content);
+        View v = Ui.scrollTo(a, content);
         while (v != null && !(v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
@@ -222,6 +225,7 @@ public class CommunityFeedTest {
         assertFalse(row(a, "远山如黛").findViewById(R.id.tv_tab_focus).isShown());
         row(a, "我的小院").findViewById(R.id.tv_tab_focus).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.frames();
         TestBackend.await(() -> post(mine) == null && row(a, "我的小院") == null);
         assertNotNull(post(theirs));
     }
@@ -258,9 +262,11 @@ public class CommunityFeedTest {
     /** In the open watcher: the item button, then this entry of the sheet, then the size prompt (not on Wi-Fi). */
     static void sheet(android.app.Activity a, ImageWatcher watcher, String entry) {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG uncaught in " + t); e.printStackTrace(System.out); }); //DEBUG
         Ui.text(watcher, a.getString(R.string.common_image_watcher_more)).performClick();
         Ui.text(((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), entry).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.frames();
         Intent download;
         do {
             download = shadowOf(a.getApplication()).getNextStartedService();
@@ -301,7 +307,7 @@ public class CommunityFeedTest {
         TestBackend.await(() -> row(a, "麦田") != null && row(a, "相册作品") != null);
         sheet(a, openPicture(a, "麦田"), "下载");
         TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"));
-        File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "deli");
+        File gallery = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "acme");
         assertEquals(1, gallery.listFiles().length);
         TestBackend.await(() -> post(picture).get("downloads").getAsInt() == 1);
 

@@ -89,4 +89,32 @@ final class Ui {
         View left = row.findViewById(leftId);
         return left != null && left.isShown() ? left : row.findViewById(rightId);
     }
+
+    /** Like text(activity, text), scrolling the shown lists through their rows until it is found. */
+    static TextView scrollTo(Activity activity, String text) {
+        TextView found = text(activity, text);
+        List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lists);
+        for (android.support.v7.widget.RecyclerView list : lists) {
+            for (int i = 0; found == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                found = text(activity, text);
+            }
+        }
+        return found;
+    }
+
+    private static void collect(View root, List<android.support.v7.widget.RecyclerView> out) {
+        if (root == null || !root.isShown()) {
+            return;
+        }
+        if (root instanceof android.support.v7.widget.RecyclerView) {
+            out.add((android.support.v7.widget.RecyclerView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), out);
+            }
+        }
+    }
 }

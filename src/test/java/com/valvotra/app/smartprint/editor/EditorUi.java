@@ -3,6 +3,8 @@ package com.valvotra.app.smartprint.editor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ContentValues;
@@ -12,6 +14,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.valvotra.app.smartprint.TestBackend;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +28,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /** Pictures and screen steps the editor tests share. */
 final class EditorUi {
@@ -31,7 +40,7 @@ final class EditorUi {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** A w x h PNG file (left half red, right half blue) in the external Pictures folder. */
+    /** A w x h PNG (or JPEG, by the name) file (left half red, right half blue) in the external Pictures folder. */
     static File picture(Context context, String name, int w, int h) throws IOException {
         File dir = context.getExternalFilesDir("Pictures");
         dir.mkdirs();
@@ -44,7 +53,7 @@ final class EditorUi {
         paint.setColor(Color.BLUE);
         canvas.drawRect(w / 2f, 0, w, h, paint);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
     }
@@ -58,6 +67,51 @@ final class EditorUi {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+    }
+
+    /** Runs the services the app started (and those they start), each to its end, as the system would. */
+    @SuppressWarnings("unchecked")
+    static void runServices(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                TestBackend.await(() -> shadowOf(service.get()).isStoppedBySelf());
+                service.destroy();
+                frames();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Picks the first n pictures in the picker the intent opens; returns the picker's result. */
+    static Intent pick(Intent pickerIntent, int n) {
+        Activity picker = open(pickerIntent).get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
+        TestBackend.await(() -> grid.getAdapter().getCount() > n); // the camera cell comes first
+        for (int i = 1; i <= n; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        find(picker.getWindow().getDecorView(), TextView.class, "OK (").performClick();
+        return shadowOf(picker).getResultIntent();
+    }
+
+    /** The first view of the type (whose text starts with the given text, if any) under root. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().startsWith(text))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens the activity an intent names. */

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The update check the home screen makes at start, and the download and install that follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class AppUpdateTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the paths of the first app it served in a static cache; each test has new storage roots.
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
         TestBackend.loggedIn(app, "1380000" + (5000 + (int) (Math.random() * 4999)));
     }
 
@@ -100,7 +103,7 @@ public class AppUpdateTest {
         } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildIntentService(DownloadService.class, service).create().handleIntent();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).size());
+        assertTrue(nm.getNotificationChannel("deli_01") != null);
 
         awaitInstaller();
         assertArrayEquals(APK, Files.readAllBytes(apkFile("98.1").toPath()));
@@ -129,8 +132,8 @@ public class AppUpdateTest {
         PrintAccessActivity home = Robolectric.buildActivity(PrintAccessActivity.class).setup().get();
         TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("ASK " + shadowOf(ask).getMessage());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
 

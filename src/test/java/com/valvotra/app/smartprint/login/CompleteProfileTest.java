@@ -82,7 +82,7 @@ public class CompleteProfileTest {
     private static void edit(PerfectMineInfoActivity profile, int row, int requestCode, int field, String value) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // BaseActivity drops a second start within 500 ms
         Flow.click(profile, row);
-        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = Flow.forResult(profile);
         assertEquals(requestCode, started.requestCode);
         ContentActivity editor = Flow.open(ContentActivity.class, started.intent);
         Flow.type(editor, field, value);
@@ -170,12 +170,12 @@ public class CompleteProfileTest {
         PerfectMineInfoActivity profile = openProfile("13800000602");
         Flow.click(profile, R.id.layout_photo);
         assertTrue(Flow.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择"));
-        ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult album = Flow.forResult(profile);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         File picked = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/picked.png"));
         shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
-        ShadowActivity.IntentForResult cropping = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult cropping = Flow.forResult(profile);
         assertEquals("com.android.camera.action.CROP", cropping.intent.getAction());
         File cacheDir = profile.getExternalCacheDir() != null ? profile.getExternalCacheDir() : profile.getCacheDir();
         picture(new File(cacheDir, "PhotoCropImage.png"));
@@ -191,7 +191,7 @@ public class CompleteProfileTest {
         PerfectMineInfoActivity profile = openProfile("13800000603");
         Flow.click(profile, R.id.custom_photo);
         assertTrue(Flow.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
-        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = Flow.forResult(profile);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         picture(new File(Environment.getExternalStorageDirectory(), "Sample/photos/temp.jpg"));
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the login tests share: a fresh start from SplashActivity, following screens, clicking. */
@@ -59,6 +60,16 @@ final class Flow {
     static Intent next(Activity from) {
         TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The next activity started for a result, taken off the list of plain starts as well. */
+    static ShadowActivity.IntentForResult forResult(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Intent head = shadowOf(from).peekNextStartedActivity();
+        if (head != null && head.filterEquals(started.intent)) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return started;
     }
 
     static void menu(Activity activity, int itemId) {

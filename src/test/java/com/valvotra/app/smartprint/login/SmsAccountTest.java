@@ -36,8 +36,7 @@ public class SmsAccountTest {
     /** From the start to the login screen, then its register (true) or forgotten-password link. */
     private static UserLoginRelevanceActivity openFromLogin(LoginActivity login, boolean register) {
         Flow.click(login, register ? R.id.ll_register : R.id.tv_forget_password);
-        ShadowActivity.IntentForResult started = shadowOf(login).peekNextStartedActivityForResult();
-        return Flow.open(UserLoginRelevanceActivity.class, started.intent);
+        return Flow.open(UserLoginRelevanceActivity.class, shadowOf(login).peekNextStartedActivityForResult().intent);
     }
 
     /** Types the phone, requests the code and waits for the countdown to start. */
@@ -54,7 +53,7 @@ public class SmsAccountTest {
     /** Hands the screen's result back to the login screen, as the system does when it finishes. */
     private static void back(LoginActivity login, UserLoginRelevanceActivity screen) {
         TestBackend.await(screen::isFinishing);
-        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = Flow.forResult(login);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(login).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }

@@ -69,10 +69,10 @@ public class DownloadProjectService extends IntentService {
 
         String timestamp = dateFormat.format(new Date(System.currentTimeMillis()));
         String savaPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                + File.separator + "deli" + File.separator + timestamp + ".png";
+                + File.separator + "acme" + File.separator + timestamp + ".png";
 
         // Project files go to app-private storage under the caller's finalName. Everything else
-        // gets a timestamped .png in the public Pictures/deli folder.
+        // gets a timestamped .png in the public Pictures/acme (the folder PicApplication makes) folder.
         if (isProject) {
             savaPath = getFilesDir() + File.separator + finalName;
         }

@@ -1,0 +1,213 @@
+package com.valvotra.app.smartprint.printer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvotra.app.deliprinter.common.AppConstants;
+import com.valvotra.app.smartprint.TestBackend;
+import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
+import com.valvotra.app.smartprint.mvp.ui.printer.PrinterHistoryService;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.DeviceLockToPrinter;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.DirectConnectionTimer;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.SearchPrinter;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.WifiPingToPrinter;
+import com.valvotra.app.smartprint.mvp.ui.printer.ui.ErrorAlertManager;
+import com.valvotra.stub.printer.PrinterStandIn;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Steps the printer tests share: the phone's Wi-Fi address, waiting on the printer, finding views. */
+final class PrinterUi {
+    private PrinterUi() {
+    }
+
+    /** A logged-in user with storage granted whose phone is on Wi-Fi with the given address. */
+    static Application phone(String mobile, String ownIp) throws Exception {
+        newProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        TestBackend.loggedIn(app, mobile);
+        InetAddress own = InetAddress.getByName(ownIp);
+        onWifi(app, own);
+        // Each context has its own WifiManager here; the app reads some through its activities.
+        app.registerActivityLifecycleCallbacks(new EmptyActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                onWifi(activity, own);
+            }
+        });
+        return app;
+    }
+
+    private static void onWifi(Context context, InetAddress own) {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(own);
+        shadowOf(info).setSSID("HomeAP");
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Lifecycle callbacks that do nothing unless overridden. */
+    private static class EmptyActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override public void onActivityCreated(Activity a, Bundle b) { }
+        @Override public void onActivityStarted(Activity a) { }
+        @Override public void onActivityResumed(Activity a) { }
+        @Override public void onActivityPaused(Activity a) { }
+        @Override public void onActivityStopped(Activity a) { }
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        @Override public void onActivityDestroyed(Activity a) { }
+    }
+
+    /** Starts the stand-in on its loopback address with the NPA, print and firmware ports the app dials. */
+    static PrinterStandIn startPrinter(String host) throws Exception {
+        TestBackend.SERVER.baseUrl();
+        return PrinterStandIn.start(host, 9300, 9500, 9100);
+    }
+
+    /** Stops the stand-in and the app's printer threads, and restores the direct-address setting. */
+    static void stopPrinter(PrinterStandIn printer) {
+        newProcess();
+        printer.stop();
+        System.clearProperty(AppConstants.PRINTER_IP_PROPERTY);
+    }
+
+    /**
+     * As after a new app process: the printer singletons (threads, sockets, timers) are ended through
+     * their own clear() and the printer statics of the home screen are back at their start values.
+     */
+    static void newProcess() {
+        try {
+            for (Class<?> type : new Class<?>[] {NpaCommand.class, SearchPrinter.class, WifiPingToPrinter.class,
+                    DeviceLockToPrinter.class, DirectConnectionTimer.class}) {
+                for (Field f : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                        f.setAccessible(true);
+                        Object single = f.get(null);
+                        if (single != null) {
+                            type.getMethod("clear").invoke(single);
+                        }
+                    }
+                }
+            }
+            setStatic(ErrorAlertManager.class, "instance", null);
+            setStatic(PrintAccessActivity.class, "printerList", null);
+            setStatic(PrintAccessActivity.class, "connectMode", 0);
+            PrintAccessActivity.selectedPrinterIndex = -1;
+            DataComponent.setBeforePrinterSerial("");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** The phone is on a home network: the printer's direct address is elsewhere. */
+    static void networkMode() {
+        System.setProperty(AppConstants.PRINTER_IP_PROPERTY, "127.0.10.1");
+    }
+
+    /** The phone is on the printer's own access point, whose address is the printer's. */
+    static void directMode(String printerIp) {
+        System.setProperty(AppConstants.PRINTER_IP_PROPERTY, printerIp);
+    }
+
+    /** Runs the history service the home screen started, as the system would. */
+    static void runHistoryService(Application app) {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent().getClassName().equals(PrinterHistoryService.class.getName())) {
+                Robolectric.buildIntentService(PrinterHistoryService.class, service).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** The printer the app has selected. */
+    static PrintAccessActivity.PrinterInfo selected() {
+        return PrintAccessActivity.getPrinterAt(PrintAccessActivity.getSelectedPrinterIndex());
+    }
+
+    /** Lets the main looper run (posted delays included) for the given time. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds (the printer answers on other threads). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(type, intent).setup().visible();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of a TextView found by id under the activity. */
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first TextView under root whose text starts with the given text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
