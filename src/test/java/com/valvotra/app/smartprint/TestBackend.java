@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.valvotra.app.common.prefs.PreferenceUtils;
 import com.valvotra.app.common.prefs.UserPrefs;
-import com.valvotra.app.common.utils.decode.MD5Utils;
 import com.valvotra.stub.backend.BackendServer;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +52,7 @@ public final class TestBackend {
 
     /** An account with a complete profile whose session is stored, as after a login. Returns the uid. */
     public static long loggedIn(Context context, String mobile) {
-        long uid = SERVER.createUser(mobile, MD5Utils.createEncodeStr("abc123"), "Tester");
+        long uid = SERVER.createUser(mobile, "abc123", "Tester");
         UserPrefs.setUserId(context, String.valueOf(uid));
         UserPrefs.setToken(context, SERVER.issueToken(uid));
         PreferenceUtils.putBoolean(context, "key_need_improve", false);
@@ -62,12 +61,17 @@ public final class TestBackend {
 
     /** POSTs a JSON body to an API path with the session stored in context; returns the reply text. */
     public static String call(Context context, String path, String json) {
+        return call(UserPrefs.getToken(context), path, json);
+    }
+
+    /** POSTs a JSON body to an API path with this token (e.g. SERVER.issueToken(uid)); returns the reply text. */
+    public static String call(String token, String path, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            c.setRequestProperty("token", UserPrefs.getToken(context));
+            c.setRequestProperty("token", token);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }

@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertFalse;
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the discovery tab, search, post actions, the image watcher, save and print. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AndroidHeaderNames.class,
         instrumentedPackages = "com.arialyy.aria.http.download")
 public class CommunityFeedTest {
@@ -70,17 +72,12 @@ public class CommunityFeedTest {
     @BeforeClass
     public static void backend() {
         TestBackend.SERVER.baseUrl();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
     }
 
     @After
     public void close() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
+        Ui.close(screen);
+        Ui.close(home);
     }
 
     static String mobile() {
@@ -121,32 +118,30 @@ public class CommunityFeedTest {
         TestBackend.SERVER.addPost(author, "风景", "湖边的日落", "sunset.png", png(0xE08030));
         long other = TestBackend.SERVER.createUser(mobile(), "abc123", "Cook");
         TestBackend.SERVER.addPost(other, "美食", "一碗面", "noodles.png", png(0x30A0E0));
-        TestBackend.call(app, "user/follow", "{\"checkedUid\":\"" + author + "\"}");
+        follow(me, author);
         TestBackend.SERVER.sendSystemNotice(me, "欢迎来到社区", null); // and the welcome notice
 
         PrintAccessActivity a = discovery();
-        TestBackend.await(() -> Ui.text(a, "湖边的日落") != null);
+        TestBackend.await(() -> row(a, "湖边的日落") != null);
         TextView badge = a.findViewById(R.id.community_notice_count);
         TestBackend.await(() -> badge.isShown());
         assertEquals("2", badge.getText().toString());
 
         TabLayout tabs = a.findViewById(R.id.community_tabs);
         tabs.getTabAt(2).select();
-        TestBackend.await(() -> Ui.text(a, "一碗面") != null);
-        assertNotNull(Ui.text(a, "湖边的日落"));
+        TestBackend.await(() -> row(a, "一碗面") != null);
+        assertNotNull(row(a, "湖边的日落"));
 
         tabs.getTabAt(0).select();
-        TestBackend.await(() -> Ui.text(a, "湖边的日落") != null);
-        assertNull(Ui.text(a, "一碗面"));
+        TestBackend.await(() -> row(a, "湖边的日落") != null);
+        assertNull(row(a, "一碗面"));
     }
 
     /** Follows the screen the given activity started (a ContentActivity). */
     private ContentActivity next(android.app.Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), intent.getComponent().getClassName());
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
+        Ui.close(screen);
         screen = Robolectric.buildActivity(ContentActivity.class, intent).setup().visible();
         return screen.get();
     }
@@ -261,8 +256,7 @@ public class CommunityFeedTest {
 
     /** In the open watcher: the item button, then this entry of the sheet, then the size prompt (not on Wi-Fi). */
     static void sheet(android.app.Activity a, ImageWatcher watcher, String entry) {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG uncaught in " + t); e.printStackTrace(System.out); }); //DEBUG
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         Ui.text(watcher, a.getString(R.string.common_image_watcher_more)).performClick();
         Ui.text(((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), entry).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -285,13 +279,10 @@ public class CommunityFeedTest {
         }
         String zipUrl = TestBackend.SERVER.putFile("p" + folder + ".zip", zip.toByteArray());
         String imageUrl = TestBackend.SERVER.putFile(folder + ".png", png(0x60A060));
-        String me = com.valvotra.app.common.prefs.UserPrefs.getToken(RuntimeEnvironment.getApplication());
-        com.valvotra.app.common.prefs.UserPrefs.setToken(RuntimeEnvironment.getApplication(), TestBackend.SERVER.issueToken(author));
-        String reply = TestBackend.call(RuntimeEnvironment.getApplication(), "weibo/send", "{\"content\":\"" + content
+        String reply = TestBackend.call(TestBackend.SERVER.issueToken(author), "weibo/send", "{\"content\":\"" + content
                 + "\",\"tagName\":\"风景\",\"fileList\":[{\"imageUrl\":\"" + imageUrl + "\",\"compressUrl\":\"" + imageUrl
                 + "\",\"fileType\":\"photoPrint\",\"fileUrl\":\"" + zipUrl + "\",\"name\":\"p" + folder
                 + ".zip\",\"size\":\"" + zip.size() + "\",\"isproject\":true,\"spec\":{\"width\":8,\"height\":8}}]}");
-        com.valvotra.app.common.prefs.UserPrefs.setToken(RuntimeEnvironment.getApplication(), me);
         return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data").get("wbId").getAsLong();
     }
 
@@ -332,13 +323,84 @@ public class CommunityFeedTest {
         TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        Ui.frames();
-        Ui.find(cropScreen.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu().performIdentifierAction(1, 0);
-        TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().visible().get();
+        android.view.Menu menu = Ui.find(cropScreen.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu();
+        TestBackend.await(() -> {
+            Ui.frames();
+            return menu.performIdentifierAction(1, 0) && shadowOf(a).peekNextStartedActivity() != null;
+        });
         Intent print = shadowOf(a).getNextStartedActivity();
         assertEquals(EditPhotoActivity.class.getName(), print.getComponent().getClassName());
         assertEquals(1, print.getStringArrayListExtra("image_photo_uri_list").size());
         assertTrue(cropScreen.isFinishing());
+    }
+
+    /** The newest post of this user as the backend holds it. */
+    static JsonObject latest(long uid) {
+        for (JsonElement e : new JsonParser().parse(TestBackend.call(RuntimeEnvironment.getApplication(),
+                "weibo/queryAllWeibo", "{\"type\":\"latest\",\"pageSize\":\"100\"}")).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("content")) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(String.valueOf(uid))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The backend records that follower follows author. */
+    static void follow(long follower, long author) {
+        TestBackend.call(TestBackend.SERVER.issueToken(follower), "user/follow", "{\"checkedUid\":\"" + author + "\"}");
+    }
+
+    /** The follow status (1 followed, 2 not, 3 mutual) of author as the follower sees it. */
+    static int followStatus(long follower, long author) {
+        return profile(follower, author).get("followStatus").getAsInt();
+    }
+
+    /** The profile of uid as the viewer gets it from the backend. */
+    static JsonObject profile(long viewer, long uid) {
+        return new JsonParser().parse(TestBackend.call(TestBackend.SERVER.issueToken(viewer), "user/getUserInfo",
+                "{\"checkedUid\":\"" + uid + "\"}")).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    @Test
+    public void likingAPostDeletedMeanwhileShowsTheServersMessageAndKeepsTheCount() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Ghost");
+        long wbId = TestBackend.SERVER.addPost(author, "风景", "很快删除", "gone.png", png(0x808080));
+
+        PrintAccessActivity a = discovery();
+        ((TabLayout) a.findViewById(R.id.community_tabs)).getTabAt(2).select();
+        TestBackend.await(() -> row(a, "很快删除") != null);
+        TestBackend.call(TestBackend.SERVER.issueToken(author), "weibo/delete", "{\"wbId\":\"" + wbId + "\"}");
+        row(a, "很快删除").findViewById(R.id.tv_tab_like).performClick();
+        TestBackend.await(() -> "点赞失败，作品不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.frames();
+        TextView likes = row(a, "很快删除").findViewById(R.id.tv_tab_like);
+        assertFalse(likes.getText().toString().contains("1"));
+        row(a, "很快删除").findViewById(R.id.tv_tab_like).performClick(); // not stuck "in flight": asks again
+        TestBackend.await(() -> ShadowToast.shownToastCount() == 2);
+    }
+
+    @Test
+    public void aProjectAlreadyInTheDraftsIsNotDownloadedAgain() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Maker");
+        postProject(author, "已存草稿", "proj9");
+        new File(app.getFilesDir(), "proj9").mkdirs();
+
+        PrintAccessActivity a = discovery();
+        ((TabLayout) a.findViewById(R.id.community_tabs)).getTabAt(2).select();
+        TestBackend.await(() -> row(a, "已存草稿") != null);
+        ImageWatcher watcher = openPicture(a, "已存草稿");
+        Ui.text(watcher, a.getString(R.string.common_image_watcher_more)).performClick();
+        Ui.text(((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "保存至草稿箱").performClick();
+        Ui.frames();
+        assertEquals("文件已下载，无需重复下载", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertFalse(DownloadProjectService.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 }

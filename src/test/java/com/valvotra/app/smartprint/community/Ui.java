@@ -117,4 +117,20 @@ final class Ui {
             }
         }
     }
+
+    /**
+     * Ends an activity as the system does: destroyed, and its window taken off the screen (so a
+     * late reply to it lays out nothing).
+     */
+    static void close(org.robolectric.android.controller.ActivityController<?> controller) {
+        if (controller == null || controller.get().isDestroyed()) {
+            return;
+        }
+        Activity activity = controller.get();
+        controller.pause().stop().destroy();
+        View decor = activity.getWindow().peekDecorView();
+        if (decor != null && decor.isAttachedToWindow()) {
+            activity.getWindowManager().removeViewImmediate(decor);
+        }
+    }
 }

@@ -71,7 +71,7 @@ public class SharedLayerTest {
 
     @Test
     public void aSuccessUnwrapsTheData() {
-        long uid = TestBackend.loggedIn(app, "13800000301");
+        long uid = TestBackend.loggedIn(app, "13700000301");
         View view = new View();
         new InfoPresenter(app, view).fetchUserInfo(map("checkedUid", String.valueOf(uid)));
         TestBackend.await(() -> view.info != null || view.error != null);
@@ -81,7 +81,7 @@ public class SharedLayerTest {
 
     @Test
     public void aServerErrorReachesTheViewOrTheToastWithTheServersMessage() {
-        TestBackend.loggedIn(app, "13800000302");
+        TestBackend.loggedIn(app, "13700000302");
         View view = new View();
         InfoPresenter presenter = new InfoPresenter(app, view);
         presenter.fetchUserInfo(map("checkedUid", "987654321"));
@@ -96,7 +96,7 @@ public class SharedLayerTest {
 
     @Test
     public void anExpiredTokenLogsOut() {
-        TestBackend.loggedIn(app, "13800000303");
+        TestBackend.loggedIn(app, "13700000303");
         TestBackend.SERVER.expireAllTokens();
         View view = new View();
         new InfoPresenter(app, view).fetchUserInfo(map("checkedUid", UserPrefs.getUserId(app)));

@@ -3,15 +3,19 @@ package com.valvotra.app.smartprint.editor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -74,6 +78,7 @@ public class CanvasAndDraftsTest {
     public void grant() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditorUi.noDrafts();
     }
 
     /** Creative puzzle "free creation" → the canvas: two photos (PNG and JPEG) and a text, saved as a draft. */
@@ -215,6 +220,105 @@ public class CanvasAndDraftsTest {
             return shown.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120;
         });
+    }
+
+    /** Rename refuses a name another draft has; after a delete, rename acts on the draft now shown in that row. */
+    @Test
+    public void renameKeepsNamesUniqueAndFollowsDeletes() throws Exception {
+        String older = draftRow("A1", 1_000L);
+        draftRow("B2", 2_000L);
+        DraftsActivity box = Robolectric.buildActivity(DraftsActivity.class).setup().visible().get();
+        EditorUi.frames();
+        RecyclerView list = box.findViewById(R.id.rlv_drafts);
+        rename(list, 0, "A1");
+        assertEquals("已存在相同的文件名，请重新编辑", ShadowToast.getTextOfLatestToast());
+        assertEquals("B2", PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).get(0).name);
+
+        shadowOf(box).clickMenuItem(R.id.menu_drafts_edit);
+        EditorUi.frames();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drafts_view_checkbox).performClick();
+        box.findViewById(R.id.tv_drafts_delete).performClick();
+        System.out.println("DBG dialog " + ShadowAlertDialog.getLatestAlertDialog() + " rows " + PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("DBG rows " + PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0));
+        shadowOf(box).clickMenuItem(R.id.menu_drafts_edit);
+        EditorUi.frames();
+        rename(list, 0, "C3");
+        ArrayList<DraftsList> left = PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0);
+        assertEquals(1, left.size());
+        assertEquals(older, left.get(0).json);
+        assertEquals("C3", left.get(0).name);
+    }
+
+    /** A draft whose files are gone cannot be opened: a message, and its row goes. */
+    @Test
+    public void draftWithoutItsFilesIsDroppedWhenOpened() throws Exception {
+        String json = draftRow("A1", 1_000L);
+        new File(json).delete();
+        DraftsActivity box = Robolectric.buildActivity(DraftsActivity.class).setup().visible().get();
+        EditorUi.frames();
+        RecyclerView list = box.findViewById(R.id.rlv_drafts);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("文件不存在，无法打开", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(box).getNextStartedActivity());
+        assertTrue(PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).isEmpty());
+    }
+
+    /** Sharing drafts needs a network; with one, the selected drafts go to the community upload screen. */
+    @Test
+    public void sharingDraftsNeedsANetwork() throws Exception {
+        draftRow("A1", 1_000L);
+        DraftsActivity box = Robolectric.buildActivity(DraftsActivity.class).setup().visible().get();
+        EditorUi.frames();
+        RecyclerView list = box.findViewById(R.id.rlv_drafts);
+        shadowOf(box).clickMenuItem(R.id.menu_drafts_edit);
+        EditorUi.frames();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drafts_view_checkbox).performClick();
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        box.findViewById(R.id.tv_drafts_share).performClick();
+        assertEquals("请检查你的网络连接", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(box).getNextStartedActivity());
+
+        shadowOf(net).setActiveNetworkInfo(online);
+        box.findViewById(R.id.tv_drafts_share).performClick();
+        Intent upload = shadowOf(box).getNextStartedActivity();
+        assertEquals(41, upload.getIntExtra("key_fragment", 0));
+        assertEquals(1, upload.getStringArrayListExtra("key_community_upload_image_his").size());
+    }
+
+    /** The photo viewer reports a picture it cannot fetch and saves nothing. */
+    @Test
+    public void photoViewerReportsAPictureItCannotFetch() {
+        PhoneBrowserExtra extra = new PhoneBrowserExtra(new ArrayList<Object>(Arrays.asList(TestBackend.SERVER.baseUrl() + "files/0/gone.png")), 0);
+        Intent intent = new Intent(app, PhotoBrowserActivity.class).putExtra("key_fragment", 33).putExtra("key_phone_browser_extra", extra);
+        PhotoBrowserActivity viewer = Robolectric.buildActivity(PhotoBrowserActivity.class, intent).setup().visible().get();
+        viewer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Acme/smartprint").listFiles();
+        assertTrue(saved == null || saved.length == 0);
+    }
+
+    private static void rename(RecyclerView list, int row, String name) {
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.drafts_view_action).performClick();
+        View popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.popup_edit_comment_edit)).setText(name);
+        popup.findViewById(R.id.popup_edit_iv_comment_send).performClick();
+        EditorUi.frames();
+    }
+
+    /** A draft folder with its info.json and thumbnail, and its row; returns the info.json path. */
+    private String draftRow(String name, long time) throws Exception {
+        File folder = new File(app.getFilesDir(), "draft" + time);
+        folder.mkdirs();
+        File json = new File(folder, "info.json");
+        Files.write(json.toPath(), "{}".getBytes());
+        File thumb = EditorUi.picture(app, "thumb" + time + ".png", 40, 40);
+        PrinterSQLiteManage.getSQLiteManage().insertDraftsData(name, thumb.getAbsolutePath(), json.getAbsolutePath(), 0, time);
+        return json.getAbsolutePath();
     }
 
     /** A photo-print draft (a text and frame 1) saved from the photo editor. */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,17 +15,23 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valvotra.app.smartprint.TestBackend;
+import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteOpenHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +63,13 @@ final class EditorUi {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
+    }
+
+    /** No drafts and no print history, as on a new install (the database helper outlives a test). */
+    static void noDrafts() {
+        SQLiteDatabase db = PrinterSQLiteOpenHelper.getSQLiteHelper().getWritableDatabase();
+        db.delete("draftslist", null, null);
+        db.delete("printhislist", null, null);
     }
 
     /** Puts the pictures into the media store the picker reads. */
@@ -90,12 +104,51 @@ final class EditorUi {
     static Intent pick(Intent pickerIntent, int n) {
         Activity picker = open(pickerIntent).get();
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
-        TestBackend.await(() -> grid.getAdapter().getCount() > n); // the camera cell comes first
-        for (int i = 1; i <= n; i++) {
-            grid.performItemClick(null, i, i);
+        TestBackend.await(() -> grid.getAdapter().getCount() - cameraCell(grid) >= n);
+        for (int i = 0; i < n; i++) {
+            int at = i + cameraCell(grid);
+            grid.performItemClick(null, at, at);
         }
         find(picker.getWindow().getDecorView(), TextView.class, "OK (").performClick();
         return shadowOf(picker).getResultIntent();
+    }
+
+    /** A finger tap on the view, then the single-tap timeout. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        frames();
+    }
+
+    /** Every view of the type under root. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** 1 when the picker's first cell takes a photo. */
+    private static int cameraCell(GridView grid) {
+        return grid.getAdapter().getCount() > 0 && grid.getAdapter().getItem(0) == null ? 1 : 0;
+    }
+
+    /** Opens the crop screen the intent names and crops; returns it once it has finished. */
+    static Activity crop(Intent cropIntent) {
+        Activity crop = open(cropIntent).get();
+        Toolbar bar = find(crop.getWindow().getDecorView(), Toolbar.class, null);
+        TestBackend.await(() -> {
+            frames();
+            return bar.getMenu().performIdentifierAction(1, 0) && crop.isFinishing();
+        });
+        return crop;
     }
 
     /** The first view of the type (whose text starts with the given text, if any) under root. */

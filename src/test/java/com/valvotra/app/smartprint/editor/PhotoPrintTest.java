@@ -8,15 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valvotra.app.photoedit.view.PhotoEditorView;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: print a photo (pick, crop, edit). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,21 +79,10 @@ public class PhotoPrintTest {
         Intent pick = shadowHome.getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
 
-        Activity picker = EditorUi.open(pick).get();
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
-        TestBackend.await(() -> grid.getAdapter().getCount() == 2); // the camera cell and the photo
-        grid.performItemClick(null, 1, 1);
-        find(picker.getWindow().getDecorView(), TextView.class, "OK (1/1)").performClick();
-        shadowHome.receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
+        shadowHome.receiveResult(pick, Activity.RESULT_OK, EditorUi.pick(pick, 1));
         Intent crop = shadowHome.getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        UCropActivity cropScreen = (UCropActivity) EditorUi.open(crop).get();
-        Toolbar bar = find(cropScreen.getWindow().getDecorView(), Toolbar.class);
-        TestBackend.await(() -> {
-            EditorUi.frames();
-            return bar.getMenu().performIdentifierAction(1, 0) && cropScreen.isFinishing();
-        });
+        EditorUi.crop(crop); // square: the BitmapBean goes out on the bus
 
         Intent edit = shadowHome.getNextStartedActivity();
         assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
@@ -107,6 +98,7 @@ public class PhotoPrintTest {
     public void editorFiltersFramesAddsTextAndStickerSavesADraftAndPrints() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditorUi.noDrafts();
         File photo = EditorUi.picture(app, "edit.png", 300, 300);
         Intent intent = new Intent(app, EditPhotoActivity.class)
                 .putStringArrayListExtra("image_photo_uri_list", new ArrayList<>(Arrays.asList(photo.getAbsolutePath())));
@@ -137,7 +129,7 @@ public class PhotoPrintTest {
         EditorUi.frames();
 
         shadowOf(editor).clickMenuItem(R.id.menu_save);
-        TestBackend.await(() -> find(editor.getWindow().getDecorView(), TextView.class, "成功保存于草稿箱") != null);
+        TestBackend.await(() -> EditorUi.find(editor.getWindow().getDecorView(), TextView.class, "成功保存于草稿箱") != null);
         DraftsList draft = PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).get(0);
         assertEquals(0, draft.type);
         ImageSaveFormatJson saved = JsonUtils.readJsonFromFile(draft.json);
@@ -151,23 +143,25 @@ public class PhotoPrintTest {
         assertEquals(18, preview.getIntExtra("key_fragment", 0));
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        return find(root, type, null);
-    }
-
-    /** The first view of the type (whose text starts with the given text, if any) under root. */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().startsWith(text))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Storage refused: no picker; the dialog offers the app's settings page. */
+    @Test
+    public void photoPrintWithoutStorageOffersTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, "13800008003");
+        PrintAccessActivity home = Robolectric.buildActivity(PrintAccessActivity.class).setup().visible().get();
+        RecyclerView list = home.findViewById(R.id.print_container_list);
+        EditorUi.frames();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Fragment asker = home.getSupportFragmentManager().findFragmentByTag("RxPermissions");
+        asker.onRequestPermissionsResult(42, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        EditorUi.frames();
+        // the last screen asked for: the permission request (no picker after the refusal)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals(app.getPackageName(), settings.getData().getSchemeSpecificPart());
     }
 }

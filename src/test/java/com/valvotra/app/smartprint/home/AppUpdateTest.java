@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppUpdateTest {
 
     private static final byte[] APK = new byte[200_000];
+    private static final java.util.concurrent.atomic.AtomicInteger MOBILE = new java.util.concurrent.atomic.AtomicInteger(2000);
 
     private Application app;
 
@@ -56,7 +57,7 @@ public class AppUpdateTest {
         app = RuntimeEnvironment.getApplication();
         // FileProvider keeps the paths of the first app it served in a static cache; each test has new storage roots.
         org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
-        TestBackend.loggedIn(app, "1380000" + (5000 + (int) (Math.random() * 4999)));
+        TestBackend.loggedIn(app, "1385500" + MOBILE.incrementAndGet());
     }
 
     @After

@@ -45,7 +45,7 @@ public class HomeBannerTest {
     @Test
     public void carouselRollsThroughTheBannersAndATapOpensThePage() {
         Application app = RuntimeEnvironment.getApplication();
-        TestBackend.loggedIn(app, "13800000531");
+        TestBackend.loggedIn(app, "13855000531");
         TestBackend.SERVER.clearBanners();
         TestBackend.SERVER.addBanner(null, null, "one");
         TestBackend.SERVER.addBanner(null, null, "two");
@@ -68,7 +68,8 @@ public class HomeBannerTest {
         assertEquals("two rolls of 4 s", start + 2, pager.getCurrentItem());
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
+            int position = org.robolectric.util.ReflectionHelpers.getField(page.getLayoutParams(), "position");
+            if (position == pager.getCurrentItem()) {
                 page.performClick();
             }
         }

@@ -1,6 +1,7 @@
 package com.valvotra.app.smartprint.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class HomeShellTest {
     public void splashOpensTheHomeShellWithItsThreeTabs() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TestBackend.loggedIn(app, "13800000501");
+        TestBackend.loggedIn(app, "13855000501");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -62,5 +63,8 @@ public class HomeShellTest {
         assertTrue(me instanceof UserInfoFragment && me.isVisible());
         TextView name = me.getView().findViewById(R.id.tv_user_main_name);
         TestBackend.await(() -> "Tester".contentEquals(name.getText()));
+
+        home.onBackPressed();
+        assertFalse("nothing in the tabs to go back to: the app goes to the background", home.isFinishing());
     }
 }

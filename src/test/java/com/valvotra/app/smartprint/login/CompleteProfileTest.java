@@ -110,7 +110,7 @@ public class CompleteProfileTest {
 
     @Test
     public void completeTheProfileAndGoHome() throws Exception {
-        PerfectMineInfoActivity profile = openProfile("13800000601");
+        PerfectMineInfoActivity profile = openProfile("13700000601");
         edit(profile, R.id.layout_name, 1000, R.id.device_name_edit, "Alice");
         assertEquals("Alice", Flow.text(profile, R.id.name_text));
         edit(profile, R.id.layout_sign, 1001, R.id.edit_signature, "HelloWorld");
@@ -167,7 +167,7 @@ public class CompleteProfileTest {
         filter.addDataType("image/*");
         shadowOf(Flow.app().getPackageManager()).addIntentFilterForActivity(crop, filter);
 
-        PerfectMineInfoActivity profile = openProfile("13800000602");
+        PerfectMineInfoActivity profile = openProfile("13700000602");
         Flow.click(profile, R.id.layout_photo);
         assertTrue(Flow.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择"));
         ShadowActivity.IntentForResult album = Flow.forResult(profile);
@@ -188,7 +188,7 @@ public class CompleteProfileTest {
     @Test
     public void aCameraPictureWithoutACropScreenIsUploadedAsItIs() throws Exception {
         shadowOf(Flow.app()).grantPermissions(Manifest.permission.CAMERA);
-        PerfectMineInfoActivity profile = openProfile("13800000603");
+        PerfectMineInfoActivity profile = openProfile("13700000603");
         Flow.click(profile, R.id.custom_photo);
         assertTrue(Flow.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
         ShadowActivity.IntentForResult camera = Flow.forResult(profile);

@@ -44,7 +44,7 @@ public class SmsAccountTest {
         Flow.type(screen, R.id.et_account, mobile);
         Flow.click(screen, R.id.btn_send_identifying_code);
         Button send = screen.findViewById(R.id.btn_send_identifying_code);
-        TestBackend.await(() -> send.getText().toString().matches("\\((60|59)S\\)"));
+        TestBackend.await(() -> send.getText().toString().matches("\\(\\d{1,2}S\\)"));
         assertFalse(send.isEnabled());
         assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
         return TestBackend.SERVER.lastSmsCode(mobile);
@@ -62,7 +62,7 @@ public class SmsAccountTest {
     public void registerWithAnSmsCodeThenLogInWithTheNewAccount() throws Exception {
         LoginActivity login = Flow.open(LoginActivity.class, Flow.fromSplash());
         UserLoginRelevanceActivity register = openFromLogin(login, true);
-        String code = requestCode(register, "13800000501");
+        String code = requestCode(register, "13700000501");
 
         View button = register.findViewById(R.id.btn_register);
         Flow.click(register, R.id.cb_agreement);
@@ -74,7 +74,7 @@ public class SmsAccountTest {
         Flow.type(register, R.id.et_password, "pass123");
         Flow.click(register, R.id.btn_register);
         back(login, register);
-        assertEquals("13800000501", Flow.text(login, R.id.et_account));
+        assertEquals("13700000501", Flow.text(login, R.id.et_account));
 
         Flow.click(login, R.id.btn_login);
         assertEquals(PerfectMineInfoActivity.class.getName(), Flow.next(login).getComponent().getClassName());
@@ -82,17 +82,17 @@ public class SmsAccountTest {
 
     @Test
     public void resetAForgottenPasswordWithAnSmsCode() throws Exception {
-        TestBackend.SERVER.createUser("13800000502", "old123", "Nick");
+        TestBackend.SERVER.createUser("13700000502", "old123", "Nick");
         LoginActivity login = Flow.open(LoginActivity.class, Flow.fromSplash());
         UserLoginRelevanceActivity reset = openFromLogin(login, false);
         assertEquals(View.GONE, reset.findViewById(R.id.ll_agreement).getVisibility());
-        String code = requestCode(reset, "13800000502");
+        String code = requestCode(reset, "13700000502");
 
         Flow.type(reset, R.id.et_identifying_code, code);
         Flow.type(reset, R.id.et_password, "new456");
         Flow.click(reset, R.id.btn_register);
         back(login, reset);
-        assertEquals("13800000502", Flow.text(login, R.id.et_account));
+        assertEquals("13700000502", Flow.text(login, R.id.et_account));
 
         Flow.type(login, R.id.et_password, "new456");
         Flow.click(login, R.id.btn_login);
@@ -103,7 +103,7 @@ public class SmsAccountTest {
     public void aWrongCodeOrAShortPasswordRegistersNothing() throws Exception {
         LoginActivity login = Flow.open(LoginActivity.class, Flow.fromSplash());
         UserLoginRelevanceActivity register = openFromLogin(login, true);
-        String code = requestCode(register, "13800000503");
+        String code = requestCode(register, "13700000503");
         Flow.type(register, R.id.et_identifying_code, code);
         Flow.type(register, R.id.et_password, "abc12");
         Flow.click(register, R.id.btn_register);

@@ -47,13 +47,13 @@ public class StartAndLoginTest {
     public void theStartRoutesByTheStoredSession() throws Exception {
         assertEquals(LoginActivity.class.getName(), startsAt());
 
-        long uid = TestBackend.SERVER.createUser("13800000401", "abc123", null);
+        long uid = TestBackend.SERVER.createUser("13700000401", "abc123", null);
         UserPrefs.setUserId(Flow.app(), String.valueOf(uid));
         UserPrefs.setToken(Flow.app(), TestBackend.SERVER.issueToken(uid));
         PreferenceUtils.putBoolean(Flow.app(), "key_need_improve", true);
         assertEquals(PerfectMineInfoActivity.class.getName(), startsAt());
 
-        long home = TestBackend.loggedIn(Flow.app(), "13800000402");
+        long home = TestBackend.loggedIn(Flow.app(), "13700000402");
         assertEquals(PrintAccessActivity.class.getName(), startsAt());
         assertEquals(String.valueOf(home), pushAlias());
     }
@@ -76,9 +76,9 @@ public class StartAndLoginTest {
 
     @Test
     public void logInWithPhoneAndPasswordOpensHomeWithTheSessionStored() throws Exception {
-        TestBackend.SERVER.createUser("13800000403", "abc123", "Nick");
+        TestBackend.SERVER.createUser("13700000403", "abc123", "Nick");
         LoginActivity login = Flow.open(LoginActivity.class, Flow.fromSplash());
-        Flow.type(login, R.id.et_account, "13800000403");
+        Flow.type(login, R.id.et_account, "13700000403");
         Flow.type(login, R.id.et_password, "abc123");
         Flow.click(login, R.id.btn_login);
         Intent next = Flow.next(login);
@@ -86,19 +86,19 @@ public class StartAndLoginTest {
         String uid = UserPrefs.getUserId(Flow.app());
         assertFalse(uid.isEmpty() || UserPrefs.getToken(Flow.app()).isEmpty());
         assertFalse(PreferenceUtils.getBoolean(Flow.app(), "key_need_improve", true));
-        assertEquals("13800000403", UserPrefs.getPlatformUserNumber(Flow.app()));
+        assertEquals("13700000403", UserPrefs.getPlatformUserNumber(Flow.app()));
         assertEquals(uid, pushAlias());
     }
 
     @Test
     public void theLoginChecksRefuseBadInputAndAWrongPasswordShowsTheServersMessage() throws Exception {
-        TestBackend.SERVER.createUser("13800000404", "abc123", "Nick");
+        TestBackend.SERVER.createUser("13700000404", "abc123", "Nick");
         LoginActivity login = Flow.open(LoginActivity.class, Flow.fromSplash());
         Flow.type(login, R.id.et_account, "1380000");
         Flow.click(login, R.id.btn_login);
         assertEquals("手机号码错误", ShadowToast.getTextOfLatestToast());
 
-        Flow.type(login, R.id.et_account, "13800000404");
+        Flow.type(login, R.id.et_account, "13700000404");
         Flow.type(login, R.id.et_password, "abc#123");
         assertEquals("请输入字母或数字", ShadowToast.getTextOfLatestToast());
         Flow.click(login, R.id.btn_login);

@@ -6,19 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.stub.printer.PrinterStandIn;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Issue 6: connecting to the printer stand-in (printer 127.0.6.1, phone 127.0.6.5). */
@@ -31,6 +36,13 @@ public class PrinterConnectTest {
     @BeforeClass
     public static void printer() throws Exception {
         printer = PrinterUi.startPrinter(PRINTER);
+    }
+
+    @After
+    public void end() {
+        PrinterUi.newProcess();
+        printer.setTcpDefault(PrinterStandIn.Answer.MAC);
+        printer.clearAlerts();
     }
 
     @AfterClass
@@ -48,7 +60,7 @@ public class PrinterConnectTest {
         try {
             PrinterSQLiteManage.getSQLiteManage().insertData("Den Printer", PRINTER, printer.getSerial(), 1,
                     System.currentTimeMillis());
-            PrintAccessActivity home = Robolectric.buildActivity(PrintAccessActivity.class).setup().visible().get();
+            PrintAccessActivity home = PrinterUi.home();
             PrinterUi.runHistoryService(app);
             PrinterUi.await(() -> "Den Printer".equals(PrinterUi.text(home, R.id.printer_name)));
             assertEquals(printer.getSerial(), PrinterUi.selected().getSerialNum());
@@ -57,14 +69,21 @@ public class PrinterConnectTest {
         }
     }
 
-    /** Add printer → direct connection → help (69) → search (2) finds the printer over mDNS → connected → home. */
+    /**
+     * The printer is off at start: the home search ends with "not found". Switched on, it is added:
+     * add → direct connection → help (69) → search (2) finds it over mDNS → connected → home.
+     */
     @Test
     public void addsAPrinterOverTheDirectConnection() throws Exception {
         ShadowLog.stream = System.out;
         PrinterUi.directMode(PRINTER);
-        Application app = PrinterUi.phone("13800006002", PHONE);
+        PrinterUi.phone("13800006002", PHONE);
+        printer.setReachable(false);
+        PrintAccessActivity home = PrinterUi.home();
+        PrinterUi.await(() -> "未找到打印机".equals(PrinterUi.text(home, R.id.printer_name)));
+        printer.setReachable(true);
         assertTrue("mDNS on loopback", printer.awaitAnnounced(5000));
-        PrintAccessActivity home = Robolectric.buildActivity(PrintAccessActivity.class).setup().visible().get();
+
         home.findViewById(R.id.printer_cut).performClick();
         Activity add = PrinterUi.open(shadowOf(home).getNextStartedActivity());
         add.findViewById(R.id.v_two_top).performClick();
@@ -75,5 +94,87 @@ public class PrinterConnectTest {
         assertEquals(PrintAccessActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         assertEquals(printer.getSerial(), PrinterUi.selected().getSerialNum());
         PrinterUi.await(() -> printer.getName().equals(PrinterUi.text(home, R.id.printer_name)));
+    }
+
+    /** Connected directly: 配网 → the SSIDs the printer sees (8) → one of them, its password (9) → the printer keeps them. */
+    @Test
+    public void putsThePrinterOnAWifiNetwork() throws Exception {
+        ShadowLog.stream = System.out;
+        Activity list = ssidList("13800006003");
+        RecyclerView ssids = list.findViewById(R.id.rlv_select_wifi);
+        View home_ap = ssids.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("HomeAP", ((TextView) home_ap.findViewById(R.id.tv_wifi_name)).getText().toString());
+        home_ap.performClick();
+
+        Activity connect = PrinterUi.open(shadowOf(list).getNextStartedActivity());
+        ((EditText) connect.findViewById(R.id.et_wifi_connect_ps)).setText("secret123");
+        connect.findViewById(R.id.bt_sure_connect).performClick();
+        assertTrue(printer.awaitCredentials(1, 10_000));
+        PrinterStandIn.Credentials joined = printer.getJoinedNetwork();
+        assertEquals("HomeAP", joined.ssid);
+        assertEquals("secret123", joined.password);
+        assertEquals(4, joined.security);
+        PrinterUi.idle(5_000);
+        assertTrue(PrinterUi.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WiFi信息已发送") != null);
+    }
+
+    /** Direct mode: the home screen's search finds the printer over mDNS and connects. */
+    private PrintAccessActivity connectedDirectly(String mobile) throws Exception {
+        PrinterUi.directMode(PRINTER);
+        PrinterUi.phone(mobile, PHONE);
+        assertTrue("mDNS on loopback", printer.awaitAnnounced(5000));
+        PrintAccessActivity home = PrinterUi.home();
+        PrinterUi.await(() -> printer.getName().equals(PrinterUi.text(home, R.id.printer_name)));
+        assertTrue(printer.awaitIdle(500, 10_000));
+        return home;
+    }
+
+    /** WPS push button: the SSID list's WPS row (70) → start → the printer starts WPS → the wait screen (72) → home after 30 s. */
+    @Test
+    public void startsWpsPushButton() throws Exception {
+        Activity list = ssidList("13800006004");
+        list.findViewById(R.id.tv_wifi_wps).performClick();
+        Activity wps = PrinterUi.open(shadowOf(list).getNextStartedActivity());
+        wps.findViewById(R.id.bt_search).performClick();
+        Activity wait = PrinterUi.open(shadowOf(wps).getNextStartedActivity());
+        PrinterUi.await(() -> printer.getWpsStartCount() == 1);
+        PrinterUi.idle(30_000);
+        assertEquals(PrintAccessActivity.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** WPS PIN: the SSID list's PIN row (71) shows the PIN the printer reports; start → the printer starts WPS → 72. */
+    @Test
+    public void startsWpsWithThePrintersPin() throws Exception {
+        Activity list = ssidList("13800006005");
+        printer.setTcpDefault(PrinterStandIn.Answer.WPS_PIN);
+        list.findViewById(R.id.tv_wifi_wps_pin).performClick();
+        Activity pin = PrinterUi.open(shadowOf(list).getNextStartedActivity());
+        PrinterUi.await(() -> printer.getWpsPin().equals(PrinterUi.text(pin, R.id.tv_wps_pin)));
+        pin.findViewById(R.id.bt_search).performClick();
+        PrinterUi.await(() -> printer.getWpsStartCount() == 1);
+        assertEquals(72, shadowOf(pin).getNextStartedActivity().getIntExtra("key_fragment", 0));
+    }
+
+    /** A colour-ink alert pushed by the printer (an ink-supply record) opens the error dialog on the home screen. */
+    @Test
+    public void showsThePrintersAlert() throws Exception {
+        PrintAccessActivity home = connectedDirectly("13800006006");
+        printer.setAlerts(1, new PrinterStandIn.Alert(8, 80, 14, "colour ink"));
+        assertTrue(printer.pushAlerts());
+        PrinterUi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.errorTitle);
+        assertEquals(home.getString(R.string.printer_alert_clInk_error_title), title.getText().toString());
+    }
+
+    /** Connected directly, 配网 opens the printer's SSID list (8), which shows the networks it sees. */
+    private Activity ssidList(String mobile) throws Exception {
+        PrintAccessActivity home = connectedDirectly(mobile);
+        printer.setTcpDefault(PrinterStandIn.Answer.SSID_LIST);
+        home.findViewById(R.id.printer_cut).performClick();
+        Activity list = PrinterUi.open(shadowOf(home).getNextStartedActivity());
+        RecyclerView ssids = list.findViewById(R.id.rlv_select_wifi);
+        PrinterUi.await(() -> ssids.getAdapter() != null && ssids.getAdapter().getItemCount() == 4);
+        PrinterUi.idle(100);
+        return list;
     }
 }

@@ -16,9 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvotra.app.deliprinter.common.AppConstants;
+import com.valvotra.app.deliprinter.common.SettingsManager;
+import com.valvotra.app.deliprinter.network.NsdJmdns;
+import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterHistoryService;
+import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DeviceLockToPrinter;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DirectConnectionTimer;
@@ -29,6 +33,9 @@ import com.valvotra.app.smartprint.mvp.ui.printer.ui.ErrorAlertManager;
 import com.valvotra.stub.printer.PrinterStandIn;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -42,12 +49,13 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Steps the printer tests share: the phone's Wi-Fi address, waiting on the printer, finding views. */
 final class PrinterUi {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private PrinterUi() {
     }
 
     /** A logged-in user with storage granted whose phone is on Wi-Fi with the given address. */
     static Application phone(String mobile, String ownIp) throws Exception {
-        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -98,11 +106,29 @@ final class PrinterUi {
     }
 
     /**
-     * As after a new app process: the printer singletons (threads, sockets, timers) are ended through
-     * their own clear() and the printer statics of the home screen are back at their start values.
+     * As after the app's process ends: the screens the test opened are destroyed, the printer
+     * singletons (threads, sockets, timers) are ended through their own clear(), the settings and
+     * the printer history are dropped and the home screen's printer statics are back at their start.
      */
     static void newProcess() {
         try {
+            endProcess();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void endProcess() throws InterruptedException {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        OPENED.clear();
+        try {
+            Thread search = SearchPrinter.instance == null ? null : (Thread) field(SearchPrinter.class, "mThread").get(SearchPrinter.instance);
             for (Class<?> type : new Class<?>[] {NpaCommand.class, SearchPrinter.class, WifiPingToPrinter.class,
                     DeviceLockToPrinter.class, DirectConnectionTimer.class}) {
                 for (Field f : type.getDeclaredFields()) {
@@ -110,25 +136,35 @@ final class PrinterUi {
                         f.setAccessible(true);
                         Object single = f.get(null);
                         if (single != null) {
-                            type.getMethod("clear").invoke(single);
+                            try {
+                                type.getMethod("clear").invoke(single);
+                            } catch (InvocationTargetException e) {
+                                f.set(null, null); // half set up: dropped all the same
+                            }
                         }
                     }
                 }
             }
-            setStatic(ErrorAlertManager.class, "instance", null);
-            setStatic(PrintAccessActivity.class, "printerList", null);
-            setStatic(PrintAccessActivity.class, "connectMode", 0);
+            if (search != null) {
+                search.join(10_000);
+            }
+            NsdJmdns.getInstance(RuntimeEnvironment.getApplication()).stopSearch();
+            field(ErrorAlertManager.class, "instance").set(null, null);
+            field(PrintAccessActivity.class, "printerList").set(null, null);
+            field(PrintAccessActivity.class, "connectMode").set(null, 0);
             PrintAccessActivity.selectedPrinterIndex = -1;
             DataComponent.setBeforePrinterSerial("");
+            SettingsManager.clear();
+            PrinterSQLiteManage.getSQLiteManage().dropData();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+    private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, value);
+        return f;
     }
 
     /** The phone is on a home network: the printer's direct address is elsewhere. */
@@ -139,6 +175,32 @@ final class PrinterUi {
     /** The phone is on the printer's own access point, whose address is the printer's. */
     static void directMode(String printerIp) {
         System.setProperty(AppConstants.PRINTER_IP_PROPERTY, printerIp);
+    }
+
+    /** The home screen, as the app shows it after the splash. */
+    static PrintAccessActivity home() {
+        ActivityController<PrintAccessActivity> c = Robolectric.buildActivity(PrintAccessActivity.class).setup().visible();
+        OPENED.add(c);
+        return c.get();
+    }
+
+    /**
+     * On a home network without mDNS: the printer is the most recent one in the history; the home
+     * screen reconnects to it at start. Returns when the home header shows it and the printer is idle.
+     */
+    static PrintAccessActivity connectedFromHistory(PrinterStandIn printer, String mobile, String phoneIp) throws Exception {
+        networkMode();
+        Application app = phone(mobile, phoneIp);
+        printer.setAnnouncing(false);
+        PrinterSQLiteManage.getSQLiteManage().insertData(printer.getName(), printer.getHost(), printer.getSerial(), 1,
+                System.currentTimeMillis());
+        PrintAccessActivity home = home();
+        runHistoryService(app);
+        await(() -> printer.getName().equals(text(home, R.id.printer_name)));
+        if (!printer.awaitIdle(500, 10_000)) {
+            throw new AssertionError("printer busy");
+        }
+        return home;
     }
 
     /** Runs the history service the home screen started, as the system would. */
@@ -184,6 +246,7 @@ final class PrinterUi {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(type, intent).setup().visible();
+            OPENED.add(c);
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -489,7 +489,7 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
         //刷新当前照片
         List<Object> updatePhoto = new ArrayList<>();
         // After a successful upload the pager shows only the compressed image.
-        updatePhoto.add("file://" + compressedUri);
+        updatePhoto.add(compressedUri.toString());
         photoAdapter = new PhotoPagerAdapter(Hp, updatePhoto);
         photoViewPager.setAdapter(photoAdapter);
         photoViewPager.setCurrentItem(curPos - 1);

@@ -32,6 +32,7 @@ import android.view.WindowManager;
 import com.valvotra.app.common.prefs.PreferenceUtils;
 import com.valvotra.app.common.ui.view.dialog.UpgradeDialog;
 import com.valvotra.app.common.utils.sys.StatusBarUtil;
+import com.valvotra.app.deliprinter.common.AppConstants;
 import com.valvotra.app.deliprinter.common.SettingsManager;
 import com.valvotra.app.deliprinter.network.NsdJmdns;
 import com.valvotra.app.deliprinter.network.WifiNetwork;
@@ -556,7 +557,7 @@ public class PrintAccessActivity extends AppCompatActivity
     public int getPrinterIpType() {
         String ip = getPrinterIp();
         if (ip != null) {
-            if (ip.equals("10.192.168.1")) {
+            if (ip.equals(AppConstants.directPrinterIp())) {
                 return 2;
             } else {
                 return 1;
@@ -1153,7 +1154,7 @@ public class PrintAccessActivity extends AppCompatActivity
 
         if ((printerList.get(no)).isKnownModel()) {
             String wifiIP = wifiNetwork.getOwnIP();
-            if ((wifiIP != null) && (wifiIP.contains("10.192.168"))) {
+            if ((wifiIP != null) && (wifiIP.contains(AppConstants.directNetPrefix()))) {
                 //开始打印机状态
                 startPrinterStatus();
             } else {

@@ -21,6 +21,7 @@ import com.valvotra.app.common.prefs.UserPrefs;
 import com.valvotra.app.common.utils.tool.Logger2;
 import com.valvotra.app.http.bus.RxBus;
 import com.valvotra.app.smartprint.R;
+import com.valvotra.app.smartprint.jpush.PushPlaceholder;
 import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.community.ReservedStub;
 import com.valvotra.app.smartprint.mvp.ui.community.fragement.NewestFragment;
@@ -71,19 +72,27 @@ public class CommunityFragment extends Fragment implements Observer, NotifyCount
     private ProgressBar uploadProgress;
     private TextView uploadText;
     private Subscription visibilitySubscription;
+    private Subscription pushSubscription;
     private NotifyCountPresenter notifyCountPresenter;
     private int currentTab = DEFAULT_TAB;
+    /**
+     * Set once the home screen that showed this fragment is gone; a fragment is not shown again in
+     * another activity (its views and inflater belong to the old one).
+     */
+    private boolean detached;
 
     public CommunityFragment() {
     }
 
     /**
      * Always the same instance, so that PublishFodderService reports to the fragment on screen. A
-     * home screen that is finishing (re-created, e.g. by CLEAR_TOP) keeps its own; the next one
-     * gets a new instance.
+     * home screen that is finishing or gone (re-created, e.g. by CLEAR_TOP) keeps its own; the
+     * next one gets a new instance.
      */
     public static synchronized CommunityFragment newInstance() {
-        if (instance == null || (instance.getActivity() != null && instance.getActivity().isFinishing())) {
+        if (instance == null || instance.detached
+                || (instance.getActivity() != null
+                && (instance.getActivity().isFinishing() || instance.getActivity().isDestroyed()))) {
             instance = new CommunityFragment();
         }
         return instance;
@@ -151,6 +160,14 @@ public class CommunityFragment extends Fragment implements Observer, NotifyCount
                     }
                 });
         notifyCountPresenter = new NotifyCountPresenter(getContext(), this);
+        // JpushReceiver posts PushPlaceholder when a push notification arrives: the unread count changed.
+        pushSubscription = RxBus.getInstance().toObservable(PushPlaceholder.class)
+                .subscribe(new Action1<PushPlaceholder>() {
+                    @Override
+                    public void call(PushPlaceholder push) {
+                        loadNotifyCount();
+                    }
+                });
     }
 
     /**
@@ -264,11 +281,21 @@ public class CommunityFragment extends Fragment implements Observer, NotifyCount
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        detached = true;
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (visibilitySubscription != null) {
             visibilitySubscription.unsubscribe();
             visibilitySubscription = null;
+        }
+        if (pushSubscription != null) {
+            pushSubscription.unsubscribe();
+            pushSubscription = null;
         }
         if (notifyCountPresenter != null) {
             notifyCountPresenter.destroy();

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
@@ -674,8 +675,9 @@ public class NpaCommand {
 				wifiNetwork.clear();
 				wifiNetwork = null;
 
-				socket = new DatagramSocket(9300, InetSrcAddress);
+				socket = new DatagramSocket(null);
 				socket.setReuseAddress(true);
+				socket.bind(new InetSocketAddress(InetSrcAddress, 9300));
 			} catch (SocketException e) {
 				e.printStackTrace();
 				return;

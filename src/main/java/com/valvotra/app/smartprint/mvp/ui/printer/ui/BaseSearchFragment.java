@@ -359,7 +359,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
                             ArrayList<PrintAccessActivity.PrinterInfo> list = DataComponent.getParent().getPrinterList();
                             ArrayList<PrintAccessActivity.PrinterInfo> printerInfoArray = new ArrayList<>();
 
-                            printerInfoArray.addAll(list);
+                            if (list != null) printerInfoArray.addAll(list);
                             if (list != null && printerInfoArray != null && printerInfoArray.size() > 0){
                                 if (DataComponent.getParent() != null){
                                     String macAddr = DataComponent.getParent().getPrinterIp(); //ip地址
