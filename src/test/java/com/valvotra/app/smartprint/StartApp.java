@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app as its host does: the backend stand-in, PicApplication (Robolectric creates it
  * from the manifest), then the manifest's launcher activity with the storage permission granted,
  * following the screen it opens; prints the activity shown and saves a screenshot of it to
- * target/screen.png. README: bash build.sh -Dtest=StartApp
+ * target/screen.png. With -Dstart.user=PHONE it starts for a logged-in user with a complete profile.
+ * README: bash build.sh -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,11 @@ public class StartApp {
         System.out.println("backend stand-in: " + TestBackend.SERVER.baseUrl());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        String user = System.getProperty("start.user");
+        if (user != null) {
+            TestBackend.loggedIn(RuntimeEnvironment.getApplication(), user);
+            System.out.println("logged in as " + user);
+        }
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

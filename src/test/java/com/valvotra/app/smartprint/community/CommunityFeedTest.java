@@ -23,6 +23,7 @@ import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcher;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
+import com.valvotra.app.smartprint.mvp.ui.notice.activity.NoticeListActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -126,6 +127,8 @@ public class CommunityFeedTest {
         TextView badge = a.findViewById(R.id.community_notice_count);
         TestBackend.await(() -> badge.isShown());
         assertEquals("2", badge.getText().toString());
+        a.findViewById(R.id.community_notice).performClick();
+        assertEquals(NoticeListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         TabLayout tabs = a.findViewById(R.id.community_tabs);
         tabs.getTabAt(2).select();

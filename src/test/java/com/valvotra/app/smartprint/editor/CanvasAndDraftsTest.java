@@ -230,7 +230,9 @@ public class CanvasAndDraftsTest {
         DraftsActivity box = Robolectric.buildActivity(DraftsActivity.class).setup().visible().get();
         EditorUi.frames();
         RecyclerView list = box.findViewById(R.id.rlv_drafts);
+        System.out.println("DBG a0 " + list.getAdapter());
         rename(list, 0, "A1");
+        System.out.println("DBG a1 " + list.getAdapter());
         assertEquals("已存在相同的文件名，请重新编辑", ShadowToast.getTextOfLatestToast());
         assertEquals("B2", PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).get(0).name);
 
@@ -238,7 +240,9 @@ public class CanvasAndDraftsTest {
         EditorUi.frames();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drafts_view_checkbox).performClick();
         box.findViewById(R.id.tv_drafts_delete).performClick();
-        System.out.println("DBG dialog " + ShadowAlertDialog.getLatestAlertDialog() + " rows " + PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0));
+        View cb = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drafts_view_checkbox);
+        System.out.println("DBG sel " + ((com.valvotra.app.smartprint.mvp.ui.editor.DraftsAdapter) list.getAdapter()).getSelectedPositions() + " " + list.getAdapter());
+        System.out.println("DBG cb " + ((android.widget.CheckBox) cb).isChecked() + " vis " + cb.getVisibility() + " g " + box.findViewById(R.id.g_drafts).getVisibility() + " adapter " + list.getAdapter().getItemCount());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         System.out.println("DBG rows " + PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0));
         shadowOf(box).clickMenuItem(R.id.menu_drafts_edit);

@@ -159,6 +159,7 @@ public class PhotoPrintTest {
         // the last screen asked for: the permission request (no picker after the refusal)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivityForResult().intent.getAction());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("DBG dialog " + dialog + " " + dialog.isShowing() + " " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());

@@ -1,5 +1,6 @@
 package com.valvotra.app.smartprint.printer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.valvotra.app.smartprint.R;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: managing the printer stand-in (printer 127.0.7.1, phone 127.0.7.5, on a home network). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,7 @@ public class PrinterManageTest {
         PrinterUi.newProcess();
         printer.clearScripts();
         printer.setTcpDefault(Answer.MAC);
+        TestBackend.SERVER.clearFirmware("DELI_X10");
     }
 
     @AfterClass
@@ -71,6 +78,49 @@ public class PrinterManageTest {
         conflict.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         PrinterUi.await(() -> Build.MODEL.equals(printer.getReservationHolder()));
         PrinterUi.await(() -> TestBackend.SERVER.activationCount(printer.getSerial()) > 0);
+    }
+
+    /** Firmware: the hub's version → the backend offers a newer one → update → download → MD5 ok → the printer gets the file → done. */
+    @Test
+    public void updatesTheFirmware() throws Exception {
+        byte[] fls = firmware();
+        TestBackend.SERVER.setFirmware("DELI_X10", "2.1.0", fls, null, "fixes");
+        DialogFragment offer = firmwareOffer("13800007002");
+        offer.getView().findViewById(R.id.bt_ok).performClick();
+        assertTrue(printer.awaitFirmwareUploads(1, 20_000));
+        assertArrayEquals(fls, printer.getFirmwareUploads().get(0).getData());
+        Button done = offer.getView().findViewById(R.id.bt_ok);
+        PrinterUi.await(() -> "完成".contentEquals(done.getText()));
+    }
+
+    /** A downloaded file whose MD5 differs from the announced one is refused: nothing reaches the printer. */
+    @Test
+    public void refusesFirmwareWithAWrongMd5() throws Exception {
+        TestBackend.SERVER.setFirmware("DELI_X10", "2.1.0", firmware(), "0123456789abcdef0123456789abcdef", "fixes");
+        DialogFragment offer = firmwareOffer("13800007003");
+        offer.getView().findViewById(R.id.bt_ok).performClick();
+        PrinterUi.await(() -> "文件效验失败".equals(ShadowToast.getTextOfLatestToast()));
+        PrinterUi.idle(1000);
+        assertEquals(0, printer.getFirmwareUploads().size());
+    }
+
+    private static byte[] firmware() {
+        byte[] fls = new byte[20_000];
+        for (int i = 0; i < fls.length; i++) {
+            fls[i] = (byte) ('F' + i % 7);
+        }
+        return fls;
+    }
+
+    /** Connected, the hub's firmware version tapped: the update offer the backend's record gives. */
+    private DialogFragment firmwareOffer(String mobile) throws Exception {
+        printer.setFirmwareVersion("2.0.7");
+        printer.answerTcp(Answer.MAC, Answer.FW_VERSION);
+        Activity hub = manage(PrinterUi.connectedFromHistory(printer, mobile, PHONE));
+        hub.findViewById(R.id.tv_printer_ver_num).performClick();
+        FragmentManager fm = ((FragmentActivity) hub).getSupportFragmentManager();
+        PrinterUi.await(() -> fm.findFragmentByTag("TAG_UPDATE_INDICATE_DIALOG") != null);
+        return (DialogFragment) fm.findFragmentByTag("TAG_UPDATE_INDICATE_DIALOG");
     }
 
     private static Activity manage(PrintAccessActivity home) {

@@ -220,21 +220,9 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
         npaCmd = NpaCommand.getInstance();
         npaCmd.setCallback(npaCallback);
         npaCmd.startTask();
-        if (DataComponent.getParent() != null) {
-            if (DataComponent.getParent().getPrinterIp() != null) {
-                String serial = DataComponent.getParent().getPrinterIp();
-                // Reserves the printer under this device's model name with an empty user, then
-                // queries it; the reserve reply comes back as callback type 65.
-                npaCmd.sendNpaDeviceReserve(serial, "", Build.MODEL, true);
-                npaCmd.sendNpaCommand(7, DataComponent.getParent().getPrinterIp());
-                npaCmd.sendNpaCommand(230, DataComponent.getParent().getPrinterIp());
-                npaCmd.sendNpaCommand(5, DataComponent.getParent().getPrinterIp());
-            }
-        }
-        refreshPrinterState();
 
-        // Created after the commands are sent, so reserve or error callbacks that arrive earlier
-        // are dropped by the null checks in the senders. It binds to the looper of the thread
+        // Created before the commands are sent, so reserve or error callbacks that arrive at once
+        // find it. It binds to the looper of the thread
         // calling initData. Pending messages are removed in onDestroy, since this inner class
         // holds the fragment.
         mHandler = new Handler() {
@@ -305,6 +293,18 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
                 }
             }
         };
+        if (DataComponent.getParent() != null) {
+            if (DataComponent.getParent().getPrinterIp() != null) {
+                String serial = DataComponent.getParent().getPrinterIp();
+                // Reserves the printer under this device's model name with an empty user, then
+                // queries it; the reserve reply comes back as callback type 65.
+                npaCmd.sendNpaDeviceReserve(serial, "", Build.MODEL, true);
+                npaCmd.sendNpaCommand(7, DataComponent.getParent().getPrinterIp());
+                npaCmd.sendNpaCommand(230, DataComponent.getParent().getPrinterIp());
+                npaCmd.sendNpaCommand(5, DataComponent.getParent().getPrinterIp());
+            }
+        }
+        refreshPrinterState();
     }
 
     @SuppressLint("StringFormatInvalid")
