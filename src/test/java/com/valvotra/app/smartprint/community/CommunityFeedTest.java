@@ -1,12 +1,17 @@
 package com.valvotra.app.smartprint.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.support.design.widget.TabLayout;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,32 +22,25 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
-
 import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcher;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
+import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
+import com.valvotra.app.smartprint.mvp.ui.community.DownloadProjectService;
+import com.valvotra.app.smartprint.mvp.ui.editor.activity.EditPhotoActivity;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.notice.activity.NoticeListActivity;
+import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
 import java.io.File;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
-
-import android.app.Dialog;
-import android.os.Environment;
-import com.valvotra.app.smartprint.mvp.ui.community.DownloadProjectService;
-import com.valvotra.app.smartprint.mvp.ui.editor.activity.EditPhotoActivity;
-import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
-import com.yalantis.ucrop.UCropActivity;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -55,10 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the discovery tab, search, post actions, the image watcher, save and print. */
 @RunWith(RobolectricTestRunner.class)

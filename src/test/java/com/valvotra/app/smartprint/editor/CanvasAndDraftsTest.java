@@ -242,9 +242,13 @@ public class CanvasAndDraftsTest {
         box.findViewById(R.id.tv_drafts_delete).performClick();
         View cb = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drafts_view_checkbox);
         System.out.println("DBG sel " + ((com.valvotra.app.smartprint.mvp.ui.editor.DraftsAdapter) list.getAdapter()).getSelectedPositions() + " " + list.getAdapter());
+        System.out.println("DBG dlg " + ShadowAlertDialog.getLatestAlertDialog().isShowing() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " " + ShadowDialog.getLatestDialog());
         System.out.println("DBG cb " + ((android.widget.CheckBox) cb).isChecked() + " vis " + cb.getVisibility() + " g " + box.findViewById(R.id.g_drafts).getVisibility() + " adapter " + list.getAdapter().getItemCount());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         System.out.println("DBG rows " + PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0));
+        android.database.sqlite.SQLiteDatabase db = com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteOpenHelper.getSQLiteHelper().getWritableDatabase();
+        PrinterSQLiteManage.getSQLiteManage().deleteDraftsItem("2000");
+        System.out.println("DBG manage " + PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).size());
         shadowOf(box).clickMenuItem(R.id.menu_drafts_edit);
         EditorUi.frames();
         rename(list, 0, "C3");

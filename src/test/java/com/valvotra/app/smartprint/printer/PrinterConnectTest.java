@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** Issue 6: connecting to the printer stand-in (printer 127.0.6.1, phone 127.0.6.5). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,6 @@ public class PrinterConnectTest {
     /** Start, no mDNS on the network: the most recent printer in the history answers, is selected, and the home header shows it. */
     @Test
     public void reconnectsToTheMostRecentPrinterAtStart() throws Exception {
-        ShadowLog.stream = System.out;
         PrinterUi.networkMode();
         Application app = PrinterUi.phone("13800006001", PHONE);
         printer.setAnnouncing(false);
@@ -75,7 +73,6 @@ public class PrinterConnectTest {
      */
     @Test
     public void addsAPrinterOverTheDirectConnection() throws Exception {
-        ShadowLog.stream = System.out;
         PrinterUi.directMode(PRINTER);
         PrinterUi.phone("13800006002", PHONE);
         printer.setReachable(false);
@@ -99,7 +96,6 @@ public class PrinterConnectTest {
     /** Connected directly: 配网 → the SSIDs the printer sees (8) → one of them, its password (9) → the printer keeps them. */
     @Test
     public void putsThePrinterOnAWifiNetwork() throws Exception {
-        ShadowLog.stream = System.out;
         Activity list = ssidList("13800006003");
         RecyclerView ssids = list.findViewById(R.id.rlv_select_wifi);
         View home_ap = ssids.findViewHolderForAdapterPosition(0).itemView;

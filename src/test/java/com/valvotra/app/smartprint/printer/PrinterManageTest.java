@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
+import com.valvotra.app.smartprint.community.AndroidHeaderNames;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.stub.printer.PrinterStandIn;
 import com.valvotra.stub.printer.PrinterStandIn.Answer;
@@ -27,12 +28,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: managing the printer stand-in (printer 127.0.7.1, phone 127.0.7.5, on a home network). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AndroidHeaderNames.class, instrumentedPackages = "com.arialyy.aria.http.download") // firmware download
 public class PrinterManageTest {
     private static final String PHONE = "127.0.7.5";
     private static PrinterStandIn printer;
@@ -61,7 +63,6 @@ public class PrinterManageTest {
      */
     @Test
     public void hubShowsThePrinterAndTakesOverItsReservation() throws Exception {
-        ShadowLog.stream = System.out;
         printer.setFirmwareVersion("2.0.7");
         printer.setInkLevels(80, 55);
         printer.setReservationHolder("Other phone");

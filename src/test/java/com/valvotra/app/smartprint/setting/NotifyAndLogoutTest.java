@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.valvotra.app.common.prefs.UserPrefs;
@@ -72,6 +73,7 @@ public class NotifyAndLogoutTest {
         settings.findViewById(R.id.setting_logout).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", UserPrefs.getUserId(app));
         assertEquals("", UserPrefs.getToken(app));
