@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,6 +48,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -81,7 +84,7 @@ public class CanvasAndDraftsTest {
         EditorUi.noDrafts();
     }
 
-    /** Creative puzzle "free creation" → the canvas: two photos (PNG and JPEG) and a text, saved as a draft. */
+    /** Creative puzzle "free creation" → the canvas: two photos (PNG and JPEG), a filter on one, a text; saved as a draft. */
     @Test
     public void freeCreationAddsPhotosAndTextAndSavesADraft() throws Exception {
         EditorUi.mediaStore(app, EditorUi.picture(app, "a.png", 200, 300), EditorUi.picture(app, "b.jpg", 300, 200));
@@ -100,9 +103,15 @@ public class CanvasAndDraftsTest {
         Intent pick = shadowOf(canvas).getNextStartedActivityForResult().intent;
         shadowOf(canvas).receiveResult(pick, Activity.RESULT_OK, EditorUi.pick(pick, 2));
         EditorUi.runServices(app);
+        RecyclerView tools = canvas.findViewById(R.id.rlv_tools);
+        tools.findViewHolderForAdapterPosition(2).itemView.performClick(); // black and white, on the photo added last
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<ImageView> photos = EditorUi.all(canvas.findViewById(R.id.photoEditorView), ImageView.class).stream()
+                .filter(v -> v.getId() == R.id.imgPhotoEditorImage).collect(Collectors.toList());
+        int pixel = ((BitmapDrawable) photos.get(1).getDrawable()).getBitmap().getPixel(5, 5); // red before
+        assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
         canvas.findViewById(R.id.rb_text).performClick();
         EditorUi.frames();
-        RecyclerView tools = canvas.findViewById(R.id.rlv_tools);
         tools.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_transparent).performClick();
         EditorUi.frames();
 
@@ -146,6 +155,38 @@ public class CanvasAndDraftsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> !new File(folder).exists());
         assertTrue(PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).isEmpty());
+    }
+
+    /** A free-creation draft opened from the drafts box: its canvas comes back with the photo (restored by its service) and the text. */
+    @Test
+    public void canvasDraftReopensWithItsPhotoAndText() throws Exception {
+        EditorUi.mediaStore(app, EditorUi.picture(app, "c.png", 200, 300));
+        ActivityController<EditImageNewActivity> first = Robolectric.buildActivity(EditImageNewActivity.class).setup().visible();
+        EditImageNewActivity canvas = first.get();
+        EditorUi.frames();
+        canvas.findViewById(R.id.rb_image).performClick();
+        Intent pick = shadowOf(canvas).getNextStartedActivityForResult().intent;
+        shadowOf(canvas).receiveResult(pick, Activity.RESULT_OK, EditorUi.pick(pick, 1));
+        EditorUi.runServices(app);
+        canvas.findViewById(R.id.rb_text).performClick();
+        EditorUi.frames();
+        ((RecyclerView) canvas.findViewById(R.id.rlv_tools)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.v_transparent).performClick();
+        EditorUi.frames();
+        shadowOf(canvas).clickMenuItem(R.id.menu_save);
+        TestBackend.await(() -> EditorUi.find(canvas.getWindow().getDecorView(), TextView.class, "成功保存于草稿箱") != null);
+        first.pause().stop().destroy();
+
+        DraftsActivity box = Robolectric.buildActivity(DraftsActivity.class).setup().visible().get();
+        EditorUi.frames();
+        ((RecyclerView) box.findViewById(R.id.rlv_drafts)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditImageNewActivity reopened = (EditImageNewActivity) EditorUi.open(shadowOf(box).getNextStartedActivity()).get();
+        EditorUi.frames();
+        EditorUi.runServices(app);
+        PhotoEditorView view = reopened.findViewById(R.id.photoEditorView);
+        assertNotNull(EditorUi.find(view, TextView.class, reopened.getString(R.string.addtext_default)));
+        ImageView photo = view.findViewById(R.id.imgPhotoEditorImage);
+        assertEquals(200, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     /** Print history: a row re-prints (print preview, source 3); a selected row is deleted, the other stays. */
@@ -230,9 +271,7 @@ public class CanvasAndDraftsTest {
         DraftsActivity box = Robolectric.buildActivity(DraftsActivity.class).setup().visible().get();
         EditorUi.frames();
         RecyclerView list = box.findViewById(R.id.rlv_drafts);
-        System.out.println("DBG a0 " + list.getAdapter());
         rename(list, 0, "A1");
-        System.out.println("DBG a1 " + list.getAdapter());
         assertEquals("已存在相同的文件名，请重新编辑", ShadowToast.getTextOfLatestToast());
         assertEquals("B2", PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).get(0).name);
 
@@ -240,15 +279,8 @@ public class CanvasAndDraftsTest {
         EditorUi.frames();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drafts_view_checkbox).performClick();
         box.findViewById(R.id.tv_drafts_delete).performClick();
-        View cb = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.drafts_view_checkbox);
-        System.out.println("DBG sel " + ((com.valvotra.app.smartprint.mvp.ui.editor.DraftsAdapter) list.getAdapter()).getSelectedPositions() + " " + list.getAdapter());
-        System.out.println("DBG dlg " + ShadowAlertDialog.getLatestAlertDialog().isShowing() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " " + ShadowDialog.getLatestDialog());
-        System.out.println("DBG cb " + ((android.widget.CheckBox) cb).isChecked() + " vis " + cb.getVisibility() + " g " + box.findViewById(R.id.g_drafts).getVisibility() + " adapter " + list.getAdapter().getItemCount());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG rows " + PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0));
-        android.database.sqlite.SQLiteDatabase db = com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteOpenHelper.getSQLiteHelper().getWritableDatabase();
-        PrinterSQLiteManage.getSQLiteManage().deleteDraftsItem("2000");
-        System.out.println("DBG manage " + PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).size());
+        EditorUi.frames();
         shadowOf(box).clickMenuItem(R.id.menu_drafts_edit);
         EditorUi.frames();
         rename(list, 0, "C3");

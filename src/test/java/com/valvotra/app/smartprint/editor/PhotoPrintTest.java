@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: print a photo (pick, crop, edit). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +95,7 @@ public class PhotoPrintTest {
         assertEquals(source.getWidth(), source.getHeight());
     }
 
-    /** The editor: a filter (CPU), a frame, a text and a sticker; save as a draft; print hands the picture to the preview. */
+    /** The editor: a filter (CPU), a frame, a text and a sticker; save as a draft; print opens the preview, which (no printer) saves to the album. */
     @Test
     public void editorFiltersFramesAddsTextAndStickerSavesADraftAndPrints() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -141,6 +143,12 @@ public class PhotoPrintTest {
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(18, preview.getIntExtra("key_fragment", 0));
+        ContentActivity previewScreen = (ContentActivity) EditorUi.open(preview).get(); // no printer: save to the album
+        EditorUi.frames();
+        previewScreen.findViewById(R.id.bt_print).performClick();
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "deli");
+        assertEquals(1, album.listFiles().length);
     }
 
     /** Storage refused: no picker; the dialog offers the app's settings page. */
@@ -159,8 +167,8 @@ public class PhotoPrintTest {
         // the last screen asked for: the permission request (no picker after the refusal)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivityForResult().intent.getAction());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("DBG dialog " + dialog + " " + dialog.isShowing() + " " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorUi.frames();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals(app.getPackageName(), settings.getData().getSchemeSpecificPart());

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TemplatesTest {
+    private static int accounts;
     private Application app;
 
     @BeforeClass
@@ -67,7 +68,7 @@ public class TemplatesTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        TestBackend.loggedIn(app, "1380001" + String.format("%04d", (int) (System.nanoTime() % 10000)));
+        TestBackend.loggedIn(app, String.format("1380010%04d", ++accounts));
     }
 
     /** Creative puzzle: a 4-cell template, 4 photos → the puzzle screen; swap two cells, replace one, rotate one, print. */

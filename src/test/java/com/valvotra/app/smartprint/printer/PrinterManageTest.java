@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: managing the printer stand-in (printer 127.0.7.1, phone 127.0.7.5, on a home network). */
@@ -87,9 +88,10 @@ public class PrinterManageTest {
         byte[] fls = firmware();
         TestBackend.SERVER.setFirmware("DELI_X10", "2.1.0", fls, null, "fixes");
         DialogFragment offer = firmwareOffer("13800007002");
+        int uploads = printer.getFirmwareUploads().size();
         offer.getView().findViewById(R.id.bt_ok).performClick();
-        assertTrue(printer.awaitFirmwareUploads(1, 20_000));
-        assertArrayEquals(fls, printer.getFirmwareUploads().get(0).getData());
+        PrinterUi.await(() -> printer.getFirmwareUploads().size() == uploads + 1);
+        assertArrayEquals(fls, printer.getFirmwareUploads().get(uploads).getData());
         Button done = offer.getView().findViewById(R.id.bt_ok);
         PrinterUi.await(() -> "完成".contentEquals(done.getText()));
     }
@@ -99,10 +101,11 @@ public class PrinterManageTest {
     public void refusesFirmwareWithAWrongMd5() throws Exception {
         TestBackend.SERVER.setFirmware("DELI_X10", "2.1.0", firmware(), "0123456789abcdef0123456789abcdef", "fixes");
         DialogFragment offer = firmwareOffer("13800007003");
+        int uploads = printer.getFirmwareUploads().size();
         offer.getView().findViewById(R.id.bt_ok).performClick();
         PrinterUi.await(() -> "文件效验失败".equals(ShadowToast.getTextOfLatestToast()));
         PrinterUi.idle(1000);
-        assertEquals(0, printer.getFirmwareUploads().size());
+        assertEquals(uploads, printer.getFirmwareUploads().size());
     }
 
     private static byte[] firmware() {
@@ -118,6 +121,7 @@ public class PrinterManageTest {
         printer.setFirmwareVersion("2.0.7");
         printer.answerTcp(Answer.MAC, Answer.FW_VERSION);
         Activity hub = manage(PrinterUi.connectedFromHistory(printer, mobile, PHONE));
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000); // room for the download
         hub.findViewById(R.id.tv_printer_ver_num).performClick();
         FragmentManager fm = ((FragmentActivity) hub).getSupportFragmentManager();
         PrinterUi.await(() -> fm.findFragmentByTag("TAG_UPDATE_INDICATE_DIALOG") != null);

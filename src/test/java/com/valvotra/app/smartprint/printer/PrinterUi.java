@@ -60,7 +60,7 @@ final class PrinterUi {
         ShadowLog.stream = System.out; // DEBUG
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
         TestBackend.loggedIn(app, mobile);
         InetAddress own = InetAddress.getByName(ownIp);
         onWifi(app, own);
