@@ -59,6 +59,19 @@ public final class TestBackend {
         return uid;
     }
 
+    /**
+     * Ends, as the system would, a home screen an earlier test left open (Robolectric never ends
+     * it): CommunityFragment.newInstance() hands out its one instance while the home screen holding
+     * it is alive, so a new home screen would show the discovery tab of the old one. Call before
+     * opening a home screen whose discovery tab the test uses.
+     */
+    public static void endLeftoverHome() {
+        android.app.Activity old = com.valvotra.app.smartprint.mvp.ui.homepage.fragment.CommunityFragment.newInstance().getActivity();
+        if (old != null) {
+            old.finish();
+        }
+    }
+
     /** POSTs a JSON body to an API path with the session stored in context; returns the reply text. */
     public static String call(Context context, String path, String json) {
         return call(UserPrefs.getToken(context), path, json);

@@ -43,6 +43,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class CommunityFeedTest {
     @BeforeClass
     public static void backend() {
         TestBackend.SERVER.baseUrl();
+    }
+
+    @Before
+    public void noLeftoverHome() {
+        TestBackend.endLeftoverHome();
     }
 
     @After

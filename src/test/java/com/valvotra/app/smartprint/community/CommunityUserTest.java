@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class CommunityUserTest {
     @BeforeClass
     public static void backend() {
         TestBackend.SERVER.baseUrl();
+    }
+
+    @Before
+    public void noLeftoverHome() {
+        TestBackend.endLeftoverHome();
     }
 
     @After

@@ -40,6 +40,7 @@ public class PrinterConnectTest {
     @After
     public void end() {
         PrinterUi.newProcess();
+        printer.setAnnouncing(true);
         printer.setTcpDefault(PrinterStandIn.Answer.MAC);
         printer.clearAlerts();
     }
@@ -160,6 +161,23 @@ public class PrinterConnectTest {
         PrinterUi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.errorTitle);
         assertEquals(home.getString(R.string.printer_alert_clInk_error_title), title.getText().toString());
+    }
+
+    /** Connected, the printer is switched off: after three failed pings the home shows it lost and says the connection broke. */
+    @Test
+    public void showsThePrinterLostWhenPingsFail() throws Exception {
+        PrintAccessActivity home = PrinterUi.connectedFromHistory(printer, "13800006007", PHONE);
+        Thread.sleep(6_000); // the ping watch (every 5 s) has reached the printer once
+        printer.setReachable(false);
+        try {
+            PrinterUi.await(40_000, () -> "点击搜索".equals(PrinterUi.text(home, R.id.printer_no_des)));
+            assertEquals(printer.getName(), PrinterUi.text(home, R.id.printer_name));
+            PrinterUi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.errorTitle);
+            assertEquals(home.getString(R.string.communicationError), title.getText().toString());
+        } finally {
+            printer.setReachable(true);
+        }
     }
 
     /** Connected directly, 配网 opens the printer's SSID list (8), which shows the networks it sees. */

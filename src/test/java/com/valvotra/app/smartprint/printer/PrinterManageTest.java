@@ -13,6 +13,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valvotra.app.smartprint.R;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,9 @@ public class PrinterManageTest {
         printer.clearScripts();
         printer.setTcpDefault(Answer.MAC);
         TestBackend.SERVER.clearFirmware("DELI_X10");
+        printer.setName("Photo Printer");
+        printer.setReservationHolder("");
+        printer.setInkLevels(80, 70);
     }
 
     @AfterClass
@@ -106,6 +112,107 @@ public class PrinterManageTest {
         PrinterUi.await(() -> "文件效验失败".equals(ShadowToast.getTextOfLatestToast()));
         PrinterUi.idle(1000);
         assertEquals(uploads, printer.getFirmwareUploads().size());
+    }
+
+    /** Printer info (4): serial, model, MAC, name; rename (6) → the printer takes the new name → the info screen shows it. */
+    @Test
+    public void showsPrinterInfoAndRenamesThePrinter() throws Exception {
+        Activity info = info("13800007004");
+        PrinterUi.await(() -> printer.getMacAddress().equals(PrinterUi.text(info, R.id.tv_printer_info_mac_name))
+                && printer.getModel().equals(PrinterUi.text(info, R.id.tv_printer_info_model_name)));
+        assertEquals(printer.getSerial(), PrinterUi.text(info, R.id.tv_printer_info_sn_name));
+        assertEquals(printer.getName(), PrinterUi.text(info, R.id.tv_printer_info_name_edit));
+
+        info.findViewById(R.id.tv_printer_info_name_edit).performClick();
+        ShadowActivity.IntentForResult rename = shadowOf(info).getNextStartedActivityForResult();
+        Activity name = PrinterUi.open(rename.intent);
+        EditText edit = name.findViewById(R.id.et_printer_name);
+        edit.setText("Studio 2");
+        shadowOf(name).clickMenuItem(R.id.menu_save);
+        PrinterUi.await(() -> "Studio 2".equals(printer.getName()) && name.isFinishing());
+        shadowOf(info).receiveResult(rename.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        PrinterUi.await(() -> "Studio 2".equals(PrinterUi.text(info, R.id.tv_printer_info_name_edit)));
+    }
+
+    /** Rename refuses a name that starts with a digit: the field says why and the printer keeps its name. */
+    @Test
+    public void refusesANameStartingWithADigit() throws Exception {
+        Activity info = info("13800007005");
+        info.findViewById(R.id.tv_printer_info_name_edit).performClick();
+        Activity name = PrinterUi.open(shadowOf(info).getNextStartedActivityForResult().intent);
+        EditText edit = name.findViewById(R.id.et_printer_name);
+        edit.setText("2nd floor");
+        printer.clearRequests();
+        shadowOf(name).clickMenuItem(R.id.menu_save);
+        assertEquals("不能使用数字开头的字符", String.valueOf(edit.getError()));
+        PrinterUi.idle(500);
+        assertTrue(printer.getRequests().stream().noneMatch(r -> "SETFRIENDLYNAME".equals(r.getVerb())));
+        assertEquals("Photo Printer", printer.getName());
+    }
+
+    /** Ink level (16): the colour level the printer reports. */
+    @Test
+    public void showsTheInkLevel() throws Exception {
+        printer.setInkLevels(90, 35);
+        Activity hub = manage(PrinterUi.connectedFromHistory(printer, "13800007006", PHONE));
+        hub.findViewById(R.id.tv_printer_ink_info).performClick();
+        Activity ink = PrinterUi.open(shadowOf(hub).getNextStartedActivity());
+        ProgressBar level = ink.findViewById(R.id.pb_progress_ink);
+        PrinterUi.await(() -> level.getProgress() == 35 && PrinterUi.text(ink, R.id.tv_printer_ink).contains("35"));
+    }
+
+    /** Network info (7): the printer's IP, security type and MAC; tapping the network opens the Wi-Fi setup (8). */
+    @Test
+    public void showsTheNetworkInfo() throws Exception {
+        Activity hub = manage(PrinterUi.connectedFromHistory(printer, "13800007007", PHONE));
+        PrinterUi.quiet(printer);
+        printer.answerTcp(Answer.IP_ADDRESS, Answer.SECURITY_TYPE, Answer.MAC); // 181, 186, 185
+        hub.findViewById(R.id.tv_printer_wifi_info).performClick();
+        Activity net = PrinterUi.open(shadowOf(hub).getNextStartedActivity());
+        PrinterUi.await(() -> printer.getHost().equals(PrinterUi.text(net, R.id.tv_printer_wifi_info_ip_name)));
+        assertEquals("WPA2-PSK", PrinterUi.text(net, R.id.tv_printer_wifi_info_encrypt_name));
+        assertEquals(printer.getMacAddress(), PrinterUi.text(net, R.id.tv_printer_wifi_info_mac_name));
+        net.findViewById(R.id.tv_printer_wifi_info_name_edit).performClick();
+        assertEquals(8, shadowOf(net).getNextStartedActivity().getIntExtra("key_fragment", 0));
+    }
+
+    /** Clean the print head (20, from the info screen): the printer cleans, the screen says so. */
+    @Test
+    public void cleansThePrintHead() throws Exception {
+        Activity info = info("13800007008");
+        info.findViewById(R.id.tv_printer_info_clean_head).performClick();
+        Activity clean = PrinterUi.open(shadowOf(info).getNextStartedActivity());
+        PrinterUi.quiet(printer);
+        printer.setTcpDefault(Answer.DEVICE_STATUS); // 50
+        clean.findViewById(R.id.bt_printer_clean_head).performClick();
+        PrinterUi.await(() -> "清洁成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, printer.getCleaningCount());
+    }
+
+    /** Manual alignment (19): print the page, raise the value to 2, save: the printer keeps 2 (in its unit of 8). */
+    @Test
+    public void alignsThePrintHead() throws Exception {
+        Activity info = info("13800007009");
+        info.findViewById(R.id.tv_printer_info_calibration).performClick();
+        Activity align = PrinterUi.open(shadowOf(info).getNextStartedActivity());
+        PrinterUi.quiet(printer);
+        printer.setTcpDefault(Answer.DEVICE_STATUS); // 50
+        align.findViewById(R.id.bt_printer_manual).performClick();
+        PrinterUi.await(() -> "保存".equals(PrinterUi.text(align, R.id.bt_printer_manual)));
+        assertEquals(1, printer.getAlignmentPagesPrinted());
+        align.findViewById(R.id.bt_printer_manual_max).performClick();
+        align.findViewById(R.id.bt_printer_manual_max).performClick();
+        assertEquals("2", PrinterUi.text(align, R.id.tv_printer_manual_num));
+        align.findViewById(R.id.bt_printer_manual).performClick();
+        PrinterUi.await(() -> "校准成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(16, printer.getAlignmentValue());
+    }
+
+    /** Connected, the hub's printer info screen (4). */
+    private Activity info(String mobile) throws Exception {
+        Activity hub = manage(PrinterUi.connectedFromHistory(printer, mobile, PHONE));
+        hub.findViewById(R.id.tv_printer_info).performClick();
+        return PrinterUi.open(shadowOf(hub).getNextStartedActivity());
     }
 
     private static byte[] firmware() {

@@ -199,10 +199,19 @@ final class PrinterUi {
         PrintAccessActivity home = home();
         runHistoryService(app);
         await(() -> printer.getName().equals(text(home, R.id.printer_name)));
-        if (!printer.awaitIdle(500, 10_000)) {
-            throw new AssertionError("printer busy");
-        }
+        quiet(printer);
         return home;
+    }
+
+    /** Waits until the app has sent all it queued (the printer heard nothing for half a second). */
+    static void quiet(PrinterStandIn printer) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!printer.awaitIdle(500, 200)) {
+            ShadowLooper.idleMainLooper();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("printer busy");
+            }
+        }
     }
 
     /** Runs the history service the home screen started, as the system would. */
@@ -227,7 +236,12 @@ final class PrinterUi {
 
     /** Runs the main looper until the condition holds (the printer answers on other threads). */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        await(30_000, condition);
+    }
+
+    /** As await, with its own time limit. */
+    static void await(long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -70,15 +70,18 @@ public class NpaCommand {
 	String readIpAddress = null;
 	private ArrayList<NpaCommandData> commandData = null;
 	DatagramSocket socket = null;
+	// createSocket and releaseSocket run on the UI, search and NPA threads; one at a time, so no
+	// second socket is bound beside the first.
+	private final Object socketLock = new Object();
 	NpaSendCommand sendCom = null;
 	Socket so = null;
 	DataOutputStream out = null;
 	DataInputStream in = null;
 	SocketAddress readAddress;
 	private boolean bTaskRunning = false;
-	private Thread sendThread = null;
+	private volatile Thread sendThread = null;
 	private Thread sendForceThred = null;
-	private Thread receiveThread = null;
+	private volatile Thread receiveThread = null;
 	private WiFiNetworkSpeed wifiSpeed = null;
 
 	// sendTask用
@@ -660,48 +663,53 @@ public class NpaCommand {
 	}
 
 	public void createSocket() {
-		if (socket != null && socket.getLocalAddress() != null) {
-			Logger2.d("~~~~localaddr : " + socket.getLocalAddress().getHostAddress());
-		}
-
-		if (socket == null
-				|| socket.getLocalAddress() == null
-				|| TextUtils.isEmpty(socket.getLocalAddress().getHostAddress())
-				|| socket.getLocalAddress().getHostAddress().contains("0.0.0")) {
-
-			try {
-				WifiNetwork wifiNetwork = WifiNetwork.getInstance(DataComponent.getParent());
-				InetAddress InetSrcAddress = wifiNetwork.getOwnIpRaw();
-				wifiNetwork.clear();
-				wifiNetwork = null;
-
-				socket = new DatagramSocket(null);
-				socket.setReuseAddress(true);
-				socket.bind(new InetSocketAddress(InetSrcAddress, 9300));
-			} catch (SocketException e) {
-				e.printStackTrace();
-				return;
+		synchronized (socketLock) {
+			if (socket != null && socket.getLocalAddress() != null) {
+				Logger2.d("~~~~localaddr : " + socket.getLocalAddress().getHostAddress());
 			}
 
-			Logger2.d("localaddr : " + socket.getLocalAddress().getHostAddress());
-			Logger2.d("localport : " + socket.getLocalPort());
-			Logger2.d("port : " + socket.getPort());
+			if (socket == null
+					|| socket.getLocalAddress() == null
+					|| TextUtils.isEmpty(socket.getLocalAddress().getHostAddress())
+					|| socket.getLocalAddress().getHostAddress().contains("0.0.0")) {
 
-			sendCom.setReceivePort(socket.getLocalPort());
-		}
-		else {
-			Logger2.d("~localaddr : " + socket.getLocalAddress().getHostAddress());
-			Logger2.d("~localport : " + socket.getLocalPort());
-			Logger2.d("~port : " + socket.getPort());
-			Logger2.d("UDP socket is already open! --> Exit");
+				try {
+					WifiNetwork wifiNetwork = WifiNetwork.getInstance(DataComponent.getParent());
+					InetAddress InetSrcAddress = wifiNetwork.getOwnIpRaw();
+					wifiNetwork.clear();
+					wifiNetwork = null;
+
+					DatagramSocket bound = new DatagramSocket(null);
+					bound.setReuseAddress(true);
+					bound.bind(new InetSocketAddress(InetSrcAddress, 9300));
+					socket = bound;
+				} catch (SocketException e) {
+					e.printStackTrace();
+					return;
+				}
+
+				Logger2.d("localaddr : " + socket.getLocalAddress().getHostAddress());
+				Logger2.d("localport : " + socket.getLocalPort());
+				Logger2.d("port : " + socket.getPort());
+
+				sendCom.setReceivePort(socket.getLocalPort());
+			}
+			else {
+				Logger2.d("~localaddr : " + socket.getLocalAddress().getHostAddress());
+				Logger2.d("~localport : " + socket.getLocalPort());
+				Logger2.d("~port : " + socket.getPort());
+				Logger2.d("UDP socket is already open! --> Exit");
+			}
 		}
 	}
 
 	public void releaseSocket() {
-		if (socket != null) {
-			socket.close();
-			socket = null;
-			sendCom.setReceivePort(0);
+		synchronized (socketLock) {
+			if (socket != null) {
+				socket.close();
+				socket = null;
+				sendCom.setReceivePort(0);
+			}
 		}
 	}
 
@@ -1280,7 +1288,7 @@ public class NpaCommand {
 
 			sendEnable = true;
 			sendLoop = true;
-			while (sendLoop) {
+			while (sendLoop && Thread.currentThread() == sendThread) {
 
 				if(commandData == null) {
 					sendLoop = false;
@@ -1345,7 +1353,7 @@ public class NpaCommand {
 			try {
 				receiveLoop = true;
 				ArrayList<TCPReceiveData> eventTcpReceivedData = new ArrayList<>();
-				while (receiveLoop) {
+				while (receiveLoop && Thread.currentThread() == receiveThread) {
 
 					// データ格納
 					// バッファを初期化
