@@ -22,6 +22,7 @@ import com.valvotra.app.smartprint.SplashActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class HomeShellTest {
     @BeforeClass
     public static void backend() {
         TestBackend.SERVER.baseUrl();
+    }
+
+    @Before
+    public void noLeftoverHome() {
+        TestBackend.endLeftoverHome();
     }
 
     /** Splash, logged in: the home shell with the print tab; the discovery and me tabs switch; the me tab shows the profile. */

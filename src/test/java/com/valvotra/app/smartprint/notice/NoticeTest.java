@@ -54,6 +54,7 @@ public class NoticeTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         uid = TestBackend.loggedIn(app, "1385500" + MOBILE.incrementAndGet());
+        TestBackend.endLeftoverHome();
     }
 
     private static Intent nextStarted(Application app, Class<? extends Activity> type) {
