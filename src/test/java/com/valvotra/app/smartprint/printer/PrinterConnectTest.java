@@ -56,6 +56,9 @@ public class PrinterConnectTest {
         PrinterUi.networkMode();
         Application app = PrinterUi.phone("13800006001", PHONE);
         printer.setAnnouncing(false);
+        for (int i = 0; i < 100 && printer.isAnnounced(); i++) {
+            Thread.sleep(20);
+        }
         try {
             PrinterSQLiteManage.getSQLiteManage().insertData("Den Printer", PRINTER, printer.getSerial(), 1,
                     System.currentTimeMillis());

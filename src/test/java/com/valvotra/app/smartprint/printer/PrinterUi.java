@@ -57,7 +57,9 @@ final class PrinterUi {
 
     /** A logged-in user with storage granted whose phone is on Wi-Fi with the given address. */
     static Application phone(String mobile, String ownIp) throws Exception {
-        ShadowLog.stream = System.out; // DEBUG
+        if (System.getenv("PRINTER_TEST_LOG") != null) {
+            ShadowLog.stream = System.out; // the app's log in the test report
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
@@ -194,6 +196,9 @@ final class PrinterUi {
         networkMode();
         Application app = phone(mobile, phoneIp);
         printer.setAnnouncing(false);
+        for (int i = 0; i < 100 && printer.isAnnounced(); i++) {
+            Thread.sleep(20);
+        }
         PrinterSQLiteManage.getSQLiteManage().insertData(printer.getName(), printer.getHost(), printer.getSerial(), 1,
                 System.currentTimeMillis());
         PrintAccessActivity home = home();
