@@ -49,10 +49,13 @@ public class NsdJmdns {
 	 * @return NSD instance
 	 */
 	public static final NsdJmdns getInstance(Context context) {
-		// Every call rebinds the static context and creates a fresh multicast lock in place of the
-		// previous one, but the returned object is always the same single instance.
+		// Every call rebinds the static context. The multicast lock is replaced only while no search
+		// holds it, so startSearch can still see a running search; the returned object is always the
+		// same single instance.
 		contxt = context;
-		initialize();
+		if (multicastlock == null || !multicastlock.isHeld()) {
+			initialize();
+		}
 		return NsdJmdnsManage.manage;
 	}
 

@@ -1,16 +1,19 @@
 package com.valvotra.app.smartprint.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valvotra.app.deliprinter.common.SettingsManager;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
@@ -95,6 +98,72 @@ public class PrinterConnectTest {
         assertEquals(PrintAccessActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         assertEquals(printer.getSerial(), PrinterUi.selected().getSerialNum());
         PrinterUi.await(() -> printer.getName().equals(PrinterUi.text(home, R.id.printer_name)));
+    }
+
+    /**
+     * Last connected directly (setting 21 is the direct address), now on a home network where two
+     * printers announce: the home screen opens the choice (5); picking the second one selects it → home.
+     */
+    @Test
+    public void choosesOneOfSeveralPrintersFound() throws Exception {
+        PrinterUi.networkMode();
+        Application app = PrinterUi.phone("13800006008", PHONE);
+        SettingsManager.getInstance(app).setString(21, "127.0.10.1");
+        PrinterStandIn hall = PrinterUi.startPrinter("127.0.6.2");
+        try {
+            hall.setReachable(false); // renamed before it is announced
+            Thread.sleep(500); // its accept threads let go of the ports
+            hall.setName("Hall Printer");
+            hall.setSerial("SN20240002");
+            hall.setReachable(true);
+            assertTrue("mDNS on loopback", printer.awaitAnnounced(5000) && hall.awaitAnnounced(5000));
+            PrintAccessActivity home = PrinterUi.home();
+            Activity choice = PrinterUi.open(PrinterUi.awaitStarted(5));
+            RecyclerView rows = choice.findViewById(R.id.rlv_select_printer);
+            PrinterUi.await(() -> rows.getAdapter().getItemCount() == 2);
+            PrinterUi.idle(100);
+            for (int i = 0; i < 2; i++) {
+                View row = rows.findViewHolderForAdapterPosition(i).itemView;
+                if ("Hall Printer".equals(((TextView) row.findViewById(R.id.tv_printer_select_name)).getText().toString())) {
+                    row.performClick();
+                }
+            }
+            PrinterUi.idle(1_000);
+            assertEquals(PrintAccessActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("SN20240002", PrinterUi.selected().getSerialNum());
+        } finally {
+            hall.stop();
+        }
+    }
+
+    /** The printer list (17) from the home header: an offline remembered printer is swiped away and leaves the history. */
+    @Test
+    public void deletesARememberedPrinterBySwiping() throws Exception {
+        PrintAccessActivity home = PrinterUi.connectedFromHistory(printer, "13800006009", PHONE);
+        PrinterSQLiteManage history = PrinterSQLiteManage.getSQLiteManage();
+        history.insertData("Old Printer", "127.0.6.9", "SN-OLD", 1, 1000L);
+        home.findViewById(R.id.printer_cut).performClick();
+        Activity list = PrinterUi.open(PrinterUi.awaitStarted(17));
+        RecyclerView rows = list.findViewById(R.id.rlv_select_printer);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        View old = rows.findViewHolderForAdapterPosition(1).itemView; // connected printers first
+        assertEquals("Old Printer", ((TextView) old.findViewById(R.id.tv_printer_select_name)).getText().toString());
+        float y = old.getTop() + old.getHeight() / 2f;
+        touch(rows, MotionEvent.ACTION_DOWN, old.getRight() - 10, y);
+        touch(rows, MotionEvent.ACTION_MOVE, old.getRight() - 40, y);
+        touch(rows, MotionEvent.ACTION_MOVE, old.getLeft() + 10, y);
+        touch(rows, MotionEvent.ACTION_UP, old.getLeft() + 10, y);
+        touch(rows, MotionEvent.ACTION_DOWN, old.getRight() - 10, y); // the 删除 button under the row
+        touch(rows, MotionEvent.ACTION_UP, old.getRight() - 10, y);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertFalse(history.hasData("SN-OLD"));
+        assertTrue(history.hasData(printer.getSerial()));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** Connected directly: 配网 → the SSIDs the printer sees (8) → one of them, its password (9) → the printer keeps them. */

@@ -261,6 +261,21 @@ final class PrinterUi {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits for the app to start ContentActivity with the given fragment key (other starts are passed over). */
+    static Intent awaitStarted(int fragmentKey) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getIntExtra("key_fragment", -1) == fragmentKey) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Opens the activity an intent names. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) {
