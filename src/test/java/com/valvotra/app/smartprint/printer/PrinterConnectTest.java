@@ -44,7 +44,6 @@ public class PrinterConnectTest {
     public void end() {
         PrinterUi.newProcess();
         printer.setAnnouncing(true);
-        printer.setTcpDefault(PrinterStandIn.Answer.MAC);
         printer.clearAlerts();
     }
 
@@ -128,7 +127,10 @@ public class PrinterConnectTest {
                     row.performClick();
                 }
             }
-            PrinterUi.idle(1_000);
+            PrinterUi.await(() -> {
+                PrinterUi.idle(100); // the choice returns home 800 ms after the selection
+                return shadowOf(choice).peekNextStartedActivity() != null;
+            });
             assertEquals(PrintAccessActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
             assertEquals("SN20240002", PrinterUi.selected().getSerialNum());
         } finally {
@@ -215,7 +217,6 @@ public class PrinterConnectTest {
     @Test
     public void startsWpsWithThePrintersPin() throws Exception {
         Activity list = ssidList("13800006005");
-        printer.setTcpDefault(PrinterStandIn.Answer.WPS_PIN);
         list.findViewById(R.id.tv_wifi_wps_pin).performClick();
         Activity pin = PrinterUi.open(shadowOf(list).getNextStartedActivity());
         PrinterUi.await(() -> printer.getWpsPin().equals(PrinterUi.text(pin, R.id.tv_wps_pin)));
@@ -252,15 +253,19 @@ public class PrinterConnectTest {
         }
     }
 
-    /** Connected directly, 配网 opens the printer's SSID list (8), which shows the networks it sees. */
+    /** Connected directly, 配网 opens the printer's SSID list (8), which shows the networks it sees, strongest first. */
     private Activity ssidList(String mobile) throws Exception {
         PrintAccessActivity home = connectedDirectly(mobile);
-        printer.setTcpDefault(PrinterStandIn.Answer.SSID_LIST);
         home.findViewById(R.id.printer_cut).performClick();
         Activity list = PrinterUi.open(shadowOf(home).getNextStartedActivity());
         RecyclerView ssids = list.findViewById(R.id.rlv_select_wifi);
         PrinterUi.await(() -> ssids.getAdapter() != null && ssids.getAdapter().getItemCount() == 4);
         PrinterUi.idle(100);
+        String[] strongestFirst = {"HomeAP", "OfficeAP", "GuestAP"};
+        for (int i = 0; i < strongestFirst.length; i++) {
+            View row = ssids.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(strongestFirst[i], ((TextView) row.findViewById(R.id.tv_wifi_name)).getText().toString());
+        }
         return list;
     }
 }

@@ -22,7 +22,6 @@ import com.valvotra.app.smartprint.TestBackend;
 import com.valvotra.app.smartprint.community.AndroidHeaderNames;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.stub.printer.PrinterStandIn;
-import com.valvotra.stub.printer.PrinterStandIn.Answer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,8 +50,6 @@ public class PrinterManageTest {
     @After
     public void end() {
         PrinterUi.newProcess();
-        printer.clearScripts();
-        printer.setTcpDefault(Answer.MAC);
         TestBackend.SERVER.clearFirmware("DELI_X10");
         printer.setName("Photo Printer");
         printer.setReservationHolder("");
@@ -73,7 +70,6 @@ public class PrinterManageTest {
         printer.setFirmwareVersion("2.0.7");
         printer.setInkLevels(80, 55);
         printer.setReservationHolder("Other phone");
-        printer.answerTcp(Answer.MAC, Answer.FW_VERSION); // 185 (history), 230 (selection)
         PrintAccessActivity home = PrinterUi.connectedFromHistory(printer, "13800007001", PHONE);
 
         Activity hub = manage(home);
@@ -114,13 +110,14 @@ public class PrinterManageTest {
         assertEquals(uploads, printer.getFirmwareUploads().size());
     }
 
-    /** Printer info (4): serial, model, MAC, name; rename (6) → the printer takes the new name → the info screen shows it. */
+    /** Printer info (4): serial, model, MAC, IP, name; rename (6) → the printer takes the new name → the info screen shows it. */
     @Test
     public void showsPrinterInfoAndRenamesThePrinter() throws Exception {
         Activity info = info("13800007004");
         PrinterUi.await(() -> printer.getMacAddress().equals(PrinterUi.text(info, R.id.tv_printer_info_mac_name))
                 && printer.getModel().equals(PrinterUi.text(info, R.id.tv_printer_info_model_name)));
         assertEquals(printer.getSerial(), PrinterUi.text(info, R.id.tv_printer_info_sn_name));
+        assertEquals(printer.getHost(), PrinterUi.text(info, R.id.tv_printer_info_ip_name));
         assertEquals(printer.getName(), PrinterUi.text(info, R.id.tv_printer_info_name_edit));
 
         info.findViewById(R.id.tv_printer_info_name_edit).performClick();
@@ -161,17 +158,16 @@ public class PrinterManageTest {
         PrinterUi.await(() -> level.getProgress() == 35 && PrinterUi.text(ink, R.id.tv_printer_ink).contains("35"));
     }
 
-    /** Network info (7): the printer's IP, security type and MAC; tapping the network opens the Wi-Fi setup (8). */
+    /** Network info (7): the phone's network, the printer's IP, security type and MAC; tapping the network opens the Wi-Fi setup (8). */
     @Test
     public void showsTheNetworkInfo() throws Exception {
         Activity hub = manage(PrinterUi.connectedFromHistory(printer, "13800007007", PHONE));
-        PrinterUi.quiet(printer);
-        printer.answerTcp(Answer.IP_ADDRESS, Answer.SECURITY_TYPE, Answer.MAC); // 181, 186, 185
         hub.findViewById(R.id.tv_printer_wifi_info).performClick();
         Activity net = PrinterUi.open(shadowOf(hub).getNextStartedActivity());
         PrinterUi.await(() -> printer.getHost().equals(PrinterUi.text(net, R.id.tv_printer_wifi_info_ip_name)));
         assertEquals("WPA2-PSK", PrinterUi.text(net, R.id.tv_printer_wifi_info_encrypt_name));
         assertEquals(printer.getMacAddress(), PrinterUi.text(net, R.id.tv_printer_wifi_info_mac_name));
+        assertEquals("HomeAP", PrinterUi.text(net, R.id.tv_printer_wifi_info_name_edit));
         net.findViewById(R.id.tv_printer_wifi_info_name_edit).performClick();
         assertEquals(8, shadowOf(net).getNextStartedActivity().getIntExtra("key_fragment", 0));
     }
@@ -182,8 +178,6 @@ public class PrinterManageTest {
         Activity info = info("13800007008");
         info.findViewById(R.id.tv_printer_info_clean_head).performClick();
         Activity clean = PrinterUi.open(shadowOf(info).getNextStartedActivity());
-        PrinterUi.quiet(printer);
-        printer.setTcpDefault(Answer.DEVICE_STATUS); // 50
         clean.findViewById(R.id.bt_printer_clean_head).performClick();
         PrinterUi.await(() -> "清洁成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, printer.getCleaningCount());
@@ -195,8 +189,6 @@ public class PrinterManageTest {
         Activity info = info("13800007009");
         info.findViewById(R.id.tv_printer_info_calibration).performClick();
         Activity align = PrinterUi.open(shadowOf(info).getNextStartedActivity());
-        PrinterUi.quiet(printer);
-        printer.setTcpDefault(Answer.DEVICE_STATUS); // 50
         align.findViewById(R.id.bt_printer_manual).performClick();
         PrinterUi.await(() -> "保存".equals(PrinterUi.text(align, R.id.bt_printer_manual)));
         assertEquals(1, printer.getAlignmentPagesPrinted());
@@ -226,7 +218,6 @@ public class PrinterManageTest {
     /** Connected, the hub's firmware version tapped: the update offer the backend's record gives. */
     private DialogFragment firmwareOffer(String mobile) throws Exception {
         printer.setFirmwareVersion("2.0.7");
-        printer.answerTcp(Answer.MAC, Answer.FW_VERSION);
         Activity hub = manage(PrinterUi.connectedFromHistory(printer, mobile, PHONE));
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000); // room for the download
         hub.findViewById(R.id.tv_printer_ver_num).performClick();

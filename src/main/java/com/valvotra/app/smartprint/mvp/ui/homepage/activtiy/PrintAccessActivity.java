@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -821,15 +820,15 @@ public class PrintAccessActivity extends AppCompatActivity
             // 数据库有记录，更新
             Logger2.e("添加打印机，数据库有信息，更新信息，" + serial_num);
             printerDatabase.updateAll(printerInfo.name, printerInfo.ipAddress,
-                    printerInfo.serial_num, printerInfo.model, SystemClock
-                            .currentThreadTimeMillis());
+                    printerInfo.serial_num, printerInfo.model, System
+                            .currentTimeMillis());
         } else {
             // 数据库没有记录，插入
             Logger2.e("添加打印机，数据库没有信息，添加信息，" + serial_num + "," + address + "," +
                     printerNames);
             printerDatabase.insertData(printerInfo.name, printerInfo.ipAddress,
-                    printerInfo.serial_num, printerInfo.model, SystemClock
-                            .currentThreadTimeMillis());
+                    printerInfo.serial_num, printerInfo.model, System
+                            .currentTimeMillis());
         }
 
         //打印机列表大于1时，按需自动进行跳转
