@@ -640,13 +640,19 @@ final class Store {
                 "spec", obj("width", spec[0], "height", spec[1]));
     }
 
-    /** file/upload and file/uploadFile: the first file part, type from the "type" field. */
+    /**
+     * file/upload and file/uploadFile: the first file part, type from the "type" field. An upload
+     * that names a "uid" (the avatar change) makes the file that user's avatar.
+     */
     synchronized Object uploadOne(Req r) {
         if (r.files.isEmpty()) {
             throw fail("请选择要上传的文件");
         }
         Multipart.Part p = r.files.get(0);
         StoredFile f = putFile(decodeName(p.filename), p.contentType, p.data);
+        if (!blank(r.str("uid"))) {
+            user(r.parseLong(r.str("uid"), "uid")).avatarUrl = fileUrl(f);
+        }
         return uploadDate(f, null, r.strOr("type", "image"), imageSize(p.data));
     }
 

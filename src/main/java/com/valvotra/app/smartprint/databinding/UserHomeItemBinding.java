@@ -10,7 +10,7 @@ import com.valvotra.app.smartprint.R;
 
 /**
  * Binds the item_user_home layout: one post of the user home grid. The adapter loads the picture
- * into ivMore; a click on the row reports the post, its position and the row to a
+ * into ivMore; a click on the picture reports the post, its position and ivMore to a
  * DefaultUserHomeHandler.
  */
 public class UserHomeItemBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -39,7 +39,7 @@ public class UserHomeItemBinding extends android.databinding.ViewDataBinding  im
     private long mDirtyFlags = -1L;
     // listeners
     @Nullable
-    private final android.view.View.OnClickListener mRootClickListener;
+    private final android.view.View.OnClickListener mIvMoreClickListener;
 
     public UserHomeItemBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -49,7 +49,7 @@ public class UserHomeItemBinding extends android.databinding.ViewDataBinding  im
         this.ivMore = (android.widget.ImageView) bindings[1];
         setRootTag(root);
         // listeners
-        mRootClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        mIvMoreClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -141,7 +141,7 @@ public class UserHomeItemBinding extends android.databinding.ViewDataBinding  im
         // click time.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.rootLayout.setOnClickListener(mRootClickListener);
+            this.ivMore.setOnClickListener(mIvMoreClickListener);
         }
     }
     // callback impls

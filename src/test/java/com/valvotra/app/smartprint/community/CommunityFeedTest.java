@@ -1,5 +1,6 @@
 package com.valvotra.app.smartprint.community;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -338,6 +339,30 @@ public class CommunityFeedTest {
         assertEquals(EditPhotoActivity.class.getName(), print.getComponent().getClassName());
         assertEquals(1, print.getStringArrayListExtra("image_photo_uri_list").size());
         assertTrue(cropScreen.isFinishing());
+    }
+
+    @Test
+    public void aWorkOnAUsersHomeOpensInTheViewerAndSavesThatPicture() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Sailor");
+        TestBackend.SERVER.addPost(author, "风景", "灯塔", "lighthouse.png", png(0xE0E0E0));
+        long harbour = TestBackend.SERVER.addPost(author, "风景", "港口", "harbour.png", png(0x3060C0));
+
+        PrintAccessActivity a = discovery();
+        TestBackend.await(() -> row(a, "港口") != null);
+        row(a, "港口").findViewById(R.id.civ_tab_avatar).performClick();
+        ContentActivity userHome = next(a);
+        RecyclerView works = userHome.findViewById(R.id.rlv_user_home);
+        TestBackend.await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 4); // header, 2 works, footer
+        works.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_more).performClick(); // the newest
+        Ui.frames();
+        sheet(userHome, Ui.find(userHome.getWindow().getDecorView(), ImageWatcher.class), "下载");
+        TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "acme").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(png(0x3060C0), java.nio.file.Files.readAllBytes(saved[0].toPath()));
+        TestBackend.await(() -> post(harbour).get("downloads").getAsInt() == 1);
     }
 
     /** The newest post of this user as the backend holds it. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcher;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
 import com.valvotra.app.smartprint.editor.MediaStoreProvider;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -255,6 +257,29 @@ public class CommunityUserTest {
     }
 
     @Test
+    public void deletingOnesOwnWorkFromOnesHomeRemovesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        long me = TestBackend.loggedIn(app, mobile());
+        long kept = TestBackend.SERVER.addPost(me, "风景", "留下的", "kept.png", CommunityFeedTest.png(0x50B050));
+        long gone = TestBackend.SERVER.addPost(me, "风景", "删掉的", "gone.png", CommunityFeedTest.png(0xB05050));
+
+        PrintAccessActivity a = me();
+        a.findViewById(R.id.tv_user_main_works).performClick();
+        Activity userHome = next(a);
+        RecyclerView works = userHome.findViewById(R.id.rlv_user_home);
+        TestBackend.await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 4); // header, 2 works, footer
+        works.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_more).performClick(); // the newest
+        Ui.frames();
+        ImageWatcher watcher = Ui.find(userHome.getWindow().getDecorView(), ImageWatcher.class);
+        Ui.text(watcher, userHome.getString(R.string.common_image_watcher_more)).performClick();
+        Ui.text(((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "删除").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestBackend.await(() -> CommunityFeedTest.post(gone) == null && works.getAdapter().getItemCount() == 3);
+        assertNotNull(CommunityFeedTest.post(kept));
+        assertFalse(watcher.isShown());
+    }
+
+    @Test
     public void reportAUserSendsTheReasonAndText() {
         Application app = RuntimeEnvironment.getApplication();
         long me = TestBackend.loggedIn(app, mobile());
@@ -334,6 +359,44 @@ public class CommunityUserTest {
         assertEquals("爱拍照", saved(me, "individualitySignature"));
         TestBackend.await(() -> Ui.text(settings, saved(me, "birthday")) != null
                 && Ui.text(settings, saved(me, "area")) != null && Ui.text(settings, "女") != null);
+    }
+
+    /** The colour drawn in the middle of a view (as laid out on the screen). */
+    private static int shownColour(View view) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(b));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
+    }
+
+    @Test
+    public void anAvatarChangedInTheViewerShowsOnTheProfileTheMeTabAndTheBackend() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        long me = TestBackend.loggedIn(app, mobile());
+        File picked = galleryPicture("face.png", 0xC03060);
+        PrintAccessActivity a = me();
+        a.findViewById(R.id.iv_user_main_pic).performClick();
+        Activity settings = next(a);
+        TestBackend.await(() -> Ui.text(settings, "Tester") != null);
+
+        settings.findViewById(R.id.user_info_setting_avatar_container).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult avatarScreen = shadowOf(settings).getNextStartedActivityForResult();
+        Activity viewer = open(avatarScreen.intent);
+        android.support.v7.widget.Toolbar bar = viewer.findViewById(R.id.toolbar);
+        bar.getMenu().performIdentifierAction(R.id.menu_update, 0);
+        Ui.text(((Dialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(), viewer.getString(R.string.select_picture_from_gallery)).performClick();
+        Intent gallery = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        shadowOf(viewer).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        TestBackend.await(() -> saved(me, "avatarUrl") != null);
+        assertTrue(saved(me, "avatarUrl").startsWith(TestBackend.SERVER.baseUrl() + "files/"));
+
+        Ui.find(bar, android.widget.ImageButton.class).performClick();
+        assertTrue(viewer.isFinishing());
+        shadowOf(settings).receiveResult(avatarScreen.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        TestBackend.await(() -> shownColour(settings.findViewById(R.id.user_info_setting_avatar)) == 0xC03060);
+
+        Ui.close(home); // the Me tab of the next start
+        PrintAccessActivity again = me();
+        TestBackend.await(() -> shownColour(again.findViewById(R.id.iv_user_main_pic)) == 0xC03060);
     }
 
     /** The publish screen as the upload screen opens it, for these pictures and text. */
