@@ -37,8 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Pictures and screen steps the editor tests share. */
-final class EditorUi {
+/** Pictures and screen steps the editor tests share (and the ID photo print test). */
+public final class EditorUi {
     private EditorUi() {
     }
 
@@ -48,7 +48,7 @@ final class EditorUi {
     }
 
     /** A w x h PNG (or JPEG, by the name) file (left half red, right half blue) in the external Pictures folder. */
-    static File picture(Context context, String name, int w, int h) throws IOException {
+    public static File picture(Context context, String name, int w, int h) throws IOException {
         File dir = context.getExternalFilesDir("Pictures");
         dir.mkdirs();
         File file = new File(dir, name);
@@ -73,7 +73,7 @@ final class EditorUi {
     }
 
     /** Puts the pictures into the media store the picker reads. */
-    static void mediaStore(Context context, File... pictures) {
+    public static void mediaStore(Context context, File... pictures) {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         for (File picture : pictures) {
             ContentValues values = new ContentValues();
@@ -101,7 +101,7 @@ final class EditorUi {
     }
 
     /** Picks the first n pictures in the picker the intent opens; returns the picker's result. */
-    static Intent pick(Intent pickerIntent, int n) {
+    public static Intent pick(Intent pickerIntent, int n) {
         Activity picker = open(pickerIntent).get();
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class, null);
         TestBackend.await(() -> grid.getAdapter().getCount() - cameraCell(grid) >= n);
@@ -141,7 +141,7 @@ final class EditorUi {
     }
 
     /** Opens the crop screen the intent names and crops; returns it once it has finished. */
-    static Activity crop(Intent cropIntent) {
+    public static Activity crop(Intent cropIntent) {
         Activity crop = open(cropIntent).get();
         Toolbar bar = find(crop.getWindow().getDecorView(), Toolbar.class, null);
         TestBackend.await(() -> {

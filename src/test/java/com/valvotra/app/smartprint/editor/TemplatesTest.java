@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: creative puzzle, template menu, ID photo, picture splice, DIY smear print. */
+/** Issue 10: creative puzzle, template menu, picture splice, DIY smear print (the ID photo sheet: printer.IdPhotoPrintTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -147,37 +147,6 @@ public class TemplatesTest {
         Intent splice = shadowOf(menu).getNextStartedActivity();
         assertEquals(SpliceImageActivity.class.getName(), splice.getComponent().getClassName());
         assertTrue(splice.getStringExtra("SPLICE_PATH").endsWith("big.png"));
-    }
-
-    /** ID photo: a size → pick → crop to its width:height → the sheet preview with its copies → print preview. */
-    @Test
-    public void idPhotoCropsAndPreviewsTheSheet() throws Exception {
-        EditorUi.mediaStore(app, EditorUi.picture(app, "face.png", 300, 400));
-        ContentActivity list = (ContentActivity) EditorUi.open(new Intent(app, ContentActivity.class).putExtra("key_fragment", 22)).get();
-        RecyclerView sizes = list.findViewById(R.id.rlv_id_photo);
-        EditorUi.frames();
-        sizes.findViewHolderForAdapterPosition(0).itemView.performClick(); // 22 x 32 mm, 4 copies
-        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
-        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, EditorUi.pick(pick, 1));
-        Intent cropIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        Activity crop = EditorUi.crop(cropIntent);
-        shadowOf(list).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-
-        Intent sheetIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(23, sheetIntent.getIntExtra("key_fragment", 0));
-        ContentActivity sheet = (ContentActivity) EditorUi.open(sheetIntent).get();
-        EditorUi.frames();
-        RecyclerView copies = sheet.findViewById(R.id.rlv_crop_preview);
-        assertEquals(4, copies.getAdapter().getItemCount());
-        shadowOf(sheet).clearNextStartedActivities(); // the crop screen's
-        shadowOf(sheet).clickMenuItem(R.id.menu_print);
-        TestBackend.await(() -> shadowOf(sheet).peekNextStartedActivity() != null);
-        Intent preview = shadowOf(sheet).getNextStartedActivity();
-        assertEquals(18, preview.getIntExtra("key_fragment", 0));
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(preview.getStringExtra("key_peint_preview"), size);
-        assertEquals(1559, size.outWidth);
     }
 
     /** Splice one picture into 2, 4, 6 and 9 tiles; the preview saves a tile to the album (no printer). */
