@@ -46,10 +46,10 @@ public final class Matisse {
 
     /**
      * @param mimeTypes          the types that may be chosen
-     * @param mediaTypeExclusive kept as given (the picker offers pictures only)
+     * @param mediaTypeExclusive not used (the picker offers pictures only)
      */
     public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
-        return new SelectionCreator(this, mimeTypes, mediaTypeExclusive);
+        return new SelectionCreator(this, mimeTypes);
     }
 
     Activity getActivity() {

@@ -23,11 +23,10 @@ public final class SelectionCreator {
     private final Matisse mMatisse;
     private final SelectionSpec mSpec;
 
-    SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
+    SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         mMatisse = matisse;
         mSpec = SelectionSpec.getCleanInstance();
         mSpec.mimeTypeSet = mimeTypes;
-        mSpec.mediaTypeExclusive = mediaTypeExclusive;
     }
 
     /** true: selected items show their selection order (1, 2, ...); false: a check mark. */

@@ -11,9 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
 
     public interface OnTagClickListener {
@@ -22,7 +19,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     private TagAdapter tagAdapter;
     private OnTagClickListener onTagClickListener;
-    private final Set<Integer> selected = new HashSet<>();
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -43,13 +39,11 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     public void setAdapter(TagAdapter adapter) {
         this.tagAdapter = adapter;
         adapter.setOnDataChangedListener(this);
-        selected.clear();
         changeAdapter();
     }
 
     @Override
     public void onChanged() {
-        selected.clear();
         changeAdapter();
     }
 
@@ -90,11 +84,9 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private void toggle(TagView tagView, int position) {
         if (tagView.isChecked()) {
             tagView.setChecked(false);
-            selected.remove(position);
             tagAdapter.unSelected(position, tagView.getTagView());
         } else {
             tagView.setChecked(true);
-            selected.add(position);
             tagAdapter.onSelected(position, tagView.getTagView());
         }
     }

@@ -2,9 +2,9 @@
  * Replaces com.yalantis.ucrop.view.GestureCropImageView of the served uCrop 2.2.0 (this class file
  * overrides the AAR's) for the modified uCrop the app was built with, which adds
  * setonClickBlackViewListener(onClickBlackViewListener) (told of a single tap on the image) and
- * imageRotation() (turns the image a quarter turn). Written from the 2.2.0 API (javap): the same
- * public members, with pinch-to-scale, two-finger rotate, drag and double-tap zoom on top of
- * CropImageView, and the image snapped back to cover the crop bounds when the finger lifts.
+ * imageRotation() (turns the image a quarter turn). Written from the 2.2.0 API (javap), with only
+ * the members that are called: pinch-to-scale, two-finger rotate, drag and double-tap zoom on top
+ * of CropImageView, and the image snapped back to cover the crop bounds when the finger lifts.
  */
 package com.yalantis.ucrop.view;
 
@@ -32,6 +32,7 @@ public class GestureCropImageView extends CropImageView {
 
     private float mMidPntX, mMidPntY;
     private boolean mIsRotateEnabled = true, mIsScaleEnabled = true;
+    /** How many double taps zoom from the minimum to the maximum scale. */
     private int mDoubleTapScaleSteps = 5;
     private onClickBlackViewListener mOnClickBlackViewListener;
 
@@ -51,25 +52,8 @@ public class GestureCropImageView extends CropImageView {
         mIsScaleEnabled = scaleEnabled;
     }
 
-    public boolean isScaleEnabled() {
-        return mIsScaleEnabled;
-    }
-
     public void setRotateEnabled(boolean rotateEnabled) {
         mIsRotateEnabled = rotateEnabled;
-    }
-
-    public boolean isRotateEnabled() {
-        return mIsRotateEnabled;
-    }
-
-    /** How many double taps zoom from the minimum to the maximum scale. */
-    public void setDoubleTapScaleSteps(int doubleTapScaleSteps) {
-        mDoubleTapScaleSteps = doubleTapScaleSteps;
-    }
-
-    public int getDoubleTapScaleSteps() {
-        return mDoubleTapScaleSteps;
     }
 
     public void setonClickBlackViewListener(onClickBlackViewListener listener) {

@@ -18,7 +18,6 @@ public final class SelectionSpec {
     private static SelectionSpec instance = new SelectionSpec();
 
     public Set<MimeType> mimeTypeSet;
-    public boolean mediaTypeExclusive;
     public boolean autoHideToolbar;
     public boolean countable;
     public int maxSelectable = 1;
