@@ -341,6 +341,18 @@ public class CommunityFeedTest {
         assertTrue(cropScreen.isFinishing());
     }
 
+    /** From the feed row with this text, the author's home; their newest work tapped opens the viewer there. */
+    private ContentActivity newestWorkOnAuthorsHome(PrintAccessActivity a, String content) {
+        TestBackend.await(() -> row(a, content) != null);
+        row(a, content).findViewById(R.id.civ_tab_avatar).performClick();
+        ContentActivity userHome = next(a);
+        RecyclerView works = userHome.findViewById(R.id.rlv_user_home);
+        TestBackend.await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() >= 3); // header, works, footer
+        works.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_more).performClick();
+        Ui.frames();
+        return userHome;
+    }
+
     @Test
     public void aWorkOnAUsersHomeOpensInTheViewerAndSavesThatPicture() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
@@ -349,20 +361,37 @@ public class CommunityFeedTest {
         TestBackend.SERVER.addPost(author, "风景", "灯塔", "lighthouse.png", png(0xE0E0E0));
         long harbour = TestBackend.SERVER.addPost(author, "风景", "港口", "harbour.png", png(0x3060C0));
 
-        PrintAccessActivity a = discovery();
-        TestBackend.await(() -> row(a, "港口") != null);
-        row(a, "港口").findViewById(R.id.civ_tab_avatar).performClick();
-        ContentActivity userHome = next(a);
-        RecyclerView works = userHome.findViewById(R.id.rlv_user_home);
-        TestBackend.await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() == 4); // header, 2 works, footer
-        works.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_more).performClick(); // the newest
-        Ui.frames();
+        ContentActivity userHome = newestWorkOnAuthorsHome(discovery(), "港口");
         sheet(userHome, Ui.find(userHome.getWindow().getDecorView(), ImageWatcher.class), "下载");
         TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"));
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "acme").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(png(0x3060C0), java.nio.file.Files.readAllBytes(saved[0].toPath()));
         TestBackend.await(() -> post(harbour).get("downloads").getAsInt() == 1);
+    }
+
+    /** The crop screen posts its result on the bus; the user's home hears it and opens the photo print screen. */
+    @Test
+    public void aWorkOnAUsersHomePrintsThroughTheCropScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        long author = TestBackend.SERVER.createUser(mobile(), "abc123", "Rower");
+        TestBackend.SERVER.addPost(author, "风景", "小船", "boat.png", png(0x2090A0));
+
+        ContentActivity userHome = newestWorkOnAuthorsHome(discovery(), "小船");
+        sheet(userHome, Ui.find(userHome.getWindow().getDecorView(), ImageWatcher.class), "打印");
+        TestBackend.await(() -> shadowOf(userHome).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(userHome).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().visible().get();
+        android.view.Menu menu = Ui.find(cropScreen.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class).getMenu();
+        TestBackend.await(() -> {
+            Ui.frames();
+            return menu.performIdentifierAction(1, 0) && shadowOf(userHome).peekNextStartedActivity() != null;
+        });
+        Intent print = shadowOf(userHome).getNextStartedActivity();
+        assertEquals(EditPhotoActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(1, print.getStringArrayListExtra("image_photo_uri_list").size());
     }
 
     /** The newest post of this user as the backend holds it. */

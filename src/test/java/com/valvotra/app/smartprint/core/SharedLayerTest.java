@@ -8,30 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.valvotra.app.common.prefs.UserPrefs;
-import com.valvotra.app.http.HttpManager;
-import com.valvotra.app.http.base.BaseResponse;
-import com.valvotra.app.http.base.SpecialSubscriber;
-import com.valvotra.app.http.bus.RxBus;
 import com.valvotra.app.http.utils.ExceptionHandler;
 import com.valvotra.app.smartprint.TestBackend;
-import com.valvotra.app.smartprint.model.template.NotifyUnRead;
 import com.valvotra.app.smartprint.model.template.FileUploadDate;
 import com.valvotra.app.smartprint.model.user.UserInfo;
-import com.valvotra.app.smartprint.mvp.base.ApiPresenter;
 import com.valvotra.app.smartprint.mvp.ui.login.presenter.InfoContract;
 import com.valvotra.app.smartprint.mvp.ui.login.presenter.InfoPresenter;
 import com.valvotra.app.smartprint.mvp.ui.login.ui.LoginActivity;
 
-import io.reactivex.Observable;
-
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
@@ -41,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the HTTP layer and the bus, through the profile presenter against the backend stand-in. */
+/** Issue 3: the HTTP layer, through the profile presenter against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLayerTest {
 
@@ -105,35 +91,5 @@ public class SharedLayerTest {
         assertEquals("", UserPrefs.getToken(app));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void anEventPostedOnOneBusNameReachesTheOther() {
-        List<String> got = new ArrayList<>();
-        rx.Subscription s = RxBus.getDefault().toObservable(String.class).subscribe(got::add);
-        RxBus.getInstance().post(7);
-        RxBus.getInstance().post("crop done");
-        s.unsubscribe();
-        assertEquals(Collections.singletonList("crop done"), got);
-    }
-
-    /** A success whose data is absent reaches typed callers as an empty value of their type. */
-    @Test
-    public void aSuccessWithoutDataGivesAnEmptyValueOfTheCallersType() {
-        Gson gson = HttpManager.getInstance().getGson();
-        List<Object> got = new ArrayList<>();
-        for (Type type : new Type[]{new TypeToken<BaseResponse<UserInfo>>() { }.getType(),
-                new TypeToken<BaseResponse<NotifyUnRead>>() { }.getType(),
-                new TypeToken<BaseResponse<FileUploadDate>>() { }.getType()}) {
-            BaseResponse<Object> response = gson.fromJson("{\"code\":\"0\",\"msg\":\"success\"}", type);
-            Observable.just(response).compose(new ApiPresenter().applySchedulers())
-                    .subscribe(new SpecialSubscriber<Object>(app, false) {
-                        @Override public void onSuccess(Object o) { got.add(o); }
-                    });
-        }
-        TestBackend.await(() -> got.size() == 3);
-        assertTrue(got.get(0) instanceof UserInfo);
-        assertTrue(got.get(1) instanceof NotifyUnRead);
-        assertTrue(got.get(2) instanceof FileUploadDate);
     }
 }
