@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.editor.EditorUi;
 import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
-import com.valvotra.app.smartprint.mvp.ui.printer.VeritePrintService;
 import com.valvotra.stub.printer.PrintedJob;
 import com.valvotra.stub.printer.PrinterStandIn;
 
@@ -31,7 +28,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,11 +57,7 @@ public class IdPhotoPrintTest {
     /** 证件照 → 一寸 25×35mm → a 500×700 picture → crop → the sheet (23) → 打印 → preview (18) → print. */
     @Test
     public void anIdPhotoSheetPrintsEachCopyAt25To35OnAWhiteSquarePage() throws Exception {
-        Application app = (Application) PrinterUi.connectedFromHistory(printer, "13800019001", "127.0.19.5").getApplicationContext();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        Robolectric.buildService(VeritePrintService.class).create().startCommand(0, 1); // the print-job pump the home starts
+        Application app = PrinterUi.readyToPrint(printer, "13800019001", "127.0.19.5");
         EditorUi.mediaStore(app, EditorUi.picture(app, "face.png", 500, 700));
 
         Activity list = PrinterUi.open(new Intent(app, ContentActivity.class).putExtra("key_fragment", 22));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.graphics.Paint;
 
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
-import com.valvotra.app.smartprint.mvp.ui.printer.VeritePrintService;
 import com.valvotra.stub.printer.PrintedJob;
 import com.valvotra.stub.printer.PrinterStandIn;
 
@@ -28,7 +26,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,11 +55,7 @@ public class PrintStepTest {
     /** Preview (18) of an edited photo → print → the printer receives the whole job → the after-print screen (73). */
     @Test
     public void printsAPhotoAndOpensTheAfterPrintScreen() throws Exception {
-        Application app = (Application) PrinterUi.connectedFromHistory(printer, "13800008101", "127.0.8.5").getApplicationContext();
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 512L << 20;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        Robolectric.buildService(VeritePrintService.class).create().startCommand(0, 1); // the print-job pump the home starts
+        Application app = PrinterUi.readyToPrint(printer, "13800008101", "127.0.8.5");
 
         Intent preview = new Intent(app, ContentActivity.class).putExtra("key_fragment", 18)
                 .putExtra("key_print_preview_activity_id", 2).putExtra("key_peint_preview", photo(app).getPath());

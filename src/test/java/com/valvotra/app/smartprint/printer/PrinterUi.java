@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.valvotra.app.smartprint.TestBackend;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterHistoryService;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
+import com.valvotra.app.smartprint.mvp.ui.printer.VeritePrintService;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DeviceLockToPrinter;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DirectConnectionTimer;
@@ -206,6 +208,19 @@ final class PrinterUi {
         await(() -> printer.getName().equals(text(home, R.id.printer_name)));
         quiet(printer);
         return home;
+    }
+
+    /**
+     * Connected from the history (connectedFromHistory) and ready to print: memory reported for the
+     * job's image strips, and the print-job pump the home starts running.
+     */
+    static Application readyToPrint(PrinterStandIn printer, String mobile, String phoneIp) throws Exception {
+        Application app = (Application) connectedFromHistory(printer, mobile, phoneIp).getApplicationContext();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Robolectric.buildService(VeritePrintService.class).create().startCommand(0, 1);
+        return app;
     }
 
     /** Waits until the app has sent all it queued (the printer heard nothing for half a second). */
