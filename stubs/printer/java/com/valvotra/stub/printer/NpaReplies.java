@@ -20,14 +20,8 @@ final class NpaReplies {
     static final int ADDR_MAC = 0x2410;
     static final int ADDR_PRINTED_PAGES = 0x2500;
     static final int ADDR_IP = 0x6154;
-    static final int ADDR_MASK = 0x6155;
-    static final int ADDR_GATEWAY = 0x6156;
-    static final int ADDR_DNS = 0x616B;
-    static final int ADDR_IP_TYPE = 0x615E;
-    static final int ADDR_SIGNAL = 0x636A;
     static final int ADDR_SECURITY = 0x6365;
 
-    static final int WIFI_DIRECT_TIMEOUT = 0xFF03;
     static final int WIFI_CONNECTED_LIST = 0x2857;
     static final int WIFI_SSID_LIST = 0x2839;
     static final int WIFI_WPS_PIN = 0x283D;
@@ -148,10 +142,6 @@ final class NpaReplies {
         return wifiInfo(WIFI_WPS_PIN, new Bytes().text16(pin).toArray());
     }
 
-    static byte[] directTimeout(int minutes) {
-        return wifiInfo(WIFI_DIRECT_TIMEOUT, new Bytes().u16(2).u16(minutes).toArray());
-    }
-
     /** One "Cell" per network, in the wording readSsidWithAES looks for. */
     static String cellText(int index, String ssid, int security, Integer signalDbm, String key) {
         StringBuilder b = new StringBuilder();
@@ -180,11 +170,6 @@ final class NpaReplies {
     /** E0 2E 02 07 00 n1 holder n2 requester (analyzeDeviceReserve). */
     static byte[] reservation(String holder, String requester) {
         return new Bytes().raw(0xE0, 0x2E, 0x02, 0x07, 0x00).text8(holder).text8(requester).toArray();
-    }
-
-    /** E0 2E 02 06 01 count(4) n mac (analyzeGetPowerCycle). */
-    static byte[] powerCycle(int count, String mac) {
-        return new Bytes().raw(0xE0, 0x2E, 0x02, 0x06, 0x01).u32(count).text8(mac).toArray();
     }
 
     // ---------------------------------------------------------------- E0 21: ink, E0 73 03: alerts
