@@ -486,6 +486,8 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
         // gone.
         super.onDestroyView();
         unbinder.unbind();
+        // A feed request still in flight would call back into the unbound views.
+        presenter.destroy();
         Aria.download(this).unRegister();
         if (bitmapSubscription != null) {
             bitmapSubscription.unsubscribe();
