@@ -168,17 +168,22 @@ public class BottomPopupWindow<T extends BottomPopupWindow.ContentDataEntity> ex
                 viewHolder = (ViewHolder) convertView.getTag();
 
             }
-            // Fields that are 0 or empty leave the recycled row's previous image or text in place.
+            // Fields that are 0 or empty clear the recycled row's previous image or text.
             if (list != null) {
                 if (list.get(position).getPhotoRes() != 0) {
                     viewHolder.photo.setImageResource(list.get(position).getPhotoRes());
                     viewHolder.photo.setBackgroundResource(list.get(position).getPhotoBackground());
+                } else {
+                    viewHolder.photo.setImageDrawable(null);
+                    viewHolder.photo.setBackgroundResource(0);
                 }
                 // A non-empty title string wins over the title resource id.
                 if (!TextUtils.isEmpty(list.get(position).getTitleString())) {
                     viewHolder.name.setText(list.get(position).getTitleString());
                 } else if (list.get(position).getTitleRes() != 0) {
                     viewHolder.name.setText(list.get(position).getTitleRes());
+                } else {
+                    viewHolder.name.setText(null);
                 }
             }
 
@@ -192,7 +197,7 @@ public class BottomPopupWindow<T extends BottomPopupWindow.ContentDataEntity> ex
     }
 
     /**
-     * A resource id of 0 means unset; the adapter then skips that field.
+     * A resource id of 0 means unset; the adapter then leaves that field empty.
      */
     public static class ContentDataEntity {
         @DrawableRes
