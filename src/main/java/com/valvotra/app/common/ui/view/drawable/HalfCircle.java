@@ -49,7 +49,7 @@ public class HalfCircle extends View {
 		int specModeHeight = MeasureSpec.getMode(heightMeasureSpec);// 得到模式
 		int specSizeHeight = MeasureSpec.getSize(heightMeasureSpec);// 得到尺寸
 		// 宽高
-		int realWidth = 0, realHeight = 0;
+		int realWidth = 300, realHeight = 300;
 		//宽度处理
 		if (specModeWidth == MeasureSpec.EXACTLY) {
 			realWidth = specSizeWidth;
