@@ -352,6 +352,14 @@ public class ImageWatcher extends FrameLayout {
             if (position < projects.size()) {
                 projects.remove(position);
             }
+            SparseArray<ImageView> shifted = new SparseArray<>();
+            for (int i = 0; i < thumbnails.size(); i++) {
+                int key = thumbnails.keyAt(i);
+                if (key != position) {
+                    shifted.put(key > position ? key - 1 : key, thumbnails.valueAt(i));
+                }
+            }
+            thumbnails = shifted;
             if (uris.isEmpty()) {
                 handleBackPressed();
             } else {
