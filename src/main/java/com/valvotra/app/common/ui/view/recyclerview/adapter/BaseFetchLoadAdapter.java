@@ -54,8 +54,12 @@ public abstract class BaseFetchLoadAdapter<T> extends RecyclerView.Adapter<BaseV
         if (position < 0 || position >= mData.size()) {
             return;
         }
+        int oldLoadMoreCount = getLoadMoreViewCount();
         mData.remove(position);
         notifyItemRemoved(position);
+        if (getLoadMoreViewCount() < oldLoadMoreCount) {
+            notifyItemRemoved(mData.size());
+        }
     }
 
     /** Refreshes the row of the data item at dataIndex. */
