@@ -175,10 +175,8 @@ public class LuBanUtils {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
-                            // The original is removed on failure too when isDel is set.
-                            if (isDel) {//删除原文件
-                                FileOperateUtils.getInstance().deleteFile(inputFile);
-                            }
+                            // The original is kept on failure, since no compressed copy exists.
+                            callback.onPictureZipNull();
                         }
                     }).launch();
         }
