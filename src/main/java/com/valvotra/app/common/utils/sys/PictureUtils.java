@@ -3,6 +3,8 @@ package com.valvotra.app.common.utils.sys;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -212,7 +214,11 @@ public final class PictureUtils {
         intent.putExtra("outputY", 300);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, shareableUri(context, out));
+        Uri outUri = shareableUri(context, out);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
+        if (ContentResolver.SCHEME_CONTENT.equals(outUri.getScheme())) {
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
+        }
         intent.putExtra("outputFormat", "PNG");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(context.getPackageManager()) == null) {
