@@ -138,6 +138,7 @@ public class ImageCache {
                                 if (snapshot != null) {
                                     InputStream inputStream = snapshot.getInputStream(0);
                                     bitmap = BitmapFactory.decodeStream(inputStream);
+                                    snapshot.close();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -163,19 +164,26 @@ public class ImageCache {
         String key = hashKey(keyParams);
         mLruCache.put(key, bitmap);
         if (mDisLruCache != null) {
-                    DiskLruCache.Editor edit;
+                    DiskLruCache.Editor edit = null;
                     try {
                         edit = mDisLruCache.edit(key);
                         if(edit != null){
                             OutputStream outputStream = edit.newOutputStream(0);
-                            ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, arrayOutputStream);
-                            outputStream.write(arrayOutputStream.toByteArray());
+                            try {
+                                ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, arrayOutputStream);
+                                outputStream.write(arrayOutputStream.toByteArray());
+                            } finally {
+                                outputStream.close();
+                            }
                             edit.commit();
                             mDisLruCache.flush();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (edit != null) {
+                            edit.abortUnlessCommitted();
+                        }
                     }
         }
     }
