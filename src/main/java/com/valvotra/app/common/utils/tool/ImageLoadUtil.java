@@ -11,7 +11,9 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * @Title: ImageLoadUtil
@@ -20,6 +22,9 @@ public class ImageLoadUtil {
 
     public static final int IMAGE_LOADING = R.mipmap.loading_progress;
     public static final int IMAGE_FAIL_DEFAULT = R.mipmap.load_failed_img;
+
+    // Picasso holds targets weakly, so pending callback targets are kept here until they finish.
+    private static final Set<Target> PENDING_TARGETS = new HashSet<Target>();
 
     public interface Callback{
         public void onGetBitmap(Bitmap bitmap);
@@ -116,13 +121,20 @@ public class ImageLoadUtil {
                 .placeholder(IMAGE_LOADING)
                 .resize(size, size)
                 .into(new Target() {
+                    {
+                        PENDING_TARGETS.add(this);
+                    }
+
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        PENDING_TARGETS.remove(this);
                         callback.onGetBitmap(bitmap);
                     }
 
                     @Override
-                    public void onBitmapFailed(Drawable errorDrawable) {}
+                    public void onBitmapFailed(Drawable errorDrawable) {
+                        PENDING_TARGETS.remove(this);
+                    }
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {}
@@ -152,15 +164,22 @@ public class ImageLoadUtil {
                 .placeholder(IMAGE_LOADING)
                 .resize(size, size)
                 .into(new Target() {
+                    {
+                        PENDING_TARGETS.add(this);
+                    }
+
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        PENDING_TARGETS.remove(this);
                         // Stored under the original URL, so getBitmapFromCache with the same URL
                         // finds it.
                         ImageCache.getInstance(context).put(iconUrl, bitmap);
                     }
 
                     @Override
-                    public void onBitmapFailed(Drawable errorDrawable) {}
+                    public void onBitmapFailed(Drawable errorDrawable) {
+                        PENDING_TARGETS.remove(this);
+                    }
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {}
