@@ -56,7 +56,7 @@ public class AppConstants {
 
     public final static float SCALE_FACTOR = 2.36f;
 
-    public final static String DEFAULT_SUBNET = directPrinterIp();
+    public final static String DEFAULT_SUBNET = directNetPrefix();
     public final static int DEFAULT_PORT_ALT = 9500;
 
     /** Setting: the printer's own address in direct mode (the printer's access point). */
