@@ -456,6 +456,8 @@ public class WifiNetwork {
 		{
 			for (WifiConfiguration MconfiguredNetworks : list)
 			{
+				if (MconfiguredNetworks.SSID == null)
+					continue;
 				modify_ssid = MconfiguredNetworks.SSID.replace("\"", "");
 				if (modify_ssid != null)
 				{
@@ -913,9 +915,10 @@ public class WifiNetwork {
 		{
 			// This shares the proc field with scanSpeedForPing, whose finally block also clears
 			// it.
-			if (proc != null)
+			Process p = proc;
+			if (p != null)
 			{
-				proc.destroy();
+				p.destroy();
 				proc = null;
 			}
 		}
@@ -938,7 +941,7 @@ public class WifiNetwork {
 		{
 
 			// After 1000 ms the timeout task destroys the process. That closes its output, so
-			// readLine returns null and only the lines read so far are returned.
+			// reading stops and only the lines read so far are returned.
 			timer = new Timer();
 			timer.schedule(new PingTimeOutTask(), 1000);
 
@@ -949,7 +952,13 @@ public class WifiNetwork {
 
 			do
 			{
-				str = reader.readLine();
+				try
+				{
+					str = reader.readLine();
+				} catch (IOException e)
+				{
+					break;
+				}
 				if (str != null)
 				{
 					resultList.add(str);
@@ -964,14 +973,17 @@ public class WifiNetwork {
 		} catch (IOException e)
 		{
 			e.printStackTrace();
-			// On an I/O failure the result is always an empty list, never null.
+			// If the process cannot be started the result is an empty list, never null.
 			resultList.clear();
 			return resultList;
 		} finally
 		{
-			if (proc != null)
+			if (timer != null)
+				timer.cancel();
+			Process p = proc;
+			if (p != null)
 			{
-				proc.destroy();
+				p.destroy();
 				proc = null;
 			}
 		}
