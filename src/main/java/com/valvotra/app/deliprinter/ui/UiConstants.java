@@ -7,7 +7,7 @@ package com.valvotra.app.deliprinter.ui;
 public class UiConstants {
     public static final int STATE_IDLE = 0;
     public static final int STATE_ACTIVE = 1;
-    public static final int STATE_DONE = 1;
+    public static final int STATE_DONE = 2;
     public static final int FLAG_OFF = 0;
     public static final int KIND_ZERO = 0;
     public static final int KIND_ONE = 1;
