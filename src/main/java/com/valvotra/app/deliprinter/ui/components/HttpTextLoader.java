@@ -58,7 +58,7 @@ public class HttpTextLoader extends AsyncTaskLoader {
 				text = txtResultFromUrl.toString();
 			}
 		} catch (Exception e) {
-			Log.e(getClass().getSimpleName(), e.getMessage());
+			Log.e(getClass().getSimpleName(), String.valueOf(e.getMessage()), e);
 		} finally {
 			if (httpUrlConnection != null) {
 				httpUrlConnection.disconnect();
