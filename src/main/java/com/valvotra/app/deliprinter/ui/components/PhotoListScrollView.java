@@ -73,6 +73,26 @@ public class PhotoListScrollView extends ScrollView {
         lastScrollY = t;
         oldScrollX = oldl;
         oldScrollY = oldt;
+        if (timer != null) {
+            timer.schedule(new ScrollNotifyTask(), 0);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
