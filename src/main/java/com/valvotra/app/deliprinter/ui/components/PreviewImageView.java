@@ -84,10 +84,10 @@ public class PreviewImageView extends ImageView implements GestureDetector.OnGes
                     getThisView().scrollBy(0, 5);
                     break;
                 case MSG_RESTORE:
-                    // Scrolls back only when a callback is set and it returns false; with no
+                    // Scrolls back only when a callback is set and it returns true; with no
                     // callback the view stays where the steps left it.
                     if (scrollListener != null)
-                        if (!scrollListener.shouldRestorePosition()) {
+                        if (scrollListener.shouldRestorePosition()) {
                             getThisView().scrollTo((int) savedScrollX, (int) savedScrollY);
                         }
                     break;
