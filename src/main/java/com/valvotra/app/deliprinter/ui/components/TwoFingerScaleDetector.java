@@ -107,8 +107,8 @@ public class TwoFingerScaleDetector {
 
 				// Relative change since the previous move, not a cumulative factor: a span of 100
 				// growing to 110 gives delta 10 and scale 0.1.
-				scaleX = deltaX / lsx;
-				scaleY = deltaY / lsy;
+				scaleX = lsx != 0 ? deltaX / lsx : 0;
+				scaleY = lsy != 0 ? deltaY / lsy : 0;
 
 				firstX = nfx;
 				firstY = nfy;
