@@ -228,10 +228,15 @@ public class PhotoEditor implements BrushViewChangeListener {
         File mFile = new File(context.getCacheDir() + File.separator + System.currentTimeMillis() + ".png");
         try {
             OutputStream os = new FileOutputStream(mFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG,100, os);
-            os.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG,100, os);
+            } finally {
+                os.close();
+            }
             return Uri.fromFile(mFile);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return null;
     }
 
@@ -253,8 +258,9 @@ public class PhotoEditor implements BrushViewChangeListener {
                 bitmap = rotaingImagileeFView(digree,BitmapToUriUtils.getBitmapFormUri(context,desiredImage));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
-            // If decoding throws, bitmap stays null and the sticker shows nothing.
+            // If decoding throws, no sticker is added.
             imageView.setImageBitmap(bitmap);
 
         }else{
@@ -262,6 +268,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                 imageView.setImageBitmap(BitmapToUriUtils.getBitmapFormUri(context,desiredImage));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
         imageView.post(new Runnable() {
@@ -1574,11 +1581,10 @@ public class PhotoEditor implements BrushViewChangeListener {
                 // Inflated without a parent, so the root's own layout params come from addView.
                 rootView = mLayoutInflater.inflate(R.layout.view_photo_editor_text, null);
                 TextView textInputTv = rootView.findViewById(R.id.tvPhotoEditorText);
-                // The default text typeface is applied only when an emoji typeface is also set.
-                // Centring needs only the text typeface.
+                // The default text typeface and centring are applied when a text typeface is set.
                 if (textInputTv != null && mDefaultTextTypeface != null) {
                     textInputTv.setGravity(Gravity.CENTER);
-                    if (mDefaultEmojiTypeface != null) {
+                    if (mDefaultTextTypeface != null) {
                         textInputTv.setTypeface(mDefaultTextTypeface);
                     }
                 }
@@ -1668,11 +1674,13 @@ public class PhotoEditor implements BrushViewChangeListener {
     private void scale(MotionEvent event, View rootView) {
         float rawX = event.getRawX();
         float rawY = event.getRawY();
-        int parentViewLeft = getParentView().getLeft();
-        int parentViewTop = getParentView().getTop();
+        int[] parentViewLocation = new int[2];
+        getParentView().getLocationOnScreen(parentViewLocation);
+        int parentViewLeft = parentViewLocation[0];
+        int parentViewTop = parentViewLocation[1];
         // Converts the screen touch into the frame of pivotX/pivotY, which come from getX()/getY()
-        // of the sticker inside parentView. parentView's left/top are measured in its own parent,
-        // so both frames only coincide when that parent starts at the screen origin.
+        // of the sticker inside parentView. parentView's position on screen is subtracted so both
+        // share the same frame.
         float touchDistanceFromPivotX = rawX - (float) parentViewLeft - pivotX;
         float touchDistanceFromPivotY = rawY - (float) parentViewTop - pivotY;
         // Angle, in degrees from 0 to 90, between the vertical through the pivot and the line from
@@ -2092,13 +2100,16 @@ public class PhotoEditor implements BrushViewChangeListener {
                 File file = new File(imagePath);
                 try {
                     FileOutputStream out = new FileOutputStream(file, false);
-                    if (parentView != null) {
-                        parentView.setDrawingCacheEnabled(true);
-                        Bitmap drawingCache = parentView.getDrawingCache();
-                        drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    try {
+                        if (parentView != null) {
+                            parentView.setDrawingCacheEnabled(true);
+                            Bitmap drawingCache = parentView.getDrawingCache();
+                            drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
+                        out.flush();
+                    } finally {
+                        out.close();
                     }
-                    out.flush();
-                    out.close();
                     Log.d(TAG, "Filed Saved Successfully");
                     return null;
                 } catch (Exception e) {
@@ -2145,15 +2156,18 @@ public class PhotoEditor implements BrushViewChangeListener {
                 File file = new File(imagePath);
                 try {
                     FileOutputStream out = new FileOutputStream(file, false);
-                    view.setDrawingCacheEnabled(true);
-                    fileterView.setDrawingCacheEnabled(true);
-                    parentView.setDrawingCacheEnabled(true);
+                    try {
+                        view.setDrawingCacheEnabled(true);
+                        fileterView.setDrawingCacheEnabled(true);
+                        parentView.setDrawingCacheEnabled(true);
 
-                    // Wrapped in BitmapUtil.removeTransparency before being written as PNG.
-                    Bitmap bitmap = BitmapUtil.removeTransparency(parentView.getDrawingCache());
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                        // Wrapped in BitmapUtil.removeTransparency before being written as PNG.
+                        Bitmap bitmap = BitmapUtil.removeTransparency(parentView.getDrawingCache());
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     view.setDrawingCacheEnabled(false);
                     fileterView.setDrawingCacheEnabled(false);
                     parentView.setDrawingCacheEnabled(false);
@@ -2168,7 +2182,7 @@ public class PhotoEditor implements BrushViewChangeListener {
 
             @Override
             public void onFailure(Exception e) {
-
+                onSaveListener.onFailure(e);
             }
         });
     }
@@ -2201,7 +2215,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                 final View view = parentView.getChildAt(parentView.getChildCount() - 1);
                 final View fileterView = parentView.getChildAt(parentView.getChildCount() - 2);
                 // Child 1 is hidden and the background made transparent so the file holds only the
-                // overlay layers. White is restored only on success.
+                // overlay layers. White is restored once the save ends.
                 mView.setVisibility(View.INVISIBLE);
                 view.setDrawingCacheEnabled(false);
                 fileterView.setDrawingCacheEnabled(false);
@@ -2210,13 +2224,16 @@ public class PhotoEditor implements BrushViewChangeListener {
                 File file = new File(imagePath);
                 try {
                     FileOutputStream out = new FileOutputStream(file, false);
-                    view.setDrawingCacheEnabled(true);
-                    fileterView.setDrawingCacheEnabled(true);
-                    parentView.setDrawingCacheEnabled(true);
-                    Bitmap drawingCache = parentView.getDrawingCache();
-                    drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        view.setDrawingCacheEnabled(true);
+                        fileterView.setDrawingCacheEnabled(true);
+                        parentView.setDrawingCacheEnabled(true);
+                        Bitmap drawingCache = parentView.getDrawingCache();
+                        drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     view.setDrawingCacheEnabled(false);
                     fileterView.setDrawingCacheEnabled(false);
                     parentView.setDrawingCacheEnabled(false);
@@ -2232,9 +2249,10 @@ public class PhotoEditor implements BrushViewChangeListener {
 
                     onSaveListener.onSuccess(imagePath);
                     mView.setVisibility(View.VISIBLE);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "Failed to save File,"+e.getMessage());
+                    parentView.setBackgroundColor(Color.WHITE);
                     onSaveListener.onFailure(e);
                     mView.setVisibility(View.VISIBLE);
                 }
@@ -2242,7 +2260,7 @@ public class PhotoEditor implements BrushViewChangeListener {
 
             @Override
             public void onFailure(Exception e) {
-
+                onSaveListener.onFailure(e);
             }
         });
 
@@ -2303,7 +2321,7 @@ public class PhotoEditor implements BrushViewChangeListener {
 
             @Override
             public void onFailure(Exception e) {
-
+                onSaveBitmap.onFailure(e);
             }
         });
     }
