@@ -16,7 +16,7 @@ public class ImageUtils {
 
     /**
      * Stretches to exactly newWidth x newHeigh without keeping the aspect ratio. The input bitmap
-     * is recycled, so callers must not use it afterwards.
+     * is recycled unless it is itself returned, so callers must not use it afterwards.
      */
     public static Bitmap ResizeBitmap(Bitmap bitmap, int newWidth, int newHeigh) {
         int w = bitmap.getWidth();
@@ -27,7 +27,9 @@ public class ImageUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,
                 true);
-        bitmap.recycle();
+        if (resizedBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return resizedBitmap;
     }
 
@@ -54,11 +56,11 @@ public class ImageUtils {
         float ww = 480f;//这里设置宽度为480f
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放
-        // Example: 3000x2000 gives be = (int)(3000 / 480) = 6. A square image takes neither branch
-        // and keeps be = 1.
+        // Example: 3000x2000 gives be = (int)(3000 / 480) = 6. A square image is scaled by its
+        // height.
         if (originalWidth > originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (originalWidth / ww);
-        } else if (originalWidth < originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
+        } else if (originalWidth <= originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
         }
         if (be <= 0)
@@ -79,9 +81,10 @@ public class ImageUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        // Integer division, so the loop stops only once the output is under 101 * 1024 = 103424
-        // bytes. Each pass re-encodes at the current quality, and the quality then drops by 10.
-        while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // Integer division, so the loop stops once the output is under 101 * 1024 = 103424
+        // bytes or the quality would drop below 0. Each pass re-encodes at the current quality,
+        // and the quality then drops by 10.
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减少10
