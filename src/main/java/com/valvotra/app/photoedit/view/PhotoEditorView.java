@@ -85,6 +85,7 @@ public class PhotoEditorView extends RelativeLayout {
             if (src != null) {
                 mImgSource.setImageDrawable(src);
             }
+            a.recycle();
         }
         mBrushDrawingView = new BrushDrawingView(getContext());
         mBrushDrawingView.setVisibility(View.GONE);
@@ -156,9 +157,9 @@ public class PhotoEditorView extends RelativeLayout {
     }
 
     /**
-     * Works only once the filter view has been laid out with a nonzero size. Until then it calls
-     * itself again every 300 ms with the same arguments, with no limit. Once sized, the effect is
-     * applied after a further 400 ms.
+     * Works only once the filter view has been laid out with a nonzero size. Until then it waits
+     * for a layout that gives the view a nonzero size and then calls itself again with the same
+     * arguments. Once sized, the effect is applied after a further 400 ms.
      */
     public void setFilterEffect(PhotoFilter filterType, Bitmap originBitmap, int width, int height, GLStyleSelectListener onGLBitmapListener) {
         mImageFilterView.setVisibility(VISIBLE);
@@ -182,17 +183,20 @@ public class PhotoEditorView extends RelativeLayout {
             Log.e(TAG, "setFilterEffect递归:" + mImageFilterView.getHeight());
             /**
              * view还没绘制完成
-             * 延迟300ms等待view绘制完成
+             * 等待view布局完成
              */
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mImageFilterView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void run() {
-                    // Each retry also reapplies visibility and layout params before checking the
-                    // size again.
-                    setFilterEffect(filterType, originBitmap, width, height, onGLBitmapListener);
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right - left > 0 && bottom - top > 0) {
+                        v.removeOnLayoutChangeListener(this);
+                        // Each retry also reapplies visibility and layout params before checking the
+                        // size again.
+                        setFilterEffect(filterType, originBitmap, width, height, onGLBitmapListener);
+                    }
                 }
-            }, 300);
+            });
         }
 
 
