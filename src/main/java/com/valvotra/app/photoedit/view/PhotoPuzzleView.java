@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
@@ -270,6 +271,13 @@ public class PhotoPuzzleView extends RelativeLayout {
                     }
 
 
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    transformativeImageView.setVisibility(View.GONE);
+                    tvAddVisibility();
                 }
             });
         }
