@@ -63,7 +63,7 @@ public class PicApplication extends Application {
         MobclickAgent.setSecret(this, "YOUR_UMENG_SECRET");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         if (!BuildConfig.BUILD_ENVIRONMENT.equals("production")) {
-            UMConfigure.setLogEnabled(false);
+            UMConfigure.setLogEnabled(true);
         }
         UMConfigure.setEncryptEnabled(true);
         UMConfigure.setProcessEvent(false);
