@@ -68,7 +68,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[JpushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.e(TAG, "[JpushReceiver] onReceive failed - " + intent.getAction() + ": " + e);
         }
     }
 
