@@ -37,7 +37,7 @@ public class PushManager {
     }
 
     private static void setNotificationBuilder(Context context) {
-        BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
+        BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context.getApplicationContext());
         builder.statusBarDrawable = R.drawable.ic_launcher;
         // Each SDK range gets auto-cancel plus one extra flag: 24 and up, 16 to 23, and below 16.
         if (Build.VERSION.SDK_INT >= 24) {
