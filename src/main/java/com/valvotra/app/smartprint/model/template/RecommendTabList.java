@@ -30,6 +30,8 @@ public class RecommendTabList {
         this.favorite = favorite;
         this.lick = lick;
         this.projectnum = projectnum;
+        this.whetherDelete = whetherDelete;
+        this.isLike = whetherGood ? 1 : 0;
         this.time = time;
     }
 
@@ -170,7 +172,7 @@ public class RecommendTabList {
         List<RecommendPicList> list = getPicList();
 
         if (list!=null&&list.size()>0){
-            return list.get(0).fileType.contains("project");
+            return list.get(0).fileType != null && list.get(0).fileType.contains("project");
         }else {
             return  false;
         }
