@@ -92,6 +92,10 @@ public class BaseWebActivity extends AppCompatActivity {
       BaseWebActivity.this.onPageFinished(view, url);
     }
 
+    @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      return BaseWebActivity.this.shouldOverrideUrlLoading(view, url);
+    }
+
   };
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -232,7 +236,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
   protected boolean shouldOverrideUrlLoading(WebView view, String url) {
     Logger2.e("shouldOverrideUrlLoading: "+url);
-    return true;
+    return false;
   }
 
   @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
