@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.valvotra.app.smartprint.PicApplication;
 import com.valvotra.app.smartprint.R;
@@ -77,7 +78,7 @@ public class ImageLoader {
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(imageView.getContext())
                 .asBitmap().apply(requestOptions).load(url)
-                .thumbnail(0.1f).into(new SimpleTarget<Bitmap>() {
+                .thumbnail(0.1f).into(new BitmapImageViewTarget(imageView) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
@@ -173,13 +174,15 @@ public class ImageLoader {
         if (width > height * 2) {
             requestOptions.transform(new GlideCropTransformation((int) widthPix, (int) (widthPix * 9.0 / 16), GlideCropTransformation
                     .CropType.LEFT));
-            // Scale type is set only in the two crop branches.
+            // Scale type is set in every branch.
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
         } else if (height > width * 2) {
             requestOptions.transform(new GlideCropTransformation((int) widthPix, (int) widthPix, GlideCropTransformation.CropType.TOP));
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
+        } else {
+            requestOptions.centerCrop();
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        requestOptions.centerCrop();
         Glide.with(imageView.getContext())
                 .asDrawable()
                 .load(recomList != null && recomList.size() > 0 ? recomList.get(0).imageUrl : null)
