@@ -80,7 +80,11 @@ public class ContentActivity extends AppCompatActivity {
         setContentView(R.layout.content_activity);
         // Paired with the AppManager call in onDestroy.
         AppManager.getAppManager().addActivity(this);
-        showFragmentFromIntent(getIntent());
+        if (savedInstanceState == null) {
+            showFragmentFromIntent(getIntent());
+        } else {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        }
     }
 
     private void showFragmentFromIntent(Intent intent) {
