@@ -60,7 +60,9 @@ public class PhotoBrowserActivity extends AppCompatActivity {
         StatusBarUtil.statusBarLightMode(this);
         setContentView(R.layout.content_activity);
         AppManager.getAppManager().addActivity(this);
-        showFragmentFromIntent(getIntent());
+        if (savedInstanceState == null) {
+            showFragmentFromIntent(getIntent());
+        }
     }
 
     private void showFragmentFromIntent(Intent intent) {
