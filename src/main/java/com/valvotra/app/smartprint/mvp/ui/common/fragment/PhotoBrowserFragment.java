@@ -76,6 +76,10 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
     private Toolbar mToolbar;
     private PhotoPagerAdapter photoAdapter;
     /**
+     * The list currently shown by the pager, in pager order.
+     */
+    private List<?> shownUrls;
+    /**
      * These codes serve as activity-result codes, and REQUEST_CAMERA also serves as the permission
      * request code in onRequestPermissionsResult, so the three values must stay distinct.
      */
@@ -132,6 +136,7 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
         isUpdateImg = browserExtra.isUpdateImg();
         initToolbar();
         photoViewPager = Hp.findViewById(R.id.photoViewPager);
+        shownUrls = browserExtra.getRequestImageUrls();
         photoAdapter = new PhotoPagerAdapter(Hp, browserExtra.getRequestImageUrls());
         photoViewPager.setAdapter(photoAdapter);
         photoViewPager.setCurrentItem(curPos - 1);
@@ -169,8 +174,8 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
                     @Override
                     public void doOkAction() {
                         // Saves the page on screen, because the pager index matches the order of
-                        // getRequestImageUrls().
-                        saveImage(browserExtra.getRequestImageUrls().get(photoViewPager.getCurrentItem()));
+                        // shownUrls.
+                        saveImage(shownUrls.get(photoViewPager.getCurrentItem()));
                     }
                 }).show();
             }
@@ -490,6 +495,7 @@ public class PhotoBrowserFragment extends BaseFragment implements Toolbar.OnMenu
         List<Object> updatePhoto = new ArrayList<>();
         // After a successful upload the pager shows only the compressed image.
         updatePhoto.add(compressedUri.toString());
+        shownUrls = updatePhoto;
         photoAdapter = new PhotoPagerAdapter(Hp, updatePhoto);
         photoViewPager.setAdapter(photoAdapter);
         photoViewPager.setCurrentItem(curPos - 1);
