@@ -26,6 +26,9 @@ public class DownloadProjectService extends IntentService {
 
     private final String TAG = "EditAddImageService";
 
+    // Last millisecond used for a timestamped file name; keeps names distinct within a process.
+    private static long lastStampMillis;
+
 
     public interface ImageLoadCallback {
         void onImagesLoaded(HashMap<Uri, Bitmap> images);
@@ -65,9 +68,11 @@ public class DownloadProjectService extends IntentService {
         Logger2.d("~~~~downurl:" + downloadUrl + ",isProject:" + isProject);
 
         // Locale.ENGLISH keeps the digits in the file name ASCII whatever the device locale is.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ENGLISH);
 
-        String timestamp = dateFormat.format(new Date(System.currentTimeMillis()));
+        long stampMillis = Math.max(System.currentTimeMillis(), lastStampMillis + 1);
+        lastStampMillis = stampMillis;
+        String timestamp = dateFormat.format(new Date(stampMillis));
         String savaPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 + File.separator + "acme" + File.separator + timestamp + ".png";
 
