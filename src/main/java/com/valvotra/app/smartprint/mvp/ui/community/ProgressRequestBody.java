@@ -83,7 +83,9 @@ public class ProgressRequestBody extends RequestBody {
                 totalWritten += byteCount;
 
                 // The cast truncates, e.g. 8191 of 32768 bytes gives 24, not 25.
-                progressListener.onPercentChanged((int)((totalWritten / (double) contentLength) * 100), tag);
+                if (contentLength > 0) {
+                    progressListener.onPercentChanged((int)((totalWritten / (double) contentLength) * 100), tag);
+                }
                 progressListener.onProgress(byteCount, totalWritten, contentLength, tag);
             }
         };
