@@ -179,6 +179,7 @@ public class PublishFodderService extends IntentService {
             public void onImageUploadError(String errorMsg) {
                 ToastUtils.showToast("发布失败，" + errorMsg);
                 statusNotifier.postResult(false);
+                DeleteFileUtil.delete(getFilesDir().getPath(), false, ".zip");
             }
         });
 
