@@ -82,8 +82,9 @@ public class FavoriteGroupAdapter<T> extends RecyclerView.Adapter<BindViewHolder
 
     @Override
     public void addAll(List<FavoriteGroupList> list) {
+        int start = getItemCount();
         LIST.addAll(list);
-        notifyItemRangeInserted(getItemCount() - 1, list.size());
+        notifyItemRangeInserted(start, list.size());
     }
 
     public FavoriteGroupList getItem(int position) {
