@@ -109,7 +109,7 @@ public class RecommendTabAdapter<T> extends LoadableRecyclerAdapter implements D
             RecyclerView picList = recommendTabBinding.picList;
 
             // The pic list's tag holds the wbId it was last built for, so a holder rebound to the
-            // same post keeps its inner adapter and layout instead of rebuilding them.
+            // same post keeps its layout instead of rebuilding it.
             Object tag = picList.getTag();
             Logger2.d("图片链接tag:" + tag + ",position:" + position + "\ngetItemCount:" + getItemCount() + ",TAG:" + getItem(position).wbId);
             if (tag == null || !tag.equals(getItem(position).wbId)) {
@@ -137,13 +137,13 @@ public class RecommendTabAdapter<T> extends LoadableRecyclerAdapter implements D
                         picList.setLayoutManager(new GridLayoutManager(context, 3));
                     }
                 }
-                // The inner adapter gets this row's position as its tab position, which it passes
-                // back on picture clicks.
-                RecommendPicAdapter adapter = new RecommendPicAdapter(context, getItem(position).getPicList(), position);
-                picList.setAdapter(adapter);
-                //给adapter添加图片监听接口
-                adapter.setItemListener(itemListener);
             }
+            // The inner adapter gets this row's position as its tab position, which it passes
+            // back on picture clicks.
+            RecommendPicAdapter adapter = new RecommendPicAdapter(context, getItem(position).getPicList(), position);
+            picList.setAdapter(adapter);
+            //给adapter添加图片监听接口
+            adapter.setItemListener(itemListener);
             // Set on both paths, so the tag always matches the row just bound.
             picList.setTag(getItem(position).wbId);
         }
@@ -176,12 +176,14 @@ public class RecommendTabAdapter<T> extends LoadableRecyclerAdapter implements D
 
     @Override
     public void addAll(List<RecommendTabList> list) {
+        int oldCount = getItemCount();
+        int start = recommendTabs.size();
         recommendTabs.addAll(list);
         // 加载的数据小于10代表没有更多数据
         if (list.size() < 10) {
             loadState = 4;
         }
-        notifyItemRangeInserted(getItemCount() - 1, list.size());
+        notifyItemRangeInserted(start, getItemCount() - oldCount);
     }
 
     /**
