@@ -102,13 +102,15 @@ public class SelectableAdapter<T> extends RecyclerView.Adapter<BindViewHolder> i
     public void reset(List<T> list) {
         LIST.clear();
         LIST.addAll(list);
+        checkedStates.clear();
+        resetSelection();
         notifyDataSetChanged();
     }
 
     @Override
     public void addAll(List<T> list) {
         LIST.addAll(list);
-        notifyItemRangeInserted(getItemCount() - 1, list.size());
+        notifyItemRangeInserted(getItemCount() - list.size(), list.size());
     }
 
     public T getItem(int position) {
