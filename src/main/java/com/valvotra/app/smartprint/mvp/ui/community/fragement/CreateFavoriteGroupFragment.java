@@ -86,7 +86,7 @@ public class CreateFavoriteGroupFragment extends BaseFragment implements CreateG
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 //  过滤非法字符
-                String regExp = "[a-zA-Z|\\u4E00-\\u9FA5|0-9]+";
+                String regExp = "[a-zA-Z\\u4E00-\\u9FA50-9]+";
                 Pattern pattern = Pattern.compile(regExp);
                 Matcher matcher = pattern.matcher(source.toString());
                 // The whole inserted chunk must match, otherwise all of it is dropped. For
