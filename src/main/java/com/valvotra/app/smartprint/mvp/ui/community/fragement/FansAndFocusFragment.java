@@ -286,6 +286,8 @@ public class FansAndFocusFragment extends BaseMultiStateFragment implements Fans
      */
     private void loadData(){
         loadMoreListener.pageNo = 1;
+        userList.clear();
+        adapter.notifyDataSetChanged();
         Map<String, Object> params = new HashMap<>();
         params.put("checkedUid", checkedUserId);
         if (type == TYPE_FANS){
@@ -312,6 +314,9 @@ public class FansAndFocusFragment extends BaseMultiStateFragment implements Fans
             adapter.loadMoreEnd(fansOrFocusModel.getContent(), true);
         } else {
             adapter.loadMoreComplete(fansOrFocusModel.getContent());
+        }
+        if (clErrorDiy == null) {
+            return;
         }
         // Checked after the content is handed to the adapter. With no items the error layout shows
         // the no-fans or no-focus text with reload hidden, and without it the list is shown.
@@ -406,6 +411,9 @@ public class FansAndFocusFragment extends BaseMultiStateFragment implements Fans
     public void showOthersInfo(List<OthersInfo> othersInfoList) {
         // Search results get an adapter with no load-more view or listener, so no paging happens
         // while searching.
+        if (mRecyclerFansOrFocus == null) {
+            return;
+        }
         adapter = new FansAndFocusAdapter(this, mRecyclerFansOrFocus, othersInfoList);
         mRecyclerFansOrFocus.setAdapter(adapter);
     }
