@@ -110,7 +110,10 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
      * @param fragment 目的Fragment.
      */
     public void removeFragment(Fragment fragment) {
-        fragments.remove(fragment);
+        int index = fragments.indexOf(fragment);
+        if (fragments.remove(fragment)) {
+            titles.remove(index);
+        }
         removeFragmentNow(fragment);
         refreshFragments();
     }
