@@ -96,8 +96,12 @@ public class NewestFragment extends BaseMultiStateFragment {
     }
 
     private void addRecommendFragment() {
+        if (mFragmentManager.findFragmentById(R.id.fl_newest_layout) instanceof RecommendTabFragment) {
+            recommendFragment = (RecommendTabFragment) mFragmentManager.findFragmentById(R.id.fl_newest_layout);
+            return;
+        }
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        // A new child is created on every call. This runs from initContentView.
+        // A new child is created only when none was restored. This runs from initContentView.
         recommendFragment = RecommendTabFragment.newInstance("key_community_type_newest", "全部");
         transaction
                 .add(R.id.fl_newest_layout, recommendFragment);
