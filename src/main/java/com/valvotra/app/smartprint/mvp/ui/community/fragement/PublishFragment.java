@@ -135,10 +135,10 @@ public class PublishFragment extends BaseFragment implements TagSearchView {
                                 break;
                             }
                         }
+                        hisList.addAll ( list );
                         if (!equals) {
-                            hisList.addAll ( list );
+                            hisList.add ( inputLabel );
                         }
-                        hisList.add ( inputLabel );
                     } else {
                         hisList.add ( inputLabel );
                     }
@@ -158,10 +158,10 @@ public class PublishFragment extends BaseFragment implements TagSearchView {
                             }
                         }
                         Logger.d ( "equals:" + equals );
+                        hisList.addAll ( list );
                         if (!equals) {
-                            hisList.addAll ( list );
+                            hisList.add ( hotSelectedLabel );
                         }
-                        hisList.add ( hotSelectedLabel );
                     } else {
                         hisList.add ( selectLabel );
                     }
@@ -215,7 +215,7 @@ public class PublishFragment extends BaseFragment implements TagSearchView {
                 // Only letters and the CJK range pass; anything else is dropped from the insert. A
                 // deletion has an empty source, which fails the match, but returning empty leaves
                 // the deletion unchanged. This filter runs before the length filter.
-                if (!Pattern.compile ( "[a-zA-Z|\u4e00-\u9fa5]+" ).matcher ( source.toString () ).matches ()) {
+                if (!Pattern.compile ( "[a-zA-Z\u4e00-\u9fa5]+" ).matcher ( source.toString () ).matches ()) {
                     return "";
                 } else {
                     return null;
