@@ -163,7 +163,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      * is running and the image watcher did not close itself. Other keys return false.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean watcherHandled = imageWatcher.handleBackPressed();
+        boolean watcherHandled = keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && imageWatcher.handleBackPressed();
         Logger2.d("onKeyDown~~~onBackPressed,isPrintToBack:" + isDownloading + ",iwHelper.handleBackPressed():" + watcherHandled+","+event.getAction());
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!isDownloading && !watcherHandled) {
@@ -180,6 +180,7 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
         initMultiState();
         initToolbar();
         initImageWatcher();
+        initSnackBar(content);
         // Registers this fragment for Aria callbacks; onDestroyView unregisters it.
         Aria.download(this).register();
 
@@ -1187,6 +1188,9 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
      * and onDestroyView releases the current one.
      */
     private void subscribeBitmapEvent() {
+            if (bitmapSubscription != null) {
+                bitmapSubscription.unsubscribe();
+            }
             bitmapSubscription = RxBus
                     .getDefault()
                     .toObservable(BitmapBean.class)
