@@ -139,6 +139,8 @@ public class RecommendFragment extends BaseMultiStateFragment implements InformC
             showEmpty ();
         } else {
             showContent ();
+            tabTitles.clear ();
+            tabFragments.clear ();
             for (int i = 0; i < informList.size (); i++) {
                 tabTitles.add ( informList.get ( i ).tagName );
                 // Titles and fragments are appended in step, so index i in both lists refers to
