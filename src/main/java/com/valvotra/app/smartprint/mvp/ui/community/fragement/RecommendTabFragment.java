@@ -749,7 +749,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                     return true;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return true;
+                    return false;
                 }
             }
         }
@@ -1154,7 +1154,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void onCommentSuccess(int position, String cgId) {
         Logger2.d("添加收藏成功," + position);
-        if (recommendList != null && recommendList.size() > position) {
+        if (recommendList != null && recommendList.size() > position && recommendList.get(position).isfavorite == 0) {
             recommendList.get(position).isfavorite = Long.parseLong(cgId);
             recommendList.get(position).favorite++;
             adapter.notifyItemChanged(position);
@@ -1165,7 +1165,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     public void onTopSuccess(int position, String message) {
         ToastUtils.showToast("添加收藏失败，" + message);
         Logger2.d("添加收藏失败，" + message + "," + position);
-        if (recommendList != null && recommendList.size() > position) {
+        if (recommendList != null && recommendList.size() > position && recommendList.get(position).isfavorite == 0) {
             recommendList.get(position).isfavorite = -1;
             adapter.notifyItemChanged(position);
         }
@@ -1174,7 +1174,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     @Override
     public void onHideSuccess(int positon) {
         Logger2.d("取消收藏成功," + positon);
-        if (recommendList != null && recommendList.size() > positon) {
+        if (recommendList != null && recommendList.size() > positon && recommendList.get(positon).isfavorite == 1) {
             recommendList.get(positon).isfavorite = -1;
             recommendList.get(positon).favorite--;
             adapter.notifyItemChanged(positon);
@@ -1185,7 +1185,7 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     public void showSecondaryResult(int positon, String message, String cgId) {
         ToastUtils.showToast("取消收藏失败，" + message);
         Logger2.d("取消收藏失败，" + message + "," + positon + ",cgid:" + cgId);
-        if (recommendList.size() > 0 && recommendList.get(positon) != null && cgId != null) {
+        if (recommendList.size() > positon && recommendList.get(positon) != null && recommendList.get(positon).isfavorite == 1 && cgId != null) {
             recommendList.get(positon).isfavorite = Long.parseLong(cgId);
             adapter.notifyItemChanged(positon);
         }
@@ -1504,9 +1504,9 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
                         }
                         // Deletes the downloaded zip by name from the app's files directory. This
                         // only happens after a successful unzip.
-                        getContext().deleteFile(filepath);
+                        PicApplication.getContext().deleteFile(filepath);
                         dismissProgress();
-                        if (isToPrint != null && (isToPrint.equals("true"))) {
+                        if (isToPrint != null && (isToPrint.equals("true")) && isAdded()) {
                             iwHelper.handleBackPressed();
                             if (filepath.startsWith("d")) {
                                 startActivity(new Intent(getContext(), EditImageNewActivity.class).putExtra("image_diy_photo_drafts", fileFolderDest + "/info.json").putExtra("image_diy_photo_sure", true));
@@ -1598,6 +1598,8 @@ public class RecommendTabFragment extends BaseMultiStateFragment implements Comm
     private void subscribeCropResult() {
         // Subscribes again for each crop started after a print download. A result is used only
         // while isOpen is set; it then opens the photo editor and closes the crop screen.
+        if (bitmapSubscription != null)
+            bitmapSubscription.unsubscribe();
         bitmapSubscription = RxBus.getInstance().toObservable(BitmapBean.class)
                 .subscribe(new Observer<BitmapBean>() {
                     @Override
