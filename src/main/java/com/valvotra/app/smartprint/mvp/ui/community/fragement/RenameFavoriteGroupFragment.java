@@ -65,7 +65,7 @@ public class RenameFavoriteGroupFragment extends SimpleFragment {
       public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // A deletion passes an empty source, which fails this match, but the "" returned is the
         // same as the deletion, so backspace still works.
-        Matcher matcher = Pattern.compile("[a-zA-Z|\u4e00-\u9fa5|0-9]+").matcher(source.toString());
+        Matcher matcher = Pattern.compile("[a-zA-Z\u4e00-\u9fa50-9]+").matcher(source.toString());
         if (!matcher.matches()) {
           return "";
         }
