@@ -115,6 +115,12 @@ public class SearchResultFragment extends BaseMultiStateFragment {
    * 初始化内容
    */
   private void addRecommendFragment() {
+    // A list restored by the child manager is kept instead of adding another one.
+    Fragment existing = mFragmentManager.findFragmentById(R.id.search_result_content);
+    if (existing instanceof RecommendTabFragment) {
+      recommendFragment = (RecommendTabFragment) existing;
+      return;
+    }
     FragmentTransaction ft = mFragmentManager.beginTransaction();
     //根据进入方式创建搜索列表
     if (type != null && type.equals("key_community_type_newest")) {
