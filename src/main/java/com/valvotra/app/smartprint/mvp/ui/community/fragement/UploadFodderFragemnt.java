@@ -254,6 +254,16 @@ public class UploadFodderFragemnt extends SimpleFragment {
     }
 
 
+    private static <T> void shiftKeysAfter(LinkedHashMap<Integer, T> map, int position) {
+        LinkedHashMap<Integer, T> shifted = new LinkedHashMap<>();
+        for (Map.Entry<Integer, T> entry : map.entrySet()) {
+            int key = entry.getKey();
+            shifted.put(key > position ? key - 1 : key, entry.getValue());
+        }
+        map.clear();
+        map.putAll(shifted);
+    }
+
     private void showAddPhotoDialog() {
         new ActionSheetDialog(mActivity)
                 .builder()
@@ -341,6 +351,8 @@ public class UploadFodderFragemnt extends SimpleFragment {
                                 if (isProject) {//删除草稿
                                     draftPaths.remove(position);
                                     draftTypes.remove(position);
+                                    shiftKeysAfter(draftPaths, position);
+                                    shiftKeysAfter(draftTypes, position);
                                 } else {
                                     // selectedUris holds only non-draft photos in grid order, so
                                     // its index is the position minus the drafts at or before it.
@@ -426,9 +438,12 @@ public class UploadFodderFragemnt extends SimpleFragment {
             // Drafts go back to their recorded grid positions, or at the end if the list is
             // shorter. With picks [A,B] and draft {1:D}, the grid becomes [A,D,B]. Keys must
             // ascend so earlier inserts don't displace later ones.
+            LinkedHashMap<Integer, String> newDraftPaths = new LinkedHashMap<>();
+            LinkedHashMap<Integer, Integer> newDraftTypes = new LinkedHashMap<>();
             for (Map.Entry<Integer, String> entry : draftPaths.entrySet()) {
                 int key = entry.getKey();
                 String value = entry.getValue();
+                int newKey = key;
                 Logger2.d("key:" + key + ",value:" + value + ",photoPaths:" + photoPaths.size() + "," + draftTypes.get(key));
                 if (key < projectFlags.size()) {
                     projectFlags.add(key, true);
@@ -444,11 +459,16 @@ public class UploadFodderFragemnt extends SimpleFragment {
                     photoPaths.add(key, value);
                 } else {
                     photoPaths.add(value);
-                    // Writes draftTypes while draftPaths is being iterated. Only draftPaths must
-                    // not change inside this loop.
-                    draftTypes.put(photoPaths.size(), draftTypes.get(key));
+                    // The draft now sits at the end of the grid.
+                    newKey = photoPaths.size() - 1;
                 }
+                newDraftPaths.put(newKey, value);
+                newDraftTypes.put(newKey, draftTypes.get(key));
             }
+            draftPaths.clear();
+            draftPaths.putAll(newDraftPaths);
+            draftTypes.clear();
+            draftTypes.putAll(newDraftTypes);
             Logger2.d("~~photos:" + photoPaths.size() + "," + photoPaths.toString());
             Logger2.d("~~isProjicts:" + projectFlags.size() + "," + projectFlags.toString());
             Logger2.d("~~projectType:" + projectTypes.size() + "," + projectTypes.toString());
