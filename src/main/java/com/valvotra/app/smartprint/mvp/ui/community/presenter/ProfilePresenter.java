@@ -40,7 +40,9 @@ public class ProfilePresenter extends BasePresenter<CreateGroupView> {
                     }
 
                     public void handleSuccess(JSONObject model) {
-                        getView().showCreateSuccess();
+                        if (getView() != null) {
+                            getView().showCreateSuccess();
+                        }
                     }
 
                     @Override
