@@ -32,7 +32,7 @@ public class ReportPresenter extends BasePresenter<TagSearchView> {
 
     /**
      * The list is fetched through getTagList with the dialog shown. On success the view is used
-     * without a null check, unlike the error path.
+     * only while attached, as on the error path.
      */
     public void loadInformContents(Map<String, String> params) {
         DisposableObserver disposable = api.getTagList(params)
@@ -44,7 +44,9 @@ public class ReportPresenter extends BasePresenter<TagSearchView> {
                     }
 
                     public void handleContents(List<InformAgainstContent> model) {
-                        getView().showTags(model);
+                        if (getView() != null) {
+                            getView().showTags(model);
+                        }
                     }
 
                     @Override
