@@ -252,7 +252,7 @@ public class DraftsAdapter<T> extends LoadableRecyclerAdapter implements DataCha
     }
 
     /**
-     * Selection and expansion flags are left as they are. loadState is only ever set to 4 here,
+     * Selection and expansion flags are rebuilt to match the new list. loadState is only ever set to 4 here,
      * never cleared.
      */
     @Override
@@ -260,6 +260,10 @@ public class DraftsAdapter<T> extends LoadableRecyclerAdapter implements DataCha
         this.draftList.clear();
         this.draftList.addAll(list);
         checkCompleted();
+        selectedStates.clear();
+        resetSelected();
+        expandedStates.clear();
+        resetExpanded();
         notifyDataSetChanged();
     }
 
