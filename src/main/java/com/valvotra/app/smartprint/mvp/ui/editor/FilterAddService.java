@@ -131,7 +131,7 @@ public class FilterAddService extends IntentService {
             ImageView imageView = childView.findViewById(R.id.imgPhotoEditorImage);
             Logger2.d("imageView:" + imageView + "," + originalrUri);
             if (imageView != null) {
-                if ((Uri) (imageView.getTag(R.id.tag_iv_type)) == originalrUri) {
+                if (originalrUri.equals(imageView.getTag(R.id.tag_iv_type))) {
                     if (imageView.getWidth() != 0) {
                         width = imageView.getWidth();
                     }
@@ -146,17 +146,18 @@ public class FilterAddService extends IntentService {
         }
         final int filterWidth = width;
         final int filterHeight = height;
+        final PhotoEditor editor = photoEditor;
         // The filter runs on the main thread. Its result is stored under the original URI together
         // with the filter and its index string.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Logger2.d("setFilterEffectwidth:" + filterWidth + ",height:" + filterHeight);
-                photoEditor.setFilterEffect(photoFilter, bitmapCopy, filterWidth, filterHeight, new GLStyleSelectListener() {
+                editor.setFilterEffect(photoFilter, bitmapCopy, filterWidth, filterHeight, new GLStyleSelectListener() {
                     @Override
                     public void onGLBitmapReady(Bitmap glbitmap) {
                         Log.e(TAG, "滤镜恢复的onGLBitmapReady:" + glbitmap.getHeight() + "," + glbitmap.getWidth() + "," + originalrUri);
-                        photoEditor.setImageConversionBitmap(originalrUri, glbitmap, photoFilter, filter);
+                        editor.setImageConversionBitmap(originalrUri, glbitmap, photoFilter, filter);
                     }
                 });
             }
