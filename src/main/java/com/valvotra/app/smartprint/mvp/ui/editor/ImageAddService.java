@@ -124,6 +124,9 @@ public class ImageAddService extends IntentService {
         if (degree != 0) {
             try {
                 Bitmap bitmap = BitmapRotaingUtils.rotaingImagileeFView(degree, BitmapToUriUtils.getPngBitmapFormUri(this, uri));
+                if (bitmap == null) {
+                    return;
+                }
                 int bitmapwidth = bitmap.getWidth();
                 int bitmapheight = bitmap.getHeight();
 
@@ -147,6 +150,9 @@ public class ImageAddService extends IntentService {
         } else {
             try {
                 Bitmap bitmap = BitmapToUriUtils.getPngBitmapFormUri(this, uri);
+                if (bitmap == null) {
+                    return;
+                }
 
                 int bitmapwidth = bitmap.getWidth();
                 int bitmapheight = bitmap.getHeight();
