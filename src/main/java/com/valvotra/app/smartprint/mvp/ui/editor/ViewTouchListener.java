@@ -107,7 +107,7 @@ public class ViewTouchListener implements View.OnTouchListener {
                 mActivePointerId = INVALID_POINTER_ID;
                 boolean inContainer = isViewInBounds(containerView, x, y);
                 if (!inContainer) {
-                    view.animate().translationY(0).translationY(0);
+                    view.animate().translationX(0).translationY(0);
                 }
                 break;
 
