@@ -105,7 +105,9 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
                 });
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-            bitmap = rotaingImagileeFView(Integer.valueOf(degree), bitmap);
+            if (bitmap != null) {
+                bitmap = rotaingImagileeFView(Integer.valueOf(degree), bitmap);
+            }
             previewImage.setImageBitmap(bitmap);
         }
     }
