@@ -148,13 +148,12 @@ public class DiyCameraActivity extends BaseActivity implements View.OnClickListe
     private void onJpegTaken(byte[] data) {
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
         File file = new File(getCacheDir(), "deli_camera_" + time + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file, false);
+        try (FileOutputStream out = new FileOutputStream(file, false)) {
             out.write(data == null ? new byte[0] : data);
             out.flush();
-            out.close();
         } catch (IOException e) {
             taking = false;
+            startPreview(surfaceView.getHolder());
             showMessage("保存照片失败");
             return;
         }
