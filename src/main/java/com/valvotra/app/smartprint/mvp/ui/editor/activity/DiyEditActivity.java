@@ -105,9 +105,12 @@ public class DiyEditActivity extends BaseActivity implements View.OnClickListene
             protected Boolean doInBackground(Void... voids) {
                 try {
                     FileOutputStream out = new FileOutputStream(file, false);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     return true;
                 } catch (IOException e) {
                     return false;
