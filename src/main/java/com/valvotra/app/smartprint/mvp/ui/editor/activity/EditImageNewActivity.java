@@ -304,7 +304,10 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
             ImageSaveFormatJson formatJSONGson = JsonUtils.readJsonFromFile(path);
             Logger2.d("undirpath:"+undirpath+","+ path);
             new Gson().toJson(formatJSONGson);
-            Logger2.d("formatJson:"+formatJSONGson.toString());
+            Logger2.d("formatJson:"+formatJSONGson);
+            if(formatJSONGson==null) {
+                throw new IOException("info.json is empty");
+            }
             if(formatJSONGson!=null) {
                 // Index "0" means no background, so the default source image is kept. Other values
                 // index frameAdapter.getBackgrounds() and must be in range; the drawable is looked
@@ -1189,7 +1192,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                     public void onFailure(@NonNull Exception exception) {
                         dismissProgress();
                         if (mode == MODE_SAVE) {
-
+                            isSaving = false;
                             showMessage("保存失败");
                         } else if (mode == MODE_PRINT) {
                             showMessage("打印创建失败");
@@ -1200,6 +1203,9 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
             } catch (IOException e) {
                 e.printStackTrace();
                 dismissProgress();
+                if (mode == MODE_SAVE) {
+                    isSaving = false;
+                }
                 showMessage(e.getMessage());
             }
         }
@@ -1301,6 +1307,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                             uriBitmapMap.put((Uri) imageView.getTag(R.id.tag_iv_type),resultBitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showMessage("剪切失败");
                         }
 
 
@@ -2037,7 +2044,7 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     Logger2.d("savaProjectFile，Exception："+e.getMessage());
-                    return null;
+                    return e;
                 }
                 return null;
             }
