@@ -224,26 +224,14 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             //设置滤镜效果
                             PhotoFilter photoFilter = (PhotoFilter) ((Pair) styleAdapter.getFilterPairs().get(Integer.parseInt(formatJson.photobgindex))).second;
                             Logger2.d("滤镜恢复的photoBmp:" + photoBmp.getHeight() + "," + photoBmp.getWidth());
-                            // This callback can fire after restoreDraft has returned. The border
-                            // applied inside it is drawn onto the filtered bitmap, because it
-                            // combines the frame with whatever the source view holds at that
-                            // moment.
+                            // This callback can fire after restoreDraft has returned. It only
+                            // replaces the source image; the border is shown in the frame overlay
+                            // set up below.
                             photoEditor.setFilterEffect(photoFilter, photoBmp, photoEditorView.getWidth(), photoEditorView.getHeight(), new GLStyleSelectListener() {
                                 @Override
                                 public void onGLBitmapReady(Bitmap bitmap) {
                                     Logger2.d("滤镜恢复的onGLBitmapReady:" + bitmap.getHeight() + "," + bitmap.getWidth());
                                     photoEditorView.getSource().setImageBitmap(bitmap);
-                                    if (formatJson.border != null && !formatJson.border.isEmpty() && !formatJson.border.equals("0")) {
-                                        Pair<String, String> framePair = frameAdapter.getPhotoFrames().get(Integer.parseInt(formatJson.border));
-                                        int id = getResources().getIdentifier(framePair.first,
-                                                "drawable", getPackageName());
-                                        if (photoFrame == null) photoFrame = new PhotoFrame(EditPhotoActivity.this, photoEditorView.getSource().getBitmap());
-                                        photoFrame.setmBitmap(photoEditorView.getSource().getBitmap());
-                                        photoFrame.setFrameType(1);
-                                        photoFrame.setFrameResources(id);
-                                        photoEditorView.getSource().setImageBitmap(photoFrame.combineFrameRes());
-                                        saveFormat.border = formatJson.border;
-                                    }
                                 }
                             });
                             saveFormat.photobgindex = formatJson.photobgindex;
@@ -516,7 +504,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     @SuppressLint("WrongConstant")
     public void showCommentPopup(Activity activity, View parent, final TextView textView, @Nullable final OnResultListener onResultListener) {
         // The popup view and window are static. They are created on the first call and reused by
-        // later calls, including from later instances of this activity. The listeners are replaced
+        // later calls until the activity is destroyed. The listeners are replaced
         // on each call.
         if (sPopupView == null) {
             sPopupView = activity.getLayoutInflater().inflate(R.layout.popup_edit_text, null);
@@ -547,7 +535,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             editText.setText(trimTrailingSpaces(history));
             editText.setTextColor(textView.getCurrentTextColor());
             editText.setTypeface(textView.getTypeface());
-            editText.setSelection(textView.length());
+            editText.setSelection(editText.length());
         }
 
         sendView.setOnClickListener(new View.OnClickListener() {
@@ -836,7 +824,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 hidePanels(-1);
                 break;
             case R.id.tv_edit_sava:
-                // saving blocks a second tap until saveDraft's onPostExecute clears it.
+                // saving blocks a second tap until the save finishes or fails.
                 if (!saving) {
                     saving = true;
                     pendingAction = ACTION_SAVE;
@@ -1024,6 +1012,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     public void onFailure(@NonNull Exception e) {
                         dismissProgress();
                         if (action == ACTION_SAVE) {
+                            saving = false;
                             showMessage("保存失败");
                         } else if (action == ACTION_PRINT) {
                             showMessage("打印创建失败");
@@ -1033,6 +1022,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
                 dismissProgress();
+                if (action == ACTION_SAVE) {
+                    saving = false;
+                }
                 showMessage(e.getMessage());
             }
         }
@@ -1042,6 +1034,9 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     public void onPermissionResult(boolean isOk, String permission) {
         if (isOk && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             saveImage(pendingAction);
+        }
+        if (!isOk && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && pendingAction == ACTION_SAVE) {
+            saving = false;
         }
         if (isOk && permission.equals(Manifest.permission.CAMERA)) {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_IMAGE_CAPTURE);
@@ -1071,6 +1066,11 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sPopupWindow != null) {
+            sPopupWindow.dismiss();
+            sPopupWindow = null;
+        }
+        sPopupView = null;
     }
 
     public void layoutSidePanel(View t, View t2, View t3, View t4, boolean isHide) {
@@ -1405,6 +1405,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("滤镜装载失败");
         }
     }
 
@@ -1613,6 +1614,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception ex2) {
                     Logger2.d("savaProjectFile，Exception：" + ex2.getMessage());
+                    ex = ex2;
                 }
                 return ex;
             }
