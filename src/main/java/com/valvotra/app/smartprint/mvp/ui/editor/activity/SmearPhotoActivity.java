@@ -222,6 +222,9 @@ public class SmearPhotoActivity extends BaseActivity implements View.OnClickList
                 } else {
                     fos.flush();
                     fos.close();
+                    diyBrushView.setDrawingCacheEnabled(false);
+                    diyBrushView.setAlpha(0.80F);
+                    dismissProgress();
                     showMessage("创建任务错误,请重试");
                 }
             } catch (IOException e) {
