@@ -374,9 +374,12 @@ public class SpliceImageActivity extends BaseActivity implements View.OnClickLis
                 // the FileOutputStream will NOT create non-existing directories
                 if (!file.exists() || file.delete()) {
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     bitmap.recycle();
                     path = file.getAbsolutePath();
                 }
@@ -524,6 +527,9 @@ public class SpliceImageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // These overlay sizes must stay in step with the w/h choices in startSpliceTask.
+        if (previewView == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.rb_splice_2:
                 coverDrawable = new CropCoverDrawable(2, cellHeight / 2, cellHeight);
