@@ -96,6 +96,7 @@ public class EditingFrameAdapter extends RecyclerView.Adapter {
      */
     public void selectPosition(int position) {
         checkedStates.put(0, false);
+        checkedStates.put(selectedPosition, false);
         checkedStates.put(position, true);
 
         selectedPosition = position;
