@@ -73,7 +73,9 @@ public class BaseActivity extends AppCompatActivity {
             case REQUEST_PERMISSION_CODE:
                 // Only the first entry is reported, since checkAndRequestPermission always asks
                 // for a single permission.
-                onPermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
+                if (grantResults.length > 0 && permissions.length > 0) {
+                    onPermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
+                }
                 break;
         }
     }
