@@ -269,9 +269,9 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
      * 设置操作按钮是否可按
      */
     private void setActionButtonsEnabled(boolean enabled) {
-        // Only the delete button changes clickability. The share button changes colour and icon
-        // only.
+        // Both buttons change clickability, colour and icon together.
         tvDraftsDelete.setClickable(enabled);
+        tvDraftsShare.setClickable(enabled);
         if (enabled) {
             tvDraftsDelete.setTextColor(getResources().getColor(R.color.tv_color_red));
             tvDraftsDelete.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(
@@ -318,7 +318,7 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
                         public void run() {
                             // Posted to the RecyclerView's queue, so the insert notification runs
                             // after the current call has returned.
-                            adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, pageList.size());
+                            adapter.notifyItemRangeInserted(adapter.getList().size() - pageList.size(), pageList.size());
                         }
                     });
                     // A page of exactly 20 rows is taken as "maybe more", so the final load can
@@ -622,7 +622,7 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
         commentEdit.setHint("请输入要更改的名字");
         if (oldName != null) {
             commentEdit.setText(oldName);
-            commentEdit.setSelection(oldName.length());//光标放置到最后
+            commentEdit.setSelection(commentEdit.getText().length());//光标放置到最后
         }
         ivSend.setOnClickListener(new View.OnClickListener() {
             @Override
