@@ -216,6 +216,7 @@ public class PrintHisFragment extends BaseMultiStateFragment implements View.OnC
 
     private void setDraftButtonsEnabled(boolean clickEnabled) {
         tvDraftsDelete.setClickable(clickEnabled);
+        tvDraftsShare.setClickable(clickEnabled);
         if (clickEnabled) {
             tvDraftsDelete.setTextColor(getResources().getColor(R.color.tv_color_red));
             tvDraftsDelete.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.iv_delete), null, null, null);
@@ -259,7 +260,7 @@ public class PrintHisFragment extends BaseMultiStateFragment implements View.OnC
                         public void run() {
                             // Posted so that the insert notification runs on a later turn of the
                             // main loop, outside the callback that triggered onLoad.
-                            historyAdapter.notifyItemRangeInserted(historyAdapter.getItemCount() - 1, listsTemp.size());
+                            historyAdapter.notifyItemRangeInserted(historyAdapter.getList().size() - listsTemp.size(), listsTemp.size());
                         }
                     });
                     if (listsTemp.size() >= 20) {
