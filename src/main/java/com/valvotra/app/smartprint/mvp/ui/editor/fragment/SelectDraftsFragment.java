@@ -244,18 +244,27 @@ public class SelectDraftsFragment extends BaseMultiStateFragment {
                 public void onLoad() {
                     ArrayList<DraftsList> newData = PrinterSQLiteManage.getSQLiteManage().queryDraftsList(page);
                     Logger2.e("~~TimePage:"+page+","+newData.size());
+                    final int loadedCount = newData.size();
+                    if (selectedPaths != null) {
+                        for (int i = newData.size() - 1; i >= 0; i--) {
+                            if (selectedPaths.contains(newData.get(i).pic)) {
+                                newData.remove(i);
+                            }
+                        }
+                    }
+                    final int insertStart = drafts.size();
                     drafts.addAll(newData);
                     draftsAdapter.addAll(newData);
 
                     rlvDrafts.post(new Runnable() {
                         @Override
                         public void run() {
-                            draftsAdapter.notifyItemRangeInserted(draftsAdapter.getItemCount() - 1, newData.size());
+                            draftsAdapter.notifyItemRangeInserted(insertStart, newData.size());
                         }
                     });
                     // page moves on only after another full page. A short page marks the list
                     // complete instead.
-                    if (newData.size() >= 20) {
+                    if (loadedCount >= 20) {
                         page+=1;
                         draftsAdapter.onFinishLoad();
                     } else {
