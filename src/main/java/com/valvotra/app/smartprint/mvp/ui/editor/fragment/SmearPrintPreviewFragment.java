@@ -499,6 +499,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
 
 
     private void startDialogTimer() {
+        cancelTimeoutTimers();
         dialogTimer = new Timer();
         dialogTimerTask = new TimerTask() {
             @Override
@@ -630,6 +631,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        cancelTimeoutTimers();
         if (null != timer) {
             timer.cancel();
             timer = null;
@@ -648,9 +650,12 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
             file.createNewFile();
         }
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
         return file;
     }
 
