@@ -553,6 +553,9 @@ public class SplicePreviewFragment extends BaseSearchFragment implements SelectP
     // 10秒内未收到传输进度则提示超时
     private void scheduleTimeout() {
         // Each call creates a new Timer with its own thread and stores it in timeoutTimer.
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
         timeoutTask = new TimerTask() {
             @Override
@@ -701,6 +704,16 @@ public class SplicePreviewFragment extends BaseSearchFragment implements SelectP
         if (transferDialog != null) {
             transferDialog.dismiss();
         }
+        if (successDialog != null) {
+            successDialog.dismiss();
+        }
+        if (progressTimeoutDialog != null) {
+            progressTimeoutDialog.dismiss();
+        }
+        if (timeoutDialog != null) {
+            timeoutDialog.dismiss();
+        }
+        cancelTimeoutTimers();
         if (timer != null) {
             timer.cancel();
             timer = null;
