@@ -60,6 +60,9 @@ public class CreativePuzzleActivity extends BaseActivity {
      */
     private PhotoPuzzleFormatJson currentPuzzle = new PhotoPuzzleFormatJson();
 
+    private int currentFirstIndex = -1;
+    private int currentSecondIndex = -1;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The content view must be set before ButterKnife.bind, and bind must run before initView,
@@ -70,6 +73,36 @@ public class CreativePuzzleActivity extends BaseActivity {
         ButterKnife.bind(this);
         initToolbar();
         initView();
+        if (savedInstanceState != null) {
+            currentFirstIndex = savedInstanceState.getInt("current_first_index", -1);
+            currentSecondIndex = savedInstanceState.getInt("current_second_index", -1);
+            if (currentFirstIndex >= 0 && currentSecondIndex >= 0) {
+                currentPuzzle = createPuzzle(currentFirstIndex, currentSecondIndex);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_first_index", currentFirstIndex);
+        outState.putInt("current_second_index", currentSecondIndex);
+    }
+
+    private PhotoPuzzleFormatJson createPuzzle(int firstIndex, int secondIndex) {
+        ArrayList<PhotoPuzzleFormatJson> puzzles;
+        if (firstIndex == 0) {
+            puzzles = createTripPuzzles();
+        } else if (firstIndex == 1) {
+            puzzles = createEverydayPuzzles();
+        } else if (firstIndex == 2) {
+            puzzles = createPortraitPuzzles();
+        } else if (firstIndex == 3) {
+            puzzles = createBabyPuzzles();
+        } else {
+            puzzles = createBusinessPuzzles();
+        }
+        return puzzles.get(secondIndex);
     }
 
     private void initToolbar() {
@@ -120,6 +153,8 @@ public class CreativePuzzleActivity extends BaseActivity {
                 // picked images. This is the same object held in the adapter's list, not a new
                 // one.
                 currentPuzzle = puzzleJson;
+                currentFirstIndex = firstIndex;
+                currentSecondIndex = secondIndex;
                 // An index outside 0..4 falls back to "trip". The free-creation entry at index 5
                 // never gets here because it returned above.
                 String type = "trip";
