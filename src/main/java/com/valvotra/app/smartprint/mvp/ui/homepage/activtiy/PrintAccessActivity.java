@@ -97,6 +97,7 @@ public class PrintAccessActivity extends AppCompatActivity
 
     private PrinterSQLiteManage printerDatabase;
     private Subscription subscription;
+    private Subscription downloadSubscription;
     private BottomNavigationView bottomNavigation;
 
     private String sdcardPathDir = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -353,7 +354,7 @@ public class PrintAccessActivity extends AppCompatActivity
 
     private void subscribeDownloadProgress(final ProgressDialog progressDialog) {
         progressDialog.show();
-        RxBus.getInstance().toObservable(DownloadProgressEvent.class)
+        downloadSubscription = RxBus.getInstance().toObservable(DownloadProgressEvent.class)
                 .subscribe(new Observer() {
                     @Override
                     public void onCompleted() { }
@@ -510,6 +511,10 @@ public class PrintAccessActivity extends AppCompatActivity
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
+        }
+        if (downloadSubscription != null) {
+            downloadSubscription.unsubscribe();
+            downloadSubscription = null;
         }
     }
 
