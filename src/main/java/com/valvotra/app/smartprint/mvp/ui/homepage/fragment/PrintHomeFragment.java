@@ -692,6 +692,7 @@ public class PrintHomeFragment extends BaseSearchFragment
         // a clipping type, it is counted as an analytics event. Then EditPhotoActivity gets a
         // one-element path list, the crop activity is finished, and isOpen is cleared so repeated
         // beans are ignored.
+        if (cropSubscription != null) cropSubscription.unsubscribe();
         cropSubscription =
                 RxBus.getDefault()
                         .toObservable(BitmapBean.class)
