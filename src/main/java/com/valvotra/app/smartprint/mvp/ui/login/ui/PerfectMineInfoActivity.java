@@ -298,8 +298,8 @@ public class PerfectMineInfoActivity extends BaseActivity implements Toolbar.OnM
                     } else if (sexText.getText().toString().equals("女")) {
                         gender = genderFemale;
                     } else if (userInfo != null) {
-                        // Left as is: the fetched gender is copied only under this condition.
-                        if (userInfo.birthday != null)
+                        // The fetched gender is copied only when it is set.
+                        if (userInfo.gender != null)
                             gender = userInfo.gender;
                     }
                 }
