@@ -130,7 +130,7 @@ public class UserLoginRelevanceActivity extends AppCompatActivity implements Vie
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passwordEdit.setSelection(passwordEdit.getText().length());
                 } else {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passwordEdit.setSelection(passwordEdit.getText().length());
                 }
                 break;
@@ -153,7 +153,7 @@ public class UserLoginRelevanceActivity extends AppCompatActivity implements Vie
                 if (!TextUtils.isEmpty(tel) && tel.length() == 11) {
                     Map<String, String> params = new HashMap<>();
                     params.put("mobile_region", "86");
-                    params.put("mobile", accountEdit.getText().toString());
+                    params.put("mobile", tel);
                     // 1发送注册码，2 发送重置密码验证码
                     if (isRegister) {
                         params.put("type", "1");
