@@ -61,6 +61,10 @@ public class NoticeListActivity extends AppCompatActivity implements NotifyMessa
 
     private void initFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        noticeListFragment = (NoticeListFragment) fragmentManager.findFragmentById(R.id.fragment_content);
+        if (noticeListFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         noticeListFragment = NoticeListFragment.newInstance();
         transaction.add(R.id.fragment_content, noticeListFragment);
