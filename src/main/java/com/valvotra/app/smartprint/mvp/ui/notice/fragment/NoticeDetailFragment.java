@@ -153,6 +153,9 @@ public class NoticeDetailFragment extends BaseMultiStateFragment implements Noti
         pageNo = 1;
         if (notifyContents != null) {
             notifyContents.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         requestData();
     }
@@ -293,6 +296,9 @@ public class NoticeDetailFragment extends BaseMultiStateFragment implements Noti
             srlRefresh.setRefreshing(false);
         }
         Logger2.d("onError:%s", e.getMessage());
+        if (pageNo > 1) {
+            pageNo--;
+        }
         if (notifyContents.size() <= 0) {
             showError2();
             if (tvError != null) {
