@@ -84,11 +84,12 @@ public class NoticeSystemHolder extends RecyclerViewHolder {
 
     private void bindMessage() {
         if(content != null) {
-            // messageType 0 sets only the message text, 1 also sets the activity link, and other
-            // values set nothing.
+            // messageType 0 sets the message text and clears the link text, 1 also sets the
+            // activity link, and other values set nothing.
             switch (content.messageType) {
                 case 0:
                     messageView.setText(content.splicingTitle);
+                    messageUriView.setText("");
                     break;
                 case 1:
                     messageView.setText(content.splicingTitle);
