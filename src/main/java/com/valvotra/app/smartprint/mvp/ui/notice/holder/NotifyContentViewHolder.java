@@ -107,14 +107,14 @@ public class NotifyContentViewHolder extends RecyclerViewHolder {
         refresh();
 
         onBindExtras(holder);
-        // Reads the adapter's current data at the position captured at bind time. The data must be
+        // Passes the item most recently bound to this row. The data must be
         // an ArrayList and the fragment a NoticeDetailFragment, or the casts fail.
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<NotifyContent> listData = (ArrayList<NotifyContent>) adapter.getData();
                 if (listData!=null) {
-                    ((NoticeDetailFragment)getFragment()).onContentChange(listData.get(position));
+                    ((NoticeDetailFragment)getFragment()).onContentChange(notifyContent);
                 }
             }
         });
