@@ -53,7 +53,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-            int wifiState = intent.getIntExtra("newState", 0);
+            int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
             Log.i(TAG, "wifiState = " + wifiState);
             switch (wifiState) {
                 default:
@@ -69,7 +69,9 @@ public class NetworkReceiver extends BroadcastReceiver {
                 String json_arr = networkInfo.getExtraInfo();
                 // The extra info holds the SSID in double quotes; they are stripped so it can
                 // equal ssid.
-                json_arr = json_arr.replace("\"", "");
+                if (json_arr != null) {
+                    json_arr = json_arr.replace("\"", "");
+                }
                 Logger2.e("Wifi连接成功的广播，isConnected:" + isConnected + ",SSID:" + ssid + "," + json_arr);
                 // Only a connected state on the expected SSID posts wifiMode 1; any other network
                 // is just logged.
