@@ -43,15 +43,16 @@ public class PrinterHistoryService extends IntentService {
     public PrinterHistoryService() {
         super("PrinterHistoryService");
         npaCmd = NpaCommand.getInstance();
-        // The callback is registered in the constructor, so it is in place before onHandleIntent
-        // sends any command.
-        npaCmd.setCallback(commandCallback);
     }
 
 
     //子线程执行
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
+        npaCmd = NpaCommand.getInstance();
+        // The callback is registered for each request, so it is in place before any command is
+        // sent.
+        npaCmd.setCallback(commandCallback);
         list = PrinterSQLiteManage.getSQLiteManage().queryRecentViewList();
         // Duplicates are removed before sorting, so each serial number keeps its first record in
         // query order.
@@ -104,9 +105,11 @@ public class PrinterHistoryService extends IntentService {
             Logger2.d("bResult:" + bResult + "," + selectedIndex);
             // Only failure is reported here; success is reported from the command callback.
             if (bResult==false) {
+                npaCmd.removeCallback(commandCallback);
                 listener.onNoPrinterFound();
             }
         } else {
+            npaCmd.removeCallback(commandCallback);
             listener.onNoPrinterFound();
         }
     }
@@ -193,10 +196,9 @@ public class PrinterHistoryService extends IntentService {
                         DataComponent.getParent().selectPrinter(0,"PrinterHistoryService");
                     }
                     if (npaCmd != null) {
-                        // The callback is unregistered and its references cleared, so later
-                        // replies return at the check above.
+                        // The callback is unregistered and npaCmd cleared, so later replies
+                        // return at the check above.
                         npaCmd.removeCallback(commandCallback);
-                        commandCallback = null;
                         npaCmd = null;
 
                     }
