@@ -172,6 +172,8 @@ public class PrinterSQLiteManage {
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     long timeid = cursor.getLong(cursor.getColumnIndex("time"));
+                    cursor.close();//关闭游标
+                    db.close();//关闭数据库
                     return timeid;
                 }
             }
@@ -486,6 +488,8 @@ public class PrinterSQLiteManage {
             if (cursor != null) {
                 if (cursor.moveToLast()) {
                     int id = cursor.getInt(cursor.getColumnIndex("id"));
+                    cursor.close();//关闭游标
+                    db.close();//关闭数据库
                     return id;
                 }
             }
@@ -508,6 +512,8 @@ public class PrinterSQLiteManage {
             if (cursor != null) {
                     int i = cursor.getCount();
                     Logger2.d("cursor.getCount():" + i);
+                    cursor.close();//关闭游标
+                    db.close();//关闭数据库
                     return i;
             }
             cursor.close();//关闭游标
