@@ -33,7 +33,9 @@ public class SloganPresenter extends BasePresenter<SloganView> {
                     }
 
                     public void deliverSlogan(SloganData response) {
-                        getMvpView().showSlogan(response);
+                        if(getMvpView() != null){
+                            getMvpView().showSlogan(response);
+                        }
                     }
 
                     @Override
