@@ -299,9 +299,12 @@ public class FwVerup {
             connection.connect();
             InputStream is = connection.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            readVerUpInfo(br, VERKEY, infoAtServer);
-            br.close();
-            is.close();
+            try {
+                readVerUpInfo(br, VERKEY, infoAtServer);
+            } finally {
+                br.close();
+                is.close();
+            }
 
             // After stop(), a successfully read info file produces no result. Only the catch
             // branches still report.
@@ -478,6 +481,7 @@ public class FwVerup {
                     // first match, or emptied when there is none.
                     if (chkByts(readbuf, header, 0, 6) < 0) {
                         Log.e(TAG, "Not fwupdate resp!");
+                        read_size = 0;
                         try {
                             read_size = bin.read(readbuf, readlen, readbuf.length-readlen);
                         } catch (SocketTimeoutException e) {
@@ -585,6 +589,7 @@ public class FwVerup {
         // Only the first archive entry is extracted. Its name is compared with String.matches, so
         // flsfile= is treated as a regular expression.
         if (zentry == null || !zentry.getName().matches(info[VERINDEX_FLS])) {
+            zin.close();
             return RETVAL_FAIL;
         }
         File flsFile = new File(savePath+'/'+info[VERINDEX_FLS]);
