@@ -233,6 +233,7 @@ public class JpegDivide {
         // and scaleMode reads jobSettings.
         if (limitSize == 0) return (0);
         if (basePath == null) return (0);
+        loop = true;
 
         // All page files are written to this directory under fixed names prnJpg_<n>.jpg, so a
         // later run reuses the same names.
@@ -337,6 +338,7 @@ public class JpegDivide {
                 // again. Strips start at 0, 333 and 666, and a 1-pixel remainder at 999 reaches
                 // the last-page check below.
                 wh = h / divNum; // Length of one divided page
+                if (wh == 0) wh = 1;
                 divBaseHeight = (int) (h * scale);
                 divideWidth = (int) (w * scale);
 
@@ -439,10 +441,16 @@ public class JpegDivide {
                 divBaseHeight = lHeight;
 
                 if (bm != null) bm.recycle();
+                if (brd != null) brd.recycle();
             } else {
                 // If drawing is performed for 1 page content
                 if (loop == false) {
                     divNum = 0;
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     opt.inSampleSize = 1;
 
@@ -471,8 +479,8 @@ public class JpegDivide {
                     // Correct print scaling rate.
                     Matrix matrix = new Matrix();
                     if (rotate) {
-                        // For vertical printing (rotate 90 degree to right)
-                        matrix.postRotate(90);
+                        // For vertical printing (rotate 90 degree to left)
+                        matrix.postRotate(-90);
                     }
                     // With inSampleSize 1 this leaves scale unchanged. A bitmap decoded at 1/n
                     // size needs n times the scale to reach the same printed size.
@@ -996,7 +1004,7 @@ public class JpegDivide {
         Bitmap bmin = BitmapFactory.decodeFile(src);
         Bitmap bm = bmin;
 
-        if (angle != 0) {
+        if ((bmin != null) && (angle != 0)) {
             Matrix matrix = new Matrix();
             matrix.postRotate(angle);
 
