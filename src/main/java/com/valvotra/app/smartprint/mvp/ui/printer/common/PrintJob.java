@@ -318,19 +318,16 @@ public class PrintJob {
             // with no printer address is dropped, not retried.
             if(printerIp == null){
                 Logger2.d("Send IP is Null");
-                sending = false;
                 cancelling = false;
                 return null;
             }else if(printerIp.equals("0.0.0.0")) {
                 Logger2.d("Send IP is None(0.0.0.0)");
-                sending = false;
                 cancelling = false;
                 return null;
             }
 
             if(job == null){
                 Logger2.d("job(params[0]) is Null");
-                sending = false;
                 cancelling = false;
                 return null;
             }else{
@@ -339,7 +336,6 @@ public class PrintJob {
             if(cancelling)
             {
                 Logger2.d("sendTask: canceled step1");
-                sending = false;
                 cancelling = false;
                 return null;
             }
@@ -349,7 +345,6 @@ public class PrintJob {
                 File myFile = new File(job.getOutputPath());
                 if(myFile.exists()==false){
                     Logger2.d("Send File is not Found");
-                    sending = false;
                     cancelling = false;
                     return null;
                 }
@@ -388,7 +383,6 @@ public class PrintJob {
                     if (fis != null) {
                         fis.close();
                     }
-                    sending = false;
                     cancelling = false;
                     return null;
                 }
@@ -439,7 +433,11 @@ public class PrintJob {
                 } catch(IOException ex){
                 }
             }
-            sending = false;
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             cancelling = false;
             out = null;
             transSocket = null;
@@ -463,11 +461,7 @@ public class PrintJob {
                 printJob.removeJobAtIndex(0);
             }
             jobSendTask = null;
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            sending = false;
 
             if(callback != null){
                 callback.listUpdate();
@@ -699,6 +693,8 @@ public class PrintJob {
                 ex.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                cancelling = true;
+                return null;
             } catch (NullPointerException ex) {
                 Log.e("createTask", "NullPointerException");
             } finally {
@@ -710,6 +706,9 @@ public class PrintJob {
                     }
                 }
             }
+            // Cleared only on the normal path. The cancel returns above skip this line, and that
+            // is how onPostExecute tells them apart.
+            cancelling = false;
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e1) {
@@ -718,9 +717,6 @@ public class PrintJob {
             if(jpegDiv != null){
                 jpegDiv.setCallback(null);
             }
-            // Cleared only on the normal path. The cancel returns above skip this line, and that
-            // is how onPostExecute tells them apart.
-            cancelling = false;
             return null;
         }
 
@@ -733,8 +729,8 @@ public class PrintJob {
 
         @Override
         protected void onPostExecute(Void result){
-            // True only when doInBackground returned through a cancel path, or when a cancel came
-            // in after it finished. Only then is the job removed; otherwise it stays for sendTask.
+            // True only when doInBackground returned through a cancel or error path, or when a cancel
+            // came in after the flag was cleared. Only then is the job removed; otherwise it stays for sendTask.
             if(cancelling) {
                 cancelling = false;
                 synchronized (printJob) {
