@@ -277,6 +277,7 @@ public class PrintJobUtil {
                 if ((str = reader.readLine()) != null) {
                     buf = str;
                 }
+                reader.close();
             }
         } catch (FileNotFoundException e) {
 
@@ -298,6 +299,7 @@ public class PrintJobUtil {
                     // reads as false.
                     num = Boolean.parseBoolean(str);
                 }
+                reader.close();
             }
         } catch (FileNotFoundException e) {
 
@@ -319,6 +321,7 @@ public class PrintJobUtil {
                     // since only IO exceptions are caught.
                     num = Integer.parseInt(str);
                 }
+                reader.close();
             }
         } catch (FileNotFoundException e) {
 
@@ -338,6 +341,7 @@ public class PrintJobUtil {
                 if ((str = reader.readLine()) != null) {
                     num = Float.parseFloat(str);
                 }
+                reader.close();
             }
         } catch (FileNotFoundException e) {
 
@@ -454,7 +458,7 @@ public class PrintJobUtil {
         option.inJustDecodeBounds = true; // 画像の読み込み自体をスキップすることができます
         image = BitmapFactory.decodeStream(stream, null, option);
         try {
-            stream.close();
+            if (stream != null) stream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -483,7 +487,7 @@ public class PrintJobUtil {
         option.inJustDecodeBounds = false;
         image = BitmapFactory.decodeStream(stream, null, option);
         try {
-            stream.close();
+            if (stream != null) stream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -502,7 +506,7 @@ public class PrintJobUtil {
 
         try {
             OutputStream oStream = new FileOutputStream(thumbnailFilePathName);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+            if (image != null) image.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
             oStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
