@@ -131,6 +131,7 @@ public class PrintSettingListData {
             // 0 of the current list. This change is not written to file here.
             if (detailSetting.getColorMode() != mPaperModel) {
                 Log.w(TAG, "PaperTable mismatch! -> Load preset(0) as detailSettings");
+                defaultPreset();    // 現在選択しているプリンタのPresetを読み込みなおし
                 detailSetting.copyFrom(presetList.get(selectNum));
             }
 
@@ -223,8 +224,9 @@ public class PrintSettingListData {
         String pathName = String.format("%s/%s", saveDir, saveFile);
         File file = new File(pathName);
 
+        FileOutputStream fileOut = null;
         try {
-            FileOutputStream fileOut = new FileOutputStream(file);
+            fileOut = new FileOutputStream(file);
             ObjectOutputStream stream = new ObjectOutputStream(fileOut);
 
             stream.writeObject(detailSetting);
@@ -234,6 +236,8 @@ public class PrintSettingListData {
             Log.e(TAG, "Save Setting failed!! FileNotFound : " + pathName);
         } catch (IOException e) {
             Log.e(TAG, "Save Setting failed!! IOException : " + pathName);
+        } finally {
+            closeQuietly(fileOut);
         }
     }
 
@@ -251,8 +255,9 @@ public class PrintSettingListData {
         File file = new File(pathName);
 
         if (file.exists()) {
+            FileInputStream fileIn = null;
             try {
-                FileInputStream fileIn = new FileInputStream(file);
+                fileIn = new FileInputStream(file);
                 // resolveClass limits what the stream may instantiate. A rejected class throws
                 // InvalidClassException, which is caught below as IOException, so the method
                 // returns null.
@@ -279,10 +284,21 @@ public class PrintSettingListData {
                 Log.e(TAG, "Load Setting failed!! IOException : " + pathName);
             } catch (ClassNotFoundException e) {
                 Log.e(TAG, "Load Setting failed!! ClassNotFound : " + pathName);
+            } finally {
+                closeQuietly(fileIn);
             }
         }
 
         return loadSetting;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static boolean isSettingClass(Class<?> cl) {
