@@ -18,7 +18,7 @@ public class SearchPrinter {
     private final String TAG = "Search Printer";
 
     // -------------------------- Value --------------------------
-    private int connectTimerCount = 0;  // 单位： 0.1秒
+    private volatile int connectTimerCount = 0;  // 单位： 0.1秒
     Timer cTimer = null;
     private boolean timerCancel = false;
 
@@ -31,9 +31,9 @@ public class SearchPrinter {
     ConnectModelData connModelData = null;
 
     WifiNetwork wifiNet = null;
-    boolean tLoop = false;
+    volatile boolean tLoop = false;
 
-    private String selectedSSID = null;
+    private volatile String selectedSSID = null;
     Thread mThread = null;
 
     public static SearchPrinter instance = null;
@@ -249,7 +249,7 @@ public class SearchPrinter {
                 settingData.setString(23, null);
                 settingData.setString(24, null);
                 settingData.setString(54, null);
-                settingData.setInt(24, -1);
+                settingData.setInt(25, -1);
             }
         }
 
@@ -964,8 +964,9 @@ public class SearchPrinter {
         // Cancelling the Timer from inside its own task makes this the last run.
         tLoop = false;
         timerCancel = true;
-        if(cTimer != null) {
-            cTimer.cancel();
+        Timer t = cTimer;
+        if(t != null) {
+            t.cancel();
             cTimer = null;
         }
     }
@@ -978,6 +979,7 @@ public class SearchPrinter {
     class PrinterScan implements Runnable {
         @Override
         public void run(){
+            boolean reported = false;
             try {
                 String ip = null;
                 boolean prnFoundOK = false;
@@ -998,8 +1000,9 @@ public class SearchPrinter {
                 // The connect timer is stopped as soon as Wi-Fi joining finishes, so the timeout
                 // covers only joining. mDNS search is bounded by its own limits.
                 timerCancel = true;
-                if (cTimer != null) {
-                    cTimer.cancel();
+                Timer t = cTimer;
+                if (t != null) {
+                    t.cancel();
                     cTimer = null;
                 }
                 if (connectionOk) {
@@ -1053,6 +1056,7 @@ public class SearchPrinter {
                 if (callbacks != null) {
                     if(prnFoundOK)DataComponent.set_direct_connect_error(false);
 
+                    reported = true;
                     callbacks.findPrinter(prnFoundOK);
                 }
 
@@ -1062,6 +1066,10 @@ public class SearchPrinter {
 
             } catch(Exception e){
                 Logger2.d("PrinterScan,Exception:"+e.getMessage());
+                tLoop = false;
+                if (!reported && callbacks != null) {
+                    callbacks.findPrinter(false);
+                }
             }
         }
     }
