@@ -28,6 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,7 +170,7 @@ public class UtilFunction {
         int result = 0;
         for (int i = 0; i < len; i++) {
             result <<= 8;
-            result += b[pos + i];
+            result += b[pos + i] & 0xFF;
         }
         return result;
     }
@@ -302,11 +303,12 @@ public class UtilFunction {
         );
 
         if (cur != null) {
-            cur.moveToFirst();
-            path = cur.getString(0);
+            if (cur.moveToFirst()) {
+                path = cur.getString(0);
+            }
             cur.close();
 
-            int point = path.lastIndexOf(".");
+            int point = (path == null) ? -1 : path.lastIndexOf(".");
             if (point != -1) {
                 return path.substring(point + 1);
             }
@@ -355,8 +357,9 @@ public class UtilFunction {
                     null, null, null);
 
             if (cur != null) {
-                cur.moveToFirst();
-                path = cur.getString(0);
+                if (cur.moveToFirst()) {
+                    path = cur.getString(0);
+                }
                 cur.close();
             }
 
@@ -706,7 +709,7 @@ public class UtilFunction {
 
         int srcHashCode  = ( scaledBmp == null) ? 0 : scaledBmp.hashCode();
         int destHashCode = ( bitmap == null)    ? 0 : bitmap.hashCode();
-        if (srcHashCode != destHashCode) {
+        if (srcHashCode != destHashCode && scaledBmp != srcBmp) {
             // destBmp is new reference(it is not the same reference as scaledBmp)
             scaledBmp.recycle();
         }
@@ -897,14 +900,14 @@ public class UtilFunction {
                         Log.d(TAG, "Latest Version is smaller : \"" + currentVersion + "\" > \"" + latestVersion + "\"");
                         return ret;
                     }
-                    else if(currentVarr[i].compareTo(latestVarr[i]) < 0)
+                    else if(compareVersionPart(currentVarr[i], latestVarr[i]) < 0)
                     {
                         ret = true;
                         Log.d(TAG, "Latest Version is bigger : \"" + currentVersion + "\" < \"" + latestVersion + "\"");
                         return ret;
 
                     }
-                    else if(currentVarr[i].compareTo(latestVarr[i]) > 0)
+                    else if(compareVersionPart(currentVarr[i], latestVarr[i]) > 0)
                     {
                         ret = false;
                         Log.d(TAG, "Latest Version is smaller : \"" + currentVersion + "\" > \"" + latestVersion + "\"");
@@ -917,6 +920,15 @@ public class UtilFunction {
         }
 
         return ret;
+    }
+
+    // Compares version components numerically when both are digits only
+    private static int compareVersionPart(String a, String b)
+    {
+        if (a.matches("\\d+") && b.matches("\\d+")) {
+            return new BigInteger(a).compareTo(new BigInteger(b));
+        }
+        return a.compareTo(b);
     }
 
     // Printer serial truncated to its last 16 characters or padded with spaces to 16
