@@ -28,7 +28,7 @@ public class WifiPingToPrinter {
 	private SettingsManager mSettingData = null;
 	private SearchPrinter mSearchPrinter = null;
 	private Timer mPingTimer = null;
-	private long mPingErrCnt = 0;
+	private volatile long mPingErrCnt = 0;
 
 	// timer setting
 	private final int PING_CHECK_DELAY		= 5 * 1000;	/*5S*/
@@ -117,16 +117,19 @@ public class WifiPingToPrinter {
 				currentTab = DataComponent.getParent().getCurrentTab();
 			}
 
-			if (mSearchPrinter == null || mWifiNetwork == null) {	/*cleared, nothing to do*/
+			final SearchPrinter searchPrinter = mSearchPrinter;
+			final WifiNetwork wifiNetwork = mWifiNetwork;
+			final callback cb = callbacks;
+			if (searchPrinter == null || wifiNetwork == null) {	/*cleared, nothing to do*/
 				return;
 			}
 			// Tab 0, or no parent component, skips the check without touching the error count.
 			if(currentTab == 0){
 				return;
 			}
-			if (!mSearchPrinter.isSearching()) {
-				printerIp = mWifiNetwork.getPrinterIP();
-				String ownIP = mWifiNetwork.getOwnIP();
+			if (!searchPrinter.isSearching()) {
+				printerIp = wifiNetwork.getPrinterIP();
+				String ownIP = wifiNetwork.getOwnIP();
 				String sendAddr = printerIp;
 
 				Logger2.d("sendAddr:" + sendAddr + ",ownIP:" + ownIP);
@@ -138,11 +141,11 @@ public class WifiPingToPrinter {
 					// and the result counts as a failure.
 					if ((ownIP != null) && (ownIP.contains(AppConstants.directNetPrefix()))) {
 						if(sendAddr.contains(AppConstants.directNetPrefix())) {
-							pingRet = mWifiNetwork.sendPing(sendAddr, PING_CHECK_SEND_CNT);
+							pingRet = wifiNetwork.sendPing(sendAddr, PING_CHECK_SEND_CNT);
 						}
 					} else {
 						if(!sendAddr.contains(AppConstants.directNetPrefix())) {
-							pingRet = mWifiNetwork.sendPing(sendAddr, PING_CHECK_SEND_CNT);
+							pingRet = wifiNetwork.sendPing(sendAddr, PING_CHECK_SEND_CNT);
 						}
 					}
 					rtn = pingRet ? PING_STATUS_OK : PING_STATUS_NG;
@@ -158,8 +161,8 @@ public class WifiPingToPrinter {
 				rtn = PING_STATUS_NONE;
 			}
 			if(rtn != PING_STATUS_NONE) {
-				if(callbacks != null){
-					callbacks.pingResultCallback(rtn,printerIp);
+				if(cb != null){
+					cb.pingResultCallback(rtn,printerIp);
 				}
 			} else {
 				// While a search runs, nothing is reported and the failure streak restarts from
