@@ -356,14 +356,14 @@ public abstract class BaseSearchFragment extends BaseFragment {
 
                             // The list is pruned by the current printer IP, so this must run
                             // before that IP is cleared further down.
-                            ArrayList<PrintAccessActivity.PrinterInfo> list = DataComponent.getParent().getPrinterList();
+                            ArrayList<PrintAccessActivity.PrinterInfo> list = DataComponent.getParent() != null ? DataComponent.getParent().getPrinterList() : null;
                             ArrayList<PrintAccessActivity.PrinterInfo> printerInfoArray = new ArrayList<>();
 
                             if (list != null) printerInfoArray.addAll(list);
                             if (list != null && printerInfoArray != null && printerInfoArray.size() > 0){
                                 if (DataComponent.getParent() != null){
                                     String macAddr = DataComponent.getParent().getPrinterIp(); //ip地址
-                                    for (int i = 0; i < list.size(); i++) {
+                                    for (int i = list.size() - 1; i >= 0; i--) {
                                         if (macAddr != null && printerInfoArray.get(i) != null && printerInfoArray.get(i).getIpAddress().equals(macAddr)) {
                                             list.remove(i);
                                         }
@@ -800,10 +800,11 @@ public abstract class BaseSearchFragment extends BaseFragment {
         if (errorFragment != null) {
             errorFragment.setCallback(null);
         }
-        // Pending messages and callbacks are removed, but mHandler stays set, so messages sent
-        // later are still delivered.
+        // Pending messages and callbacks are removed and mHandler is cleared, so messages sent
+        // later are dropped.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
         // Clearing the timeout handler makes later time-over callbacks no-ops.
         directTimer = null;
