@@ -302,6 +302,7 @@ public class CleanPrintheadFragment extends SimpleFragment {
                         progressDialog = null;
                     }
                     isCleaning = false;
+                    DataComponent.set_mentenance_print(isCleaning);
                     // With no manager or a nonzero error number, the old dialog and timer are torn
                     // down and a fresh dialog is built. Error number 0 only closes a showing
                     // dialog.
@@ -393,8 +394,8 @@ public class CleanPrintheadFragment extends SimpleFragment {
                                 }).show();
                     }
                 } else {
-                    // Without an NpaCommand instance the tap does nothing.
-                    if (npaCmd != null) {
+                    // Without an NpaCommand instance or a parent printer the tap does nothing.
+                    if (npaCmd != null && DataComponent.getParent() != null) {
                         // The flag is raised before the command goes out, so a second tap during
                         // the request gets the busy dialog rather than another start.
                         isCleaning = true;
