@@ -93,7 +93,7 @@ public class ErrorAlertManager {
     private AnimationDrawable errorAnimation = null;
     int tableIndex = 0;
     boolean polling = false;
-    Thread pollThread = null;
+    volatile Thread pollThread = null;
 
     private int inkTitleId = 0;
     private int inkType = 0;
@@ -135,11 +135,12 @@ public class ErrorAlertManager {
     /**
      * Calls pollNextError once every 10 s on its own thread. Clearing polling takes effect only
      * after the current sleep. An interrupt is caught and the loop goes on while polling is true.
+     * The loop also ends once a newer thread has replaced it as pollThread.
      */
     class ErrorPollTask implements  Runnable {
         @Override
         public void run() {
-            while (polling ) {
+            while (polling && pollThread == Thread.currentThread()) {
                 pollNextError();
                 try {Thread.sleep(10000); } catch (InterruptedException e) { e.printStackTrace(); }
             }
@@ -232,6 +233,7 @@ public class ErrorAlertManager {
                     errorTable.get(tableIndex).getAlertCode(),
                     errcode,
                     errcount);
+            tableIndex++;
         }
         else {
             // Past the end of the table, for example a size of 20 with tableIndex 20, this gives
@@ -240,6 +242,7 @@ public class ErrorAlertManager {
             final int factionEndIndex = tableIndex - errorTable.size() + 1;
             if (factionEndIndex < ERROR_ALERT) {
                 setErrorNo(factionEndIndex);
+                tableIndex++;
             }
             else
             {
