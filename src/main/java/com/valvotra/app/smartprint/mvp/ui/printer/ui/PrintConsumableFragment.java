@@ -311,10 +311,9 @@ public class PrintConsumableFragment extends BaseFragment implements ConsumableV
             return false;
         ApplicationInfo info = null;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept, so
-            // those count as installed. NameNotFoundException leaves info null, giving false.
-            info = getContext().getPackageManager().getApplicationInfo(PackageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            // Packages removed with their data kept are not matched, so they count as not
+            // installed. NameNotFoundException leaves info null, giving false.
+            info = getContext().getPackageManager().getApplicationInfo(PackageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
 
         }
