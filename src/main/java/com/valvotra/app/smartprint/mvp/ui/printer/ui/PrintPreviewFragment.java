@@ -548,6 +548,9 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                printJob.endJobAdded();
+                ToastUtils.showToast("文件传输失败");
+                return false;
             }
             b = true;
         } else {
@@ -581,6 +584,7 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
      * dialog is shown. Confirming it cancels the job and re-selects the current printer.
      */
     private void startTimeoutTimer() {
+        cancelPrintTimers();
         timeoutTimer = new Timer();
         timeoutTask = new TimerTask() {
             @Override
@@ -714,6 +718,7 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
         if (bitmapSubscription != null) {
             bitmapSubscription.unsubscribe();
         }
+        cancelPrintTimers();
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -761,9 +766,12 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
         }
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(file));
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return file;
     }
 
@@ -815,7 +823,7 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
         bitmapSubscription = RxBus.getInstance().toObservable(BitmapBean.class).subscribe(new Observer() {
             @Override
             public void onCompleted() {
-                onCompleted();
+
             }
 
             @Override
