@@ -560,6 +560,9 @@ public class PrinterHistoryFragment extends SimpleFragment {
             progressDialog = null;
         }
         if (printerAddListener != null) {
+            if (DataComponent.getParent() != null) {
+                DataComponent.getParent().setPrinterChangeListener(null);
+            }
             printerAddListener = null;
         }
     }
