@@ -208,9 +208,11 @@ public class PrinterInfoFragment extends SimpleFragment {
         macText.setText(DataComponent.getPrinterMacAddress());
         ipText.setText(DataComponent.getPrinterIpAddress());
         if (wifiData != null && wifiData.length > 4) {
-            if (sm != null)
-                sm.setString(23, wifiData[5]);
-            nameText.setText(wifiData[5]);
+            if (wifiData.length > 5) {
+                if (sm != null)
+                    sm.setString(23, wifiData[5]);
+                nameText.setText(wifiData[5]);
+            }
             modelText.setText(wifiData[3]);
             // Defaults to 10 minutes when field 4 is not numeric. 0 shows the no-limit label.
             int limitTime = parseIntOrDefault(wifiData[4], 10);
@@ -299,6 +301,7 @@ public class PrinterInfoFragment extends SimpleFragment {
      * of 30, 60 and 120.
      */
     private void showTimeDialog(final int type) {
+        timeDialogType = type;
         ArrayList<Integer> data = new ArrayList<>();
         if (type == 0) {
             data.add(5);
@@ -367,7 +370,7 @@ public class PrinterInfoFragment extends SimpleFragment {
     }
 
     /**
-     * One listener serves both dialogs, so it updates both selections. Only the one matching the
+     * One listener serves both dialogs, so it updates the selection of the open dialog's type. Only the one matching the
      * open dialog's type is sent on confirm. Selections are never reset, so a later dialog starts
      * from the last pick.
      */
@@ -375,10 +378,14 @@ public class PrinterInfoFragment extends SimpleFragment {
         @Override
         public void onValueSelected(Integer selectValue) {
             Logger2.e("点击了时间：" + selectValue);
-            selectedWifiTime = selectValue;
-            selectedStandbyTime = selectValue;
+            if (timeDialogType == 0) {
+                selectedWifiTime = selectValue;
+            } else {
+                selectedStandbyTime = selectValue;
+            }
         }
     };
+    private int timeDialogType = 0;
     /**
      * -1 means nothing has been picked yet. The confirm button refuses to send while the value is
      * -1.
@@ -422,9 +429,10 @@ public class PrinterInfoFragment extends SimpleFragment {
             switch (npa) {
                 case 54:
                     if (result[0]) {
-                        // Relies on wifiData having been filled by case 24 first. Storing the new
+                        // wifiData is only updated once case 24 has filled it. Storing the new
                         // value in field 4 lets the next showTimeDialog preselect it.
-                        wifiData[4] = "" + selectedWifiTime;
+                        if (wifiData != null)
+                            wifiData[4] = "" + selectedWifiTime;
                         msg.what = msgWifiSetOk;
                     } else {
                         msg.what = msgWifiSetFail;
