@@ -279,7 +279,9 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
                         }).setCancelable(false).setNegativeButton(getContext().getResources().getText(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 npaCmd = NpaCommand.getInstance();
-                                String serial = DataComponent.getParent().getPrinterIp();
+                                String serial = null;
+                                if (DataComponent.getParent() != null)
+                                    serial = DataComponent.getParent().getPrinterIp();
                                 if (npaCmd != null && serial != null) {
                                     npaCmd.sendNpaDeviceReserve(serial, reservedUser, Build.MODEL, true);
                                     Logger2.d("waitDialog人员冲突," + reservedUser);
@@ -449,6 +451,10 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
         if (conflictDialog != null) {
             conflictDialog.dismiss();
             conflictDialog = null;
+        }
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+            errorDialog = null;
         }
     }
 
