@@ -104,7 +104,7 @@ public class PrinterNameFragment extends SimpleFragment {
         InputFilter filter = new InputFilter() {//过滤输入特殊字符
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                Pattern pattern = Pattern.compile("[a-zA-Z|0-9|\\s+]+");
+                Pattern pattern = Pattern.compile("[a-zA-Z0-9\\s]+");
                 Matcher matcher = pattern.matcher(source.toString());
                 if (!matcher.matches()) {
                     return "";
@@ -379,6 +379,9 @@ public class PrinterNameFragment extends SimpleFragment {
         if (npaCmd != null) {
             npaCmd.removeCallback(callback);
             npaCmd = null;
+        }
+        if (errorFragment != null) {
+            errorFragment.setCallback(null);
         }
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
