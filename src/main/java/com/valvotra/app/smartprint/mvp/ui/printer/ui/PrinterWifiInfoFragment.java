@@ -135,6 +135,9 @@ public class PrinterWifiInfoFragment extends SimpleFragment {
                         activity.finish();
                     }
                 });
+        if (DataComponent.getParent() != null && DataComponent.getParent().getPrinterIp() != null) {
+            progressDialog.show();
+        }
 
 
         //Handler处理
@@ -336,6 +339,9 @@ public class PrinterWifiInfoFragment extends SimpleFragment {
         if (permissionDialog != null) {
             permissionDialog.dismiss();
             permissionDialog = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         if (npaCmd != null) {
             npaCmd.removeCallback(npaCallback);//移除NPA回调
