@@ -137,8 +137,12 @@ public class SelectPrinterFragment extends SimpleFragment implements PrinterSele
                             // index only when no entry with the same serial exists.
                             int size = printerList.size();
                             addPrinterModel(printerInfo, size);
-                            printerAdapter.notifyItemInserted(size);
-                            printerAdapter.notifyItemRangeChanged(size, printerList.size());
+                            if (printerList.size() > size) {
+                                printerAdapter.notifyItemInserted(size);
+                                printerAdapter.notifyItemRangeChanged(size, printerList.size());
+                            } else {
+                                printerAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
 
@@ -323,6 +327,7 @@ public class SelectPrinterFragment extends SimpleFragment implements PrinterSele
 
         if (DataComponent.getParent() != null) {
             DataComponent.getParent().setRedirected(false);
+            DataComponent.getParent().setPrinterChangeListener(null);
         }
         releaseResources();
     }
