@@ -64,8 +64,8 @@ public class SelectWifiFragment extends SimpleFragment {
     private RecyclerView recyclerView;
     private SelectWifiAdapter adapter;
     private Button refreshButton;
-    private boolean loop = true;
-    private boolean scanRequested = false; // 增加该标识用于提示Thread循环可以发送SSID列表刷新请求命令
+    private volatile boolean loop = true;
+    private volatile boolean scanRequested = false; // 增加该标识用于提示Thread循环可以发送SSID列表刷新请求命令
     private int retryCount = 0;
     private Thread thread;
     private Handler mHandler;
@@ -538,6 +538,7 @@ public class SelectWifiFragment extends SimpleFragment {
             npaCmd = null;
         }
         if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         if (loadingView != null) {
