@@ -421,8 +421,10 @@ public class WifiConnectFragment extends SimpleFragment implements SelectSecurit
 
         // After 5000 ms the shared printer state is fully reset and a guide dialog is shown. The
         // dialog is skipped if the activity is already finishing.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        if (timeoutHandler == null) {
+            timeoutHandler = new Handler();
+        }
+        timeoutTask = new Runnable() {
             @Override
             public void run() {
                 DataComponent.getParent().clearPrinters();
@@ -463,7 +465,8 @@ public class WifiConnectFragment extends SimpleFragment implements SelectSecurit
                     });
                 }
             }
-        }, 5000L);
+        };
+        timeoutHandler.postDelayed(timeoutTask, 5000L);
     }
 
     /**
@@ -569,6 +572,9 @@ public class WifiConnectFragment extends SimpleFragment implements SelectSecurit
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != timeoutHandler) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
         releaseResources();
         // The receiver is unregistered only if registerNetworkReceiver created it.
         if (null != networkReceiver) {
