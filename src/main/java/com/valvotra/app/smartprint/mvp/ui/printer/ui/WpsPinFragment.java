@@ -265,6 +265,10 @@ public class WpsPinFragment extends SimpleFragment {
             dialog.dismiss();
             dialog = null;
         }
+        if (setDialog != null) {
+            setDialog.dismiss();
+            setDialog = null;
+        }
         if (npaCmd != null) {
             // The command object outlives this fragment, so npaCallback is removed to stop later
             // replies from reaching a destroyed page.
