@@ -24,6 +24,10 @@ public class WpsSearchFragment extends SimpleFragment {
 
     private ImageView loadingImage;
 
+    private final Handler mHandler = new Handler();
+
+    private Runnable mTimeoutRunnable;
+
     public static WpsSearchFragment newInstance() {
         WpsSearchFragment fragment = new WpsSearchFragment();
         return fragment;
@@ -49,10 +53,10 @@ public class WpsSearchFragment extends SimpleFragment {
 
         Glide.with(getContext()).load(R.drawable.ic_loading_circle).apply(requestOptions).into(loadingImage);
         // After 30000 ms (30 s) the page leaves for the print access screen.
-        new Handler().postDelayed(new Runnable() {
+        mTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                // The handler is never cancelled. This check skips the jump when the activity is
+                // The task is removed when the view is destroyed. This check skips the jump when the activity is
                 // already finishing, for example after the user pressed back.
                 if (!mActivity.isFinishing()) {
                     // CLEAR_TOP closes any activities above an existing PrintAccessActivity in the
@@ -61,7 +65,14 @@ public class WpsSearchFragment extends SimpleFragment {
                     mActivity.finish();
                 }
             }
-        }, 30000);
+        };
+        mHandler.postDelayed(mTimeoutRunnable, 30000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mTimeoutRunnable);
+        super.onDestroyView();
     }
 
     private void initToolbar() {
