@@ -16,6 +16,7 @@ import com.valvotra.app.http.utils.ApkDownloader;
 import com.valvotra.app.smartprint.R;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * 封装一个自定义的IntentService，用于下载Apk文件并在通知栏显示下载进度
@@ -30,6 +31,7 @@ public class DownloadService extends IntentService {
     private Notification.Builder nativeBuilder;
     private NotificationCompat.Builder compatBuilder;
     private NotificationManager notificationManager;
+    private Subscription progressSubscription;
 
     public DownloadService() {
         super("DownloadService");
@@ -87,7 +89,10 @@ public class DownloadService extends IntentService {
     }
 
     private void subscribeProgress() {
-        RxBus.getInstance().toObservable(DownloadProgressEvent.class).subscribe(new Observer() {
+        if (progressSubscription != null && !progressSubscription.isUnsubscribed()) {
+            progressSubscription.unsubscribe();
+        }
+        progressSubscription = RxBus.getInstance().toObservable(DownloadProgressEvent.class).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 updateProgress((DownloadProgressEvent) o);
@@ -129,6 +134,9 @@ public class DownloadService extends IntentService {
 
                     if (progress >= 100) {
                         notificationManager.cancel(NOTIFICATION_ID);
+                        if (progressSubscription != null) {
+                            progressSubscription.unsubscribe();
+                        }
                     }
                 }
             }
