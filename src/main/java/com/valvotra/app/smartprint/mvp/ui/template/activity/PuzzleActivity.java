@@ -698,6 +698,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
             file.createNewFile();
         } catch (IOException e) {
             working = false;
+            restoreCellLabels();
             dismissProgress();
             showMessage(e.getMessage());
             return;
@@ -706,6 +707,7 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(@NonNull String imagePath) {
                 working = false;
+                restoreCellLabels();
                 dismissProgress();
                 if (action == ACTION_PRINT) {
                     PrintPreviewFragment.start(PuzzleActivity.this, 4, false, imagePath);
@@ -724,10 +726,18 @@ public class PuzzleActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(@NonNull Exception exception) {
                 working = false;
+                restoreCellLabels();
                 dismissProgress();
                 showMessage(action == ACTION_PRINT ? "打印创建失败" : "保存失败");
             }
         });
+    }
+
+    /** Shows the cells' labels and add-photo prompts again after a save. */
+    private void restoreCellLabels() {
+        for (PhotoPuzzleView cell : cells) {
+            cell.setTextViewVisibility(2);
+        }
     }
 
     private void showExitDialog() {
