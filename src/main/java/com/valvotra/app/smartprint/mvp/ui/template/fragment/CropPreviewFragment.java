@@ -180,6 +180,7 @@ public class CropPreviewFragment extends SimpleFragment {
         // and, on success, hands the file path to PrintPreviewFragment.
         new AsyncTask<String, String, Exception>() {
             private File file;
+            private Bitmap drawingCache;
 
             @Override
             protected void onPreExecute() {
@@ -187,6 +188,8 @@ public class CropPreviewFragment extends SimpleFragment {
                 // With the cache off at the start, the capture rebuilds it from the current
                 // contents instead of reusing an older one.
                 recyclerView.setDrawingCacheEnabled(false);
+                recyclerView.setDrawingCacheEnabled(true);
+                drawingCache = recyclerView.getDrawingCache();
             }
 
             @SuppressLint("MissingPermission")
@@ -197,10 +200,9 @@ public class CropPreviewFragment extends SimpleFragment {
                 // A fixed name written with append false, so every print replaces the previous
                 // capture.
                 file = new File(getContext().getCacheDir(), "deli_crop_pre.png");
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(file, false);
-                    recyclerView.setDrawingCacheEnabled(true);
-                    Bitmap drawingCache = recyclerView.getDrawingCache();
+                    out = new FileOutputStream(file, false);
                     // The output is always square; a list that is not square is stretched on one
                     // axis.
                     Bitmap bitmap = scaleBitmap(drawingCache, 1559, 1559);
@@ -213,6 +215,12 @@ public class CropPreviewFragment extends SimpleFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.d("Failed to save File");
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     // The exception is returned, not thrown, so onPostExecute can show its
                     // message.
                     return e;
