@@ -394,6 +394,7 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
     }
 
     void showPicture(String url) {
+        clickPosition = -1;
         SparseArray<ImageView> imageViews = new SparseArray<>();
         ArrayList<Boolean> PorDlist = new ArrayList<>();
         ArrayList<Uri> uris = new ArrayList<>();
@@ -587,7 +588,7 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return true;
+                        return false;
                     }
 
                 }
@@ -927,6 +928,9 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
         if (downloadKey != null && downloadKey.equals(task.getDownloadEntity().getKey())) {
             Logger2.d(task.getDownloadEntity().getFileName() + "，下载失败");
             ToastUtils.showToast("文件下载失败");
+            if (snackProgressBarManager != null) {
+                snackProgressBarManager.dismiss();
+            }
             isPrintToBack = false;
         }
     }
@@ -1054,9 +1058,9 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
                     }
 
                     //完成后删除原文件。
-                    getContext().deleteFile(filepath);
+                    PicApplication.getContext().deleteFile(filepath);
                     dismissProgressDialog();
-                    if (savetype != null && savetype.equals("true")) {
+                    if (savetype != null && savetype.equals("true") && isAdded()) {
                         imageWatcherHelper.handleBackPressed();
                         if (filepath.startsWith("d")) {
                             startActivity(new Intent(getContext(), EditImageNewActivity.class).putExtra("image_diy_photo_drafts", targetPath + "/info.json")
@@ -1094,6 +1098,9 @@ public class UserHomeFragment extends BaseMultiStateFragment implements UserCont
     }
 
     private void subscribeCropResult() {
+        if (rxSubscription != null) {
+            rxSubscription.unsubscribe();
+        }
         rxSubscription = RxBus.getDefault().toObservable(BitmapBean.class)
                 .subscribe(new Observer<BitmapBean>() {
                     @SuppressLint("StaticFieldLeak")
