@@ -113,7 +113,7 @@ public class UserSignatureFragment extends BaseFragment<ProfilePresenter>  imple
         // key_user_info must be present, since its signature is read on the next line.
         userInfo = (UserInfo) Hp.getIntent().getSerializableExtra("key_user_info");
         signatureEdit.setText(userInfo.individualitySignature);
-        signatureEdit.setRegex("[a-zA-Z|\u4e00-\u9fa5|0-9]+");
+        signatureEdit.setRegex("[a-zA-Z\u4e00-\u9fa50-9]+");
     }
 
     private void initToolbar() {
