@@ -210,7 +210,10 @@ public class UserHomeAdapter<T> extends LoadableRecyclerAdapter implements DataC
             loadState = 4;
         // Refreshes the header so its empty-work view can hide once tabs arrive.
         notifyItemChanged(0);
-        notifyItemRangeInserted(getItemCount() - 1, list.size());
+        if (!list.isEmpty()) {
+            // The first tabs also bring the footer row.
+            notifyItemRangeInserted(getItemCount() - 1 - list.size(), tabList.size() == list.size() ? list.size() + 1 : list.size());
+        }
     }
 
 
