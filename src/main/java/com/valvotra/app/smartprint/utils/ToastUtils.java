@@ -77,13 +77,15 @@ public class ToastUtils {
                     }
                 }
             }, 0L, 3500L);
-            new Timer().schedule(new TimerTask() {
+            final Timer stopTimer = new Timer();
+            stopTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (weakReference.get() != null) {
                         weakReference.get().cancel();
                     }
                     timer.cancel();
+                    stopTimer.cancel();
                 }
             }, num.intValue() * 1000);
             return;
