@@ -70,8 +70,7 @@ public class PuzzlePopWindow extends PopupWindow implements View.OnClickListener
         setElevation(15);
         setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        // Dims the host activity as soon as the popup is constructed, even before it is shown.
-        backgroundAlpha((Activity) context, 0.8f);
+        // The host activity is dimmed only when the popup is shown, in showAtBottom.
 
         // Restores full opacity on every dismiss. Without it the activity would stay dimmed.
         setOnDismissListener(new OnDismissListener() {
@@ -98,10 +97,12 @@ public class PuzzlePopWindow extends PopupWindow implements View.OnClickListener
     public void showAtBottom(View v, int vertpox, int horpox, int pic) {
         // Re-dims the activity, since the previous dismiss reset alpha to 1.
         backgroundAlpha((Activity) context, 0.8f);
-        // With one or no picture there is nothing to swap. Once hidden, the interchange item is
-        // never shown again on this instance.
+        // With one or no picture there is nothing to swap, so the interchange item is hidden;
+        // otherwise it is shown again.
         if (pic <= 1) {
             mTvInterchange.setVisibility(View.GONE);
+        } else {
+            mTvInterchange.setVisibility(View.VISIBLE);
         }
         // vertpox is used as the x offset and horpox as the y offset, both from the top-left.
         this.showAtLocation(v, Gravity.LEFT | Gravity.TOP, vertpox, horpox);
