@@ -236,7 +236,8 @@ public class PrinterNewVersionDialog extends AppCompatDialogFragment implements 
                 dismissAllowingStateLoss();
             }
         }catch (Exception e){
-
+            ToastUtils.showToast("文件效验失败");
+            dismissAllowingStateLoss();
         }
     }
 
@@ -402,6 +403,7 @@ public class PrinterNewVersionDialog extends AppCompatDialogFragment implements 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -469,6 +471,9 @@ public class PrinterNewVersionDialog extends AppCompatDialogFragment implements 
         // Unregisters the Aria listener and clears pending messages. With mHandler nulled, later
         // FwVerUpload statuses are dropped.
         Aria.download(this).unRegister();
+        if (errorFragment != null) {
+            errorFragment.setCallback(null);
+        }
         if (mHandler!=null){
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
