@@ -20,7 +20,6 @@ import com.valvotra.app.smartprint.mvp.bind.ItemActionHandler;
 import com.valvotra.app.smartprint.mvp.ui.notice.adapter.NotifyContentAdapter;
 import com.valvotra.app.smartprint.mvp.ui.notice.fragment.NoticeDetailFragment;
 
-import java.util.ArrayList;
 
 /**
  * Row for follow notices. Tapping the avatar hands the item to the fragment, and the name shows
@@ -80,13 +79,8 @@ public class NoticeFollowHolder extends RecyclerViewHolder {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Takes the item at the bind-time position from the adapter data, not the content
-                // field; the data must be an ArrayList for this cast.
-                ArrayList<NotifyContent> data = (ArrayList)adapter.getData();
-                if(data != null) {
-                    NotifyContent content = data.get(position);
-                    ((NoticeDetailFragment)getFragment()).onContentChange(content);
-                }
+                // Passes the item most recently bound to this row.
+                ((NoticeDetailFragment)getFragment()).onContentChange(NoticeFollowHolder.this.content);
             }
         });
     }
