@@ -34,7 +34,9 @@ public class ConsumablePresenter extends BasePresenter<ConsumableView> {
                     }
 
                     public void deliverConsumable(ConsumableData response) {
-                        getMvpView().showConsumable(response);
+                        if(getMvpView() != null){
+                            getMvpView().showConsumable(response);
+                        }
                     }
 
                     @Override
