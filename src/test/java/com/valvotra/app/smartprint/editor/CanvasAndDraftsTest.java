@@ -290,6 +290,16 @@ public class CanvasAndDraftsTest {
         assertEquals("C3", left.get(0).name);
     }
 
+    /** A draft named longer than the rename field takes (as drafts saved from the community are) can be renamed. */
+    @Test
+    public void renamesADraftWithALongName() throws Exception {
+        draftRow("自定义打印123456", 1_000L);
+        DraftsActivity box = Robolectric.buildActivity(DraftsActivity.class).setup().visible().get();
+        EditorUi.frames();
+        rename(box.findViewById(R.id.rlv_drafts), 0, "C3");
+        assertEquals("C3", PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).get(0).name);
+    }
+
     /** A draft whose files are gone cannot be opened: a message, and its row goes. */
     @Test
     public void draftWithoutItsFilesIsDroppedWhenOpened() throws Exception {
