@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valvotra.app.common.prefs.PreferenceUtils;
 import com.valvotra.app.common.ui.view.imagewatcher.ImageWatcher;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
@@ -428,6 +429,18 @@ public class CommunityUserTest {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             assertFalse(PublishFodderService.class.getName().equals(started.getComponent().getClassName()));
         }
+    }
+
+    /** Publishing with a label already in the history keeps the other labels there. */
+    @Test
+    public void publishingWithAKnownLabelKeepsTheLabelHistory() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.loggedIn(app, mobile());
+        PreferenceUtils.putList(app, "key_publish_fragment_his_list", java.util.Arrays.asList("杂货", "玩具"));
+        Activity publish = publishScreen(galleryPicture("known.png", 0x101010), "旧物");
+        ((EditText) publish.findViewById(R.id.et_publish_label)).setText("杂货");
+        shadowOf(publish).clickMenuItem(R.id.menu_publish);
+        assertEquals(java.util.Arrays.asList("杂货", "玩具"), PreferenceUtils.getList(app, "key_publish_fragment_his_list"));
     }
 
     @Test
