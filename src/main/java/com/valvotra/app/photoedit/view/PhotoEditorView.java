@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build.VERSION_CODES;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -68,7 +67,6 @@ public class PhotoEditorView extends RelativeLayout {
     }
 
 
-    @SuppressLint("Recycle")
     private void init(@Nullable AttributeSet attrs) {
         mImgSource = new FilterImageView(getContext());
         mImgSource.setId(imgSrcId);
@@ -77,8 +75,7 @@ public class PhotoEditorView extends RelativeLayout {
         // Children may draw outside their own bounds.
         this.setClipChildren(false);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PhotoEditorView);
             Drawable src = a.getDrawable(R.styleable.PhotoEditorView_photo_src);
@@ -91,20 +88,20 @@ public class PhotoEditorView extends RelativeLayout {
         mBrushDrawingView.setVisibility(View.GONE);
         mBrushDrawingView.setId(brushSrcId);
         LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mImageFilterView = new ImageFilterView(getContext());
         mImageFilterView.setId(glFilterId);
         mImageFilterView.setVisibility(View.GONE);
         mImageFilterView.setBackgroundColor(Color.TRANSPARENT);
         LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         frameImg = new ImageView(getContext());
         frameImg.setId(frameId);
         frameImg.setBackgroundColor(Color.TRANSPARENT);
         frameImg.setVisibility(View.GONE);
         frameImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The order of adding sets the initial drawing order: filter view at the bottom, then
         // source, brush, and frame on top. The ...ToTop methods change it later.
         addView(mImageFilterView, params2);
