@@ -255,7 +255,7 @@ public class PhotoEditor implements BrushViewChangeListener {
         if(digree != 0){
             Bitmap bitmap = null;
             try {
-                bitmap = rotaingImagileeFView(digree,BitmapToUriUtils.getBitmapFormUri(context,desiredImage));
+                bitmap = rotateBitmap(digree,BitmapToUriUtils.getBitmapFormUri(context,desiredImage));
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
@@ -352,7 +352,7 @@ public class PhotoEditor implements BrushViewChangeListener {
     /**
      * 根据角度旋转图片
      */
-    public static Bitmap rotaingImagileeFView(int angle , Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int angle , Bitmap bitmap) {
         //旋转图片 动作
         Matrix matrix = new Matrix();
         // Callers here pass only 90, 180 or 270.
@@ -429,7 +429,7 @@ public class PhotoEditor implements BrushViewChangeListener {
         if(digree != 0){
             Bitmap bitmap = null;
             try {
-                bitmap = rotaingImagileeFView(digree,BitmapToUriUtils.getPngBitmapFormUri(context,desiredImage));
+                bitmap = rotateBitmap(digree,BitmapToUriUtils.getPngBitmapFormUri(context,desiredImage));
                 int bitmapWidth=bitmap.getWidth();
                 int bitmapHeight=bitmap.getHeight();
                 int width = getParentView().getWidth();

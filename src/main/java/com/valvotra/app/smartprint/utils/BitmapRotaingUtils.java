@@ -47,7 +47,7 @@ public class BitmapRotaingUtils {
      * @return a new bitmap rotated clockwise by angle degrees; the source bitmap when it cannot be
      * rotated
      */
-    public static Bitmap rotaingImagileeFView(int angle, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }

@@ -94,7 +94,7 @@ public class PuzzlePopWindow extends PopupWindow implements View.OnClickListener
     }
 
 
-    public void showAtBottom(View v, int vertpox, int horpox, int pic) {
+    public void showAtBottom(View v, int x, int y, int pic) {
         // Re-dims the activity, since the previous dismiss reset alpha to 1.
         backgroundAlpha((Activity) context, 0.8f);
         // With one or no picture there is nothing to swap, so the interchange item is hidden;
@@ -104,8 +104,7 @@ public class PuzzlePopWindow extends PopupWindow implements View.OnClickListener
         } else {
             mTvInterchange.setVisibility(View.VISIBLE);
         }
-        // vertpox is used as the x offset and horpox as the y offset, both from the top-left.
-        this.showAtLocation(v, Gravity.LEFT | Gravity.TOP, vertpox, horpox);
+        this.showAtLocation(v, Gravity.LEFT | Gravity.TOP, x, y);
     }
 
     @Override

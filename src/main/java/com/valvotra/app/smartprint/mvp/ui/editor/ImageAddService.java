@@ -123,7 +123,7 @@ public class ImageAddService extends IntentService {
         Log.e(TAG, "添加了的角度，" + degree);
         if (degree != 0) {
             try {
-                Bitmap bitmap = BitmapRotaingUtils.rotaingImagileeFView(degree, BitmapToUriUtils.getPngBitmapFormUri(this, uri));
+                Bitmap bitmap = BitmapRotaingUtils.rotateBitmap(degree, BitmapToUriUtils.getPngBitmapFormUri(this, uri));
                 if (bitmap == null) {
                     return;
                 }

@@ -106,7 +106,7 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             if (bitmap != null) {
-                bitmap = rotaingImagileeFView(Integer.valueOf(degree), bitmap);
+                bitmap = rotateBitmap(Integer.valueOf(degree), bitmap);
             }
             previewImage.setImageBitmap(bitmap);
         }
@@ -155,7 +155,7 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
     /**
      * 解决照片旋转的问题
      */
-    public static Bitmap rotaingImagileeFView(int rotateDegree, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(int rotateDegree, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         // Positive degrees turn clockwise. createBitmap sizes the result to the rotated bounds, so
         // rotating a 4000x3000 image by 90 gives 3000x4000.

@@ -84,7 +84,7 @@ public class DiyEditActivity extends BaseActivity implements View.OnClickListene
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap != null && degree != null && !degree.equals("0")) {
-            bitmap = BitmapRotaingUtils.rotaingImagileeFView(Integer.valueOf(degree), bitmap);
+            bitmap = BitmapRotaingUtils.rotateBitmap(Integer.valueOf(degree), bitmap);
         }
         return bitmap;
     }

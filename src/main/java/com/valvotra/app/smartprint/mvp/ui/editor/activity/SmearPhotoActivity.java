@@ -115,7 +115,7 @@ public class SmearPhotoActivity extends BaseActivity implements View.OnClickList
         if(topDegree != null && !topDegree.equals("0")) {
             int d = Integer.valueOf(topDegree);
             // 旋转照片
-            bitmapFinal = BitmapRotaingUtils.rotaingImagileeFView(d, bitmap);
+            bitmapFinal = BitmapRotaingUtils.rotateBitmap(d, bitmap);
         }
         bgImageView.setImageBitmap(bitmapFinal);
         // At 0.80 alpha the background shows through while smearing. Saving raises it to 1.0 and

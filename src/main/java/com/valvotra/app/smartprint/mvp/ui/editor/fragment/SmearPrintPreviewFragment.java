@@ -133,7 +133,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
             // Integer.valueOf throws NumberFormatException for non-numeric text. A null or exactly
             // "0" value leaves the bitmap unrotated.
             if (null != topDegree && !topDegree.equals("0")) {
-                bg = BitmapRotaingUtils.rotaingImagileeFView(Integer.valueOf(topDegree), bgbm);
+                bg = BitmapRotaingUtils.rotateBitmap(Integer.valueOf(topDegree), bgbm);
             }
             bgImageView.setImageBitmap(bg);
         }
