@@ -536,7 +536,7 @@ public class PhotoEditor implements BrushViewChangeListener {
         return (int) (dpValue * density + 0.5f);
     }
 
-    public void setImageConversionBitmap(Uri desiredImage,Bitmap fileterBitmap, PhotoFilter fIlterName,String index) {
+    public void setImageConversionBitmap(Uri desiredImage,Bitmap fileterBitmap, PhotoFilter photoFilter,String index) {
         int childCount = parentView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = parentView.getChildAt(i);
@@ -551,7 +551,7 @@ public class PhotoEditor implements BrushViewChangeListener {
                 if(tag1==desiredImage){
                     Log.e(TAG,"恢复滤镜："+tag1.getPath()+","+desiredImage.getPath());
                     imageView.setImageBitmap(fileterBitmap);
-                    imageView.setTag(R.id.tag_iv_isfilter,fIlterName);
+                    imageView.setTag(R.id.tag_iv_isfilter,photoFilter);
                     imageView.setTag(R.id.tag_iv_isfilter_index,index);
                 }
             }

@@ -21,7 +21,7 @@ public class PuzzlePopWindow extends PopupWindow implements View.OnClickListener
     private Context context;
     private TextView mTvReplace;
     private TextView mTvInterchange;
-    private TextView mTvclea;
+    private TextView mTvClean;
     private TextView mTvrotate;
     private onClickManageViewListener clickListener;
     private int viewId;
@@ -47,12 +47,12 @@ public class PuzzlePopWindow extends PopupWindow implements View.OnClickListener
         mTvReplace = view.findViewById(R.id.tv_puzzle_replace);
         mTvInterchange = view.findViewById(R.id.tv_puzzle_interchange);
         mTvrotate = view.findViewById(R.id.tv_puzzle_rotate);
-        mTvclea = view.findViewById(R.id.tv_puzzle_clean);
+        mTvClean = view.findViewById(R.id.tv_puzzle_clean);
 
         mTvReplace.setOnClickListener(this);
         mTvInterchange.setOnClickListener(this);
         mTvrotate.setOnClickListener(this);
-        mTvclea.setOnClickListener(this);
+        mTvClean.setOnClickListener(this);
 
 
         setContentView(view);

@@ -155,13 +155,13 @@ public class PrinterHistoryService extends IntentService {
         }
 
         public int compareHistory(PrinterHistory h1, PrinterHistory h2) {
-            int priorityOode = 5;
-            int priorityEven = 10;
+            int priorityOther = 5;
+            int priorityCurrent = 10;
             Logger2.e("H1:" + h1.name + "," + h1.ip + "," + h1.serialnum + "~~~~" + h2.name + ",H2:" + h2.ip + "," + h2.serialnum);
             // A record matching the saved device IP weighs 10 and others weigh 5. m2 - m1 puts the
             // match first, and ties go newest createtime first.
-            int m1 = h1.ip.equals(deviceIp) ? priorityEven : priorityOode;
-            int m2 = h2.ip.equals(deviceIp) ? priorityEven : priorityOode;
+            int m1 = h1.ip.equals(deviceIp) ? priorityCurrent : priorityOther;
+            int m2 = h2.ip.equals(deviceIp) ? priorityCurrent : priorityOther;
             int diff = m2 - m1;
             if (diff == 0) {
                 return Long.compare(h2.createtime, h1.createtime);

@@ -611,7 +611,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRemoveViewListener(int i, boolean isEmiten) {
+    public void onRemoveViewListener(int i, boolean isImage) {
         Log.d(TAG, "onRemoveViewListener() called with: numberOfAddedViews = [" + i + "]");
         // The counts are adjusted using currentView and currentViewType, which hold the last view
         // reported by add or start-change, not the removed index i.
@@ -1635,20 +1635,20 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     public static File saveBitmap(Bitmap bitmap, String path) throws IOException {
-        File placeImgPathf = new File(path);
+        File placeImgFile = new File(path);
         // Parent folders are created only when the target file does not exist yet. An existing
         // file is overwritten by the stream.
-        if (!placeImgPathf.exists()) {
-            placeImgPathf.getParentFile().mkdirs();
-            placeImgPathf.createNewFile();
+        if (!placeImgFile.exists()) {
+            placeImgFile.getParentFile().mkdirs();
+            placeImgFile.createNewFile();
         }
-        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(placeImgPathf));
+        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(placeImgFile));
         // For PNG, the quality argument of Bitmap.compress is ignored, since the format is
         // lossless.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.flush();
         out.close();
-        return placeImgPathf;
+        return placeImgFile;
     }
 
     //读取资源formuri

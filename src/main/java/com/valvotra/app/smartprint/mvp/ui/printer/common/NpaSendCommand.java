@@ -392,7 +392,7 @@ public class NpaSendCommand {
             case SENDTYPE_GET_WIFI_SETTINGS:
                 packet.addAll(npaCreateNPAHeader(true));
                 packet.addAll(npaSetID(ID));
-                packet.addAll(npaGetFifiSettings());
+                packet.addAll(npaGetWifiSettings());
                 countNPAID();
                 break;
 
@@ -2185,7 +2185,7 @@ public class NpaSendCommand {
     }
 
     // Wi-Fi設定取得コマンド 作成
-    private ArrayList<Byte> npaGetFifiSettings() {
+    private ArrayList<Byte> npaGetWifiSettings() {
         ArrayList<Byte> data = new ArrayList<Byte>();
         String Path = "/device/setting/wifi";
         String requst = "GETWIFISETTINGS";

@@ -404,10 +404,10 @@ public abstract class BaseSearchFragment extends BaseFragment {
     public NsdJmdns.callback nsdCallback = new NsdJmdns.callback() {
         @Override
         public void onCallback(String serviceType, String name, String model, String ipAddress) {
-            int sirasID = ConnectModelData.getInstance().getModelNum(model);
-            Logger2.d("~~~~~~~~~~~NSD Callback：" + serviceType + "," + name + "," + model + "," + ipAddress + ",model:" + sirasID);
+            int modelNum = ConnectModelData.getInstance().getModelNum(model);
+            Logger2.d("~~~~~~~~~~~NSD Callback：" + serviceType + "," + name + "," + model + "," + ipAddress + ",model:" + modelNum);
             // Models unknown to ConnectModelData (-1) are ignored.
-            if (sirasID == -1) {
+            if (modelNum == -1) {
                 return;
             }
             if (DataComponent.getParent() != null) {
@@ -416,10 +416,10 @@ public abstract class BaseSearchFragment extends BaseFragment {
                 // the log line.
                 if (flg) {
                     Logger2.d("IP Search find - Name added : " + name + "," + ipAddress);
-                    DataComponent.getParent().addPrinter(name, serviceType, sirasID, ipAddress);
+                    DataComponent.getParent().addPrinter(name, serviceType, modelNum, ipAddress);
                 } else {
                     Logger2.d("IP Search not find - new Printer Added :" + name + "," + ipAddress);
-                    DataComponent.getParent().addPrinter(name, serviceType, sirasID, ipAddress);
+                    DataComponent.getParent().addPrinter(name, serviceType, modelNum, ipAddress);
                 }
             }
         }

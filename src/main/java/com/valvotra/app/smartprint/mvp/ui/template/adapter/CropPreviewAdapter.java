@@ -88,13 +88,13 @@ public class CropPreviewAdapter extends RecyclerView.Adapter {
         public void loadImage(Context context, String imageUri, int listWidth, double width, double height) {
 
             // Ratio of the list width to 1559; a 1559-pixel list gives exactly 1.0.
-            double sss = listWidth / 1559.00;
+            double scale = listWidth / 1559.00;
 
             // Width and height use the same factor, so the passed width:height ratio is kept.
             // Example: width 2.5, listWidth 1559 gives (int) 590.55 = 590; the cast truncates.
-            int sW = (int) (236.22047244094486 * width * sss);
-            int sH = (int) (236.22047244094486 * height * sss);
-            Logger2.e("计算图片的宽高：比例：" + sss + ",rlv:" + listWidth + ",width:" + width + ",height:" + height + ",sW:" + sW + ",sH:" + sH);
+            int sW = (int) (236.22047244094486 * width * scale);
+            int sH = (int) (236.22047244094486 * height * scale);
+            Logger2.e("计算图片的宽高：比例：" + scale + ",rlv:" + listWidth + ",width:" + width + ",height:" + height + ",sW:" + sW + ",sH:" + sH);
 
             // The size is set before the image is loaded, so the image is fitted into these bounds
             // rather than its own.
