@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the HTTP layer, through the profile presenter against the backend stand-in. */
+/** The HTTP layer, through the profile presenter against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLayerTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: creative puzzle, template menu, picture splice, DIY smear print (the ID photo sheet: printer.IdPhotoPrintTest). */
+/** Creative puzzle, template menu, picture splice, DIY smear print (the ID photo sheet: printer.IdPhotoPrintTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, job 5: completing the profile after the first login. */
+/** Completing the profile after the first login. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteProfileTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 3 and 4: register and reset the password with an SMS code, from the login screen. */
+/** Register and reset the password with an SMS code, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAccountTest {
 

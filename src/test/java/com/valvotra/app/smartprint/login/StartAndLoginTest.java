@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 1 and 2: the start routes the user; logging in with phone and password. */
+/** The start routes the user; logging in with phone and password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

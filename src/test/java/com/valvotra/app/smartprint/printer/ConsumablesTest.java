@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 7 job 8: buying consumables (ContentActivity 80) from the shop info of adv/getShopInfo. */
+/** Buying consumables (ContentActivity 80) from the shop info of adv/getShopInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumablesTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 19: the ID photo sheet printed on the printer stand-in (printer 127.0.19.1, phone 127.0.19.5). */
+/** The ID photo sheet printed on the printer stand-in (printer 127.0.19.1, phone 127.0.19.5). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 8, the print step: a photo through the print preview to the printer stand-in (printer 127.0.8.1, phone 127.0.8.5). */
+/** The print step: a photo through the print preview to the printer stand-in (printer 127.0.8.1, phone 127.0.8.5). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

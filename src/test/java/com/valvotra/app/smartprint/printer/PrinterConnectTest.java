@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: connecting to the printer stand-in (printer 127.0.6.1, phone 127.0.6.5). */
+/** Connecting to the printer stand-in (printer 127.0.6.1, phone 127.0.6.5). */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterConnectTest {
     private static final String PRINTER = "127.0.6.1";

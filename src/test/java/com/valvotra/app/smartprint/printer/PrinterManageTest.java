@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: managing the printer stand-in (printer 127.0.7.1, phone 127.0.7.5, on a home network). */
+/** Managing the printer stand-in (printer 127.0.7.1, phone 127.0.7.5, on a home network). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AndroidHeaderNames.class, instrumentedPackages = "com.arialyy.aria.http.download") // firmware download
 public class PrinterManageTest {
