@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
-import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -118,7 +117,7 @@ public class FilterAddService extends IntentService {
 
         // The filter string is an index into getFilterPairs, and the pair's second element is the
         // PhotoFilter.
-        final PhotoFilter photoFilter = (PhotoFilter) ((Pair) filterProvider.getFilterPairs().get(Integer.parseInt(filter))).second;
+        final PhotoFilter photoFilter = filterProvider.getFilterPairs().get(Integer.parseInt(filter)).second;
         final Bitmap bitmapCopy = bitmap;
         PhotoEditorView parentView = photoEditor.getParentView();
         width = bitmap.getWidth();

@@ -222,7 +222,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         Bitmap photoBmp = UriToBitmap(sourceUri);
                         if (photoBmp != null) {
                             //设置滤镜效果
-                            PhotoFilter photoFilter = (PhotoFilter) ((Pair) styleAdapter.getFilterPairs().get(Integer.parseInt(formatJson.photobgindex))).second;
+                            PhotoFilter photoFilter = styleAdapter.getFilterPairs().get(Integer.parseInt(formatJson.photobgindex)).second;
                             Logger2.d("滤镜恢复的photoBmp:" + photoBmp.getHeight() + "," + photoBmp.getWidth());
                             // This callback can fire after restoreDraft has returned. It only
                             // replaces the source image; the border is shown in the frame overlay
@@ -284,7 +284,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                                         Bitmap bitmap = (BitmapToUriUtils.getPngBitmapFormUri(this, imageUri));
                                         if (bitmap != null) {
                                             //设置滤镜效果
-                                            PhotoFilter photoFilter = (PhotoFilter) ((Pair) styleAdapter.getFilterPairs().get(Integer.parseInt(filter))).second;
+                                            PhotoFilter photoFilter = styleAdapter.getFilterPairs().get(Integer.parseInt(filter)).second;
                                             photoEditor.setFilterEffect(photoFilter, bitmap, bitmap.getWidth(), bitmap.getHeight(), new GLStyleSelectListener() {
                                                 @Override
                                                 public void onGLBitmapReady(Bitmap bitmap) {
