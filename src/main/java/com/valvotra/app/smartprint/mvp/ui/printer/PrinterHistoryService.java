@@ -12,6 +12,7 @@ import com.valvotra.app.smartprint.PicApplication;
 import com.valvotra.app.smartprint.model.printer.PrinterHistory;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.UtilFunction;
 import com.valvotra.app.common.utils.tool.Logger2;
 
@@ -92,7 +93,7 @@ public class PrinterHistoryService extends IntentService {
                             if (DataComponent.getParent() != null) {
                                 Logger2.e("设置IP：" + DataComponent.getParent().getPrinterIp());
                             }
-                            npaCmd.sendNpaCommand(185, history.ip);
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_MAC_ADDRESS, history.ip);
                             // selectedIndex points into the sorted list, which the command
                             // callback reads later.
                             selectedIndex = index;

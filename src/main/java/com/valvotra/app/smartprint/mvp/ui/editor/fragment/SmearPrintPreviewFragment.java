@@ -38,6 +38,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterStatusEvent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PaperTable;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintJob;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintSettingListData;
@@ -288,7 +289,7 @@ public class SmearPrintPreviewFragment extends BaseSearchFragment implements Sel
             // The command goes out only when a parent exists and the NPA command task is already
             // running. It is addressed to the parent's current printer IP.
             if (null != DataComponent.getParent() && null != npacmd && npacmd.isNpaCmdTaskRunning()) {
-                npacmd.sendNpaCommand(17, DataComponent.getParent().getPrinterIp());
+                npacmd.sendNpaCommand(NpaSendCommand.SENDTYPE_NPA_NOWALERTSTATUS, DataComponent.getParent().getPrinterIp());
             }
             if (DataComponent.getParent() != null) {
                 DataComponent.getParent().setPrintServiceRunning(true);

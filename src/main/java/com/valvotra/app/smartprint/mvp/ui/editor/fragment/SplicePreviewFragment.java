@@ -35,6 +35,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterStatusEvent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PaperTable;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintJob;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintSettingListData;
@@ -340,7 +341,7 @@ public class SplicePreviewFragment extends BaseSearchFragment implements SelectP
         // Command 17 goes to the current printer's IP only while the Npa command task is running
         // and a parent exists.
         if (DataComponent.getParent() != null && npaCmds != null && npaCmds.isNpaCmdTaskRunning()) {
-            npaCmds.sendNpaCommand(17, DataComponent.getParent().getPrinterIp());
+            npaCmds.sendNpaCommand(NpaSendCommand.SENDTYPE_NPA_NOWALERTSTATUS, DataComponent.getParent().getPrinterIp());
         }
         //模板打印次数
         HashMap<String, String> map = new HashMap<>();

@@ -54,6 +54,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.app.smartprint.mvp.ui.printer.VeritePrintService;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PaperTable;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.WifiPingToPrinter;
 import com.valvotra.app.smartprint.mvp.ui.printer.ui.ErrorAlertManager;
@@ -1067,7 +1068,7 @@ public class PrintAccessActivity extends AppCompatActivity
             Logger2.d("oldPrinter IP addr: " + oldipStr);
             npaCommand.removeCommandAll();
             npaCommand.startTask();
-            npaCommand.sendNpaCommand(6, oldipStr);
+            npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_CLEAR, oldipStr);
         }
         try {
             Thread.sleep(300);
@@ -1101,7 +1102,7 @@ public class PrintAccessActivity extends AppCompatActivity
         settings.setString(54, printerList.get(no).getSerialNum());
         settings.setInt(25, printerList.get(no).getModel());
 
-        npaCommand.sendNpaCommand(6, ipStr);
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_CLEAR, ipStr);
 
         if ((printerList.get(no)).isKnownModel()) {
             if (settings.getBoolean(55) && settings.getString
@@ -1115,9 +1116,9 @@ public class PrintAccessActivity extends AppCompatActivity
                 if (settings.getString(56) != null) {
                     if (settings.getString(56).equals(getPrinterAt
                             (getSelectedPrinterIndex()).getSerialNum())) {
-                        npaCommand.sendNpaCommand(131, ipStr);
+                        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_EXT_WIFICONNECT_TIMEOUT_CLEAR, ipStr);
                         if (getPrinterAt(getSelectedPrinterIndex()).isUniversalModel()) {
-                            npaCommand.sendNpaCommand(143, ipStr);
+                            npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_INITIALSETUP_FINISH, ipStr);
                             npaCommand.setNpaAddUnSubscribe(144, 8, ipStr);
                             settings.setString(56, null);
                         }
@@ -1125,7 +1126,7 @@ public class PrintAccessActivity extends AppCompatActivity
                     }
                 } else {
                     setPrintStatusFlag(4);
-                    npaCommand.sendNpaCommand(145, ipStr);
+                    npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_INITIALSETUP_STATUS, ipStr);
                 }
 
 
@@ -1134,7 +1135,7 @@ public class PrintAccessActivity extends AppCompatActivity
                     if (beforeprinterSerial.equals(token)) {
                         // 发送结束指令
                         Logger2.d("SENDTYPE_EXT_WIFICONNECT_TIMEOUT_CLEAR");
-                        npaCommand.sendNpaCommand(131, ipStr);
+                        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_EXT_WIFICONNECT_TIMEOUT_CLEAR, ipStr);
                         endPrinterStatus();
 
                         settings.setString(56, null);
@@ -1147,13 +1148,13 @@ public class PrintAccessActivity extends AppCompatActivity
             setPrintStatusFlag(0);
         }
 
-        npaCommand.sendNpaCommand(230, ipStr);
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_CURRENT_FWVER, ipStr);
         Logger2.d("NPACMD_SEND PRINTER FOUND NPACMD_SEND");
         Logger2.d("SelectPrinter : IP :" + getPrinterIp());
         // 获取打印机信息
-        npaCommand.sendNpaCommand(5, ipStr);
-        npaCommand.sendNpaCommand(7, ipStr);
-        npaCommand.sendNpaCommand(17, ipStr);
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_SET, ipStr);
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_REQUEST_DEVCHAR, ipStr);
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_NPA_NOWALERTSTATUS, ipStr);
 
 
         if ((printerList.get(no)).isKnownModel()) {
@@ -1186,7 +1187,7 @@ public class PrintAccessActivity extends AppCompatActivity
         }
 
 
-        npaCommand.sendNpaCommand(4, wifiNetwork.getPrinterIP());
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_CONNECTIONTIMEOUT, wifiNetwork.getPrinterIP());
         wifiNetwork.clear();
 
         RxBus.getInstance().post(new PrinterMsgEvent(0));
@@ -1197,7 +1198,7 @@ public class PrintAccessActivity extends AppCompatActivity
         NpaCommand npaCommand = NpaCommand.getInstance();
         if ((UiConstants.pageCount != 0)) {
             UiConstants.pageCount = 0;
-            npaCommand.sendNpaCommand(143,
+            npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_INITIALSETUP_FINISH,
                     getPrinterIp());
             npaCommand.setNpaAddUnSubscribe(144,
                     8, getPrinterIp());
@@ -1207,12 +1208,12 @@ public class PrintAccessActivity extends AppCompatActivity
     public void startPrinterStatus() {
         Logger2.e("设置了打印机状态，START");
         NpaCommand npaCommand = NpaCommand.getInstance();
-        npaCommand.sendNpaCommand(161,
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_SET_LANGUAGE,
                 getPrinterIp());
-        npaCommand.sendNpaCommand(142,
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_INITIALSETUP_CALLBACK,
                 getPrinterIp());
         UiConstants.pageCount = 1;
-        npaCommand.sendNpaCommand(141,
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_INITIALSETUP_START,
                 getPrinterIp());
         // 5秒后结束打印机状态
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1232,7 +1233,7 @@ public class PrintAccessActivity extends AppCompatActivity
         NpaCommand npaCommand = NpaCommand.getInstance();
         printerState = 1;
 
-        npaCommand.sendNpaCommand(50, getPrinterIp());
+        npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_DEVICE_STATUS, getPrinterIp());
     }
 
     public void resetInkAndPaperStates() {

@@ -135,7 +135,7 @@ public class DeviceLockToPrinter {
 					npaCommand = NpaCommand.getInstance();
 
 					if (npaCommand != null){
-						npaCommand.sendNpaCommand(200,printer_ip);
+						npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_RESET_POWER_OFF_TIMER,printer_ip);
 					}
 				}
 			}
@@ -158,7 +158,7 @@ public class DeviceLockToPrinter {
 					npaCommand = NpaCommand.getInstance();
 
 					if (npaCommand != null) {
-						npaCommand.sendNpaCommand(205,printer_ip);
+						npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_POWER_CYCLE,printer_ip);
 					}
 				}
 			}

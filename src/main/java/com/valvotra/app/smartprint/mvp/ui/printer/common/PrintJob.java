@@ -490,7 +490,7 @@ public class PrintJob {
             NpaCommand npaCmd = NpaCommand.getInstance();
             // Command 17 is sent only while the NPA task is running.
             if(printAcc != null && npaCmd != null && npaCmd.isNpaCmdTaskRunning() == true) {
-                npaCmd.sendNpaCommand(17, printAcc.getPrinterIp());
+                npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_NPA_NOWALERTSTATUS, printAcc.getPrinterIp());
             }else{
                 Logger2.d("NPA task is not running -> Not need send NPA command.");
             }

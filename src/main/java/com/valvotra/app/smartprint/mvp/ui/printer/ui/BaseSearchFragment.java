@@ -38,6 +38,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DeviceLockToPrinter;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DirectConnectionTimer;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.SearchPrinter;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.WifiPingToPrinter;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterStatusEvent;
@@ -602,7 +603,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
                                 }
                             }
                             // 已是选中的打印机时直接发送NPA指令
-                            npaCmd.sendNpaCommand(7, prnIp);
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_REQUEST_DEVCHAR, prnIp);
                             break;
                         }
                     }

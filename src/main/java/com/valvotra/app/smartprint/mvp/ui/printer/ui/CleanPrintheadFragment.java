@@ -173,7 +173,7 @@ public class CleanPrintheadFragment extends SimpleFragment {
                     isCleaning = false;
                     DataComponent.set_mentenance_print(isCleaning);
                     if(npaCmd != null && DataComponent.getParent() != null) {
-                        npaCmd.sendNpaCommand(191,
+                        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_CLEAN_PRINTHEAD_CANCEL,
                                 DataComponent.getParent().getPrinterIp());
 
                         npaCmd.setNpaAddUnSubscribe(194,
@@ -209,7 +209,7 @@ public class CleanPrintheadFragment extends SimpleFragment {
                     }
 
                     if(npaCmd != null && DataComponent.getParent() != null) {
-                        npaCmd.sendNpaCommand(17,
+                        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_NPA_NOWALERTSTATUS,
                                 DataComponent.getParent().getPrinterIp());
 
                         npaCmd.setNpaAddUnSubscribe(194,
@@ -290,9 +290,9 @@ public class CleanPrintheadFragment extends SimpleFragment {
                         }
                     } else {
                         if (npaCmd != null && DataComponent.getParent() != null) {
-                            npaCmd.sendNpaCommand(193,
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_CLEAN_PRINTHEAD_CALLBACK_SET,
                                     DataComponent.getParent().getPrinterIp());
-                            npaCmd.sendNpaCommand(190,
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_CLEAN_PRINTHEAD_START,
                                     DataComponent.getParent().getPrinterIp());
                         }
                     }
@@ -530,7 +530,7 @@ public class CleanPrintheadFragment extends SimpleFragment {
                             if (page != 0) {
 
                                 if(DataComponent.getParent() != null) {
-                                    npaCmd.sendNpaCommand(191,
+                                    npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_CLEAN_PRINTHEAD_CANCEL,
                                             DataComponent.getParent().getPrinterIp());
                                 }
                             }
@@ -541,7 +541,7 @@ public class CleanPrintheadFragment extends SimpleFragment {
 
                             if(DataComponent.getParent() != null) {
 
-                                npaCmd.sendNpaCommand(191,
+                                npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_CLEAN_PRINTHEAD_CANCEL,
                                         DataComponent.getParent().getPrinterIp());
                             }
                             msg.what = MSG_STOP_TIMER;

@@ -185,7 +185,7 @@ public class ManualAlignmentFragment extends SimpleFragment {
                     printing = false;
                     DataComponent.set_mentenance_print(printing);
                     if (npaCmd != null){
-                        npaCmd.sendNpaCommand(241,DataComponent.getParent().getPrinterIp());
+                        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_MANUAL_ALIGNMENT_CANCEL,DataComponent.getParent().getPrinterIp());
                         npaCmd.setNpaAddUnSubscribe(244,9,DataComponent.getParent().getPrinterIp());
                     }
                     //显示输入校准信息的ScrollView
@@ -212,7 +212,7 @@ public class ManualAlignmentFragment extends SimpleFragment {
                     }
 
                     if (npaCmd != null){
-                        npaCmd.sendNpaCommand(17,DataComponent.getParent().getPrinterIp());
+                        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_NPA_NOWALERTSTATUS,DataComponent.getParent().getPrinterIp());
                         npaCmd.setNpaAddUnSubscribe(244,9,DataComponent.getParent().getPrinterIp());
                     }
 
@@ -298,8 +298,8 @@ public class ManualAlignmentFragment extends SimpleFragment {
                         }
                     }else {
                         if (npaCmd != null){
-                            npaCmd.sendNpaCommand(243,DataComponent.getParent().getPrinterIp());
-                            npaCmd.sendNpaCommand(240,DataComponent.getParent().getPrinterIp());
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_MANUAL_ALIGNMENT_CALLBACK_SET,DataComponent.getParent().getPrinterIp());
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_MANUAL_ALIGNMENT_START,DataComponent.getParent().getPrinterIp());
                         }
                     }
                 }else if (msg.what == SHOW_ERROR){
@@ -482,7 +482,7 @@ public class ManualAlignmentFragment extends SimpleFragment {
                             DataComponent.set_mentenance_print(printing);
                             statusRequested = true;
                             npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_DEVICE_STATUS,DataComponent.getParent().getPrinterIp());
-                            npaCmd.sendNpaCommand(251,DataComponent.getParent().getPrinterIp());
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_MANUAL_ALIGNMENT_SETTING,DataComponent.getParent().getPrinterIp());
 
                             progressDialog = new ProgressCustomDialogs(getContext(),R.drawable.ic_loading,"正在打印校准页");
                             progressDialog.show();
@@ -563,14 +563,14 @@ public class ManualAlignmentFragment extends SimpleFragment {
                     switch(btnId){
                         case 0:
                             if(vErrorNo != 0){
-                                npaCmd.sendNpaCommand(241,DataComponent.getParent().getPrinterIp());
+                                npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_MANUAL_ALIGNMENT_CANCEL,DataComponent.getParent().getPrinterIp());
                             }
 
                             msg.what = MSG_STOP_WAIT;
                             sendMsg(msg);
                             break;
                         case 1:
-                            npaCmd.sendNpaCommand(241,DataComponent.getParent().getPrinterIp());
+                            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_MANUAL_ALIGNMENT_CANCEL,DataComponent.getParent().getPrinterIp());
 
                             msg.what = MSG_STOP_WAIT;
                             sendMsg(msg);

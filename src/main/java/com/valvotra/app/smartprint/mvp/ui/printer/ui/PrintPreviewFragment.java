@@ -43,6 +43,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterStatusEvent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PaperTable;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintJob;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintSettingListData;
@@ -327,7 +328,7 @@ public class PrintPreviewFragment extends BaseSearchFragment implements SelectPa
             // Command 17 is sent only while the NPA command task is running and a parent is
             // present.
             if (DataComponent.getParent() != null && npaCommand != null && npaCommand.isNpaCmdTaskRunning()) {
-                npaCommand.sendNpaCommand(17, DataComponent.getParent().getPrinterIp());
+                npaCommand.sendNpaCommand(NpaSendCommand.SENDTYPE_NPA_NOWALERTSTATUS, DataComponent.getParent().getPrinterIp());
             }
             if (DataComponent.getParent() != null) {
                 DataComponent.getParent().setPrintServiceRunning(true);

@@ -34,6 +34,7 @@ import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.adapter.DialogTimeAdapter;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 
 import java.util.ArrayList;
 
@@ -92,10 +93,10 @@ public class PrinterInfoFragment extends SimpleFragment {
         npaCmd = NpaCommand.getInstance();
         npaCmd.setCallback(npaCallback);
         // These queries are sent once per initView. Their answers come back through npaCallback.
-        npaCmd.sendNpaCommand(185, DataComponent.getParent().getPrinterIp());
-        npaCmd.sendNpaCommand(100, DataComponent.getParent().getPrinterIp());
-        npaCmd.sendNpaCommand(92, DataComponent.getParent().getPrinterIp());
-        npaCmd.sendNpaCommand(186, "" + DataComponent.getParent().getPrinterIp());
+        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_MAC_ADDRESS, DataComponent.getParent().getPrinterIp());
+        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_WIFI_SETTINGS, DataComponent.getParent().getPrinterIp());
+        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_DEV_AUTO_POWER_OFF_TIME, DataComponent.getParent().getPrinterIp());
+        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_SECURITY_TYPE, "" + DataComponent.getParent().getPrinterIp());
 
         Resources res = mActivity.getResources();
         progressDialog = new ProgressDialog(getContext());
@@ -342,14 +343,14 @@ public class PrinterInfoFragment extends SimpleFragment {
                         return;
                     }
                     // On success, npaCallback case 54 copies selectedWifiTime into wifiData.
-                    npaCmd.sendNpaCommandWithInt(102, selectedWifiTime, DataComponent.getParent().getPrinterIp());
+                    npaCmd.sendNpaCommandWithInt(NpaSendCommand.SENDTYPE_SET_DIRECT_CONNECT_TIME, selectedWifiTime, DataComponent.getParent().getPrinterIp());
                 } else {
                     if (selectedStandbyTime == -1) {
                         Toast.makeText(getContext(), "请选择待机时间", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // On success, npaCallback case 50 copies selectedStandbyTime into standbyTime.
-                    npaCmd.sendNpaCommandWithInt(93, selectedStandbyTime, DataComponent.getParent().getPrinterIp());
+                    npaCmd.sendNpaCommandWithInt(NpaSendCommand.SENDTYPE_SET_DEV_AUTO_POWER_OFF_TIME, selectedStandbyTime, DataComponent.getParent().getPrinterIp());
                 }
                 // The progress dialog shows only after a command is sent. One of the SetOk or
                 // SetFail messages dismisses it.

@@ -25,6 +25,7 @@ import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.base.SimpleFragment;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 
 import com.valvotra.app.common.utils.tool.Logger2;
 
@@ -75,7 +76,7 @@ public class PrinterInkInfoFragment extends SimpleFragment {
         // back through npaCallback, case 3.
         if (DataComponent.getParent().getPrinterIp() != null) {
             Logger2.d("IP:" + DataComponent.getParent().getPrinterIp());
-            npaCmd.sendNpaCommand(7, DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_REQUEST_DEVCHAR, DataComponent.getParent().getPrinterIp());
             npaCmd.sendPrinterStatusCommand(16, DataComponent.getParent().getPrinterIp(), 1);
         }
 

@@ -30,6 +30,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.VersionPresenter;
 import com.valvotra.app.smartprint.mvp.ui.printer.VersionView;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.utils.ToastUtils;
 import com.valvotra.app.smartprint.view.CircleProgressTwoView;
 import com.valvotra.app.smartprint.view.dialog.PrinterNewVersionDialog;
@@ -301,9 +302,9 @@ public class PrinterManageFragment extends BaseFragment implements VersionView {
                 // Reserves the printer under this device's model name with an empty user, then
                 // queries it; the reserve reply comes back as callback type 65.
                 npaCmd.sendNpaDeviceReserve(serial, "", Build.MODEL, true);
-                npaCmd.sendNpaCommand(7, DataComponent.getParent().getPrinterIp());
-                npaCmd.sendNpaCommand(230, DataComponent.getParent().getPrinterIp());
-                npaCmd.sendNpaCommand(5, DataComponent.getParent().getPrinterIp());
+                npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_REQUEST_DEVCHAR, DataComponent.getParent().getPrinterIp());
+                npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_CURRENT_FWVER, DataComponent.getParent().getPrinterIp());
+                npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_SET, DataComponent.getParent().getPrinterIp());
             }
         }
         refreshPrinterState();

@@ -37,6 +37,7 @@ import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.PrinterSQLiteManage;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 
 import com.valvotra.app.common.utils.tool.Logger2;
 
@@ -331,7 +332,7 @@ public class PrinterNameFragment extends SimpleFragment {
                     NpaCommand npaCmd = NpaCommand.getInstance();
 
                     Logger2.e("设置IP：" + DataComponent.getParent().getPrinterIp());
-                    npaCmd.sendNpaCommandTypeString(109, pn, DataComponent.getParent().getPrinterIp());
+                    npaCmd.sendNpaCommandTypeString(NpaSendCommand.SENDTYPE_SET_FRIENDLYNAME, pn, DataComponent.getParent().getPrinterIp());
 
                     // The progress dialog stays up until msgSaveOk or msgSaveFailed dismisses it,
                     // or the user presses the negative button. Back cannot close it because it is

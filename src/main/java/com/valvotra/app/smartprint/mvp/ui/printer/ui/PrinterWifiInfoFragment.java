@@ -25,6 +25,7 @@ import com.valvotra.app.smartprint.mvp.base.SimpleFragment;
 import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.PrintSettingListData;
 import com.valvotra.app.smartprint.utils.ToastUtils;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -111,10 +112,10 @@ public class PrinterWifiInfoFragment extends SimpleFragment {
         // Requests go out only when the parent and the printer IP exist. Without them no response
         // arrives, so message 4 never fires and the fields keep their initial values.
         if (DataComponent.getParent() != null && DataComponent.getParent().getPrinterIp() != null) {
-            npaCmd.sendNpaCommand(181, DataComponent.getParent().getPrinterIp());
-            npaCmd.sendNpaCommand(186, "" + DataComponent.getParent().getPrinterIp());
-            npaCmd.sendNpaCommand(185, "" + DataComponent.getParent().getPrinterIp());
-            npaCmd.sendNpaCommand(57, "" + DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_IP_ADDRESS, DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_SECURITY_TYPE, "" + DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_MAC_ADDRESS, "" + DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_SSID_LIST_CONNECTED, "" + DataComponent.getParent().getPrinterIp());
         }
         final Resources res = getContext().getResources();
         progressDialog = new ProgressDialog(getContext());

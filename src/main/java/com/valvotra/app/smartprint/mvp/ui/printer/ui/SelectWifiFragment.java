@@ -33,6 +33,7 @@ import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.adapter.SelectWifiAdapter;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.view.ProgressPreviewDialog;
 import com.valvotra.app.smartprint.view.SlackLoadingView;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -241,7 +242,7 @@ public class SelectWifiFragment extends SimpleFragment {
         if(npaCmd!=null){
             if(DataComponent.getParent()!=null){
                 if(DataComponent.getParent().getPrinterIp()!=null){
-                    npaCmd.sendNpaCommand(5, DataComponent
+                    npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_SET, DataComponent
                             .getParent().getPrinterIp());
                 }
             }
@@ -354,7 +355,7 @@ public class SelectWifiFragment extends SimpleFragment {
                 // This path checks only the parent, not its device, before sending command 5.
                 if(npaCmd!=null){
                     if(DataComponent.getParent()!=null){
-                        npaCmd.sendNpaCommand(5, DataComponent
+                        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_SET, DataComponent
                                 .getParent().getPrinterIp());
                     }
                 }
@@ -476,7 +477,7 @@ public class SelectWifiFragment extends SimpleFragment {
                     if (npaCmd != null) {
                         if (DataComponent.getParent() != null) {
                             npaCmd
-                                    .sendNpaCommand(58, DataComponent
+                                    .sendNpaCommand(NpaSendCommand.SENDTYPE_SSID_LIST, DataComponent
                                             .getParent().getPrinterIp());
                             // The flag is cleared only after a send. If DataComponent.getParent()
                             // is null, the request stays pending and is tried again on the next

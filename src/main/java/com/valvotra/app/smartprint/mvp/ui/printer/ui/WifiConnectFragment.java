@@ -37,6 +37,7 @@ import com.valvotra.app.smartprint.mvp.ui.printer.NetworkReceiver;
 import com.valvotra.app.smartprint.mvp.ui.printer.WifiModeEvent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.SearchPrinter;
 import com.valvotra.app.smartprint.view.ProgressPreviewDialog;
 import com.valvotra.app.smartprint.view.dialog.SelectSecurityTypeDialog;
@@ -384,7 +385,7 @@ public class WifiConnectFragment extends SimpleFragment implements SelectSecurit
         // Clears any queued commands so the commands below are the only ones pending for this
         // printer.
         npaCmd.removeCommandAll();
-        npaCmd.sendNpaCommand(6, dev);
+        npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_CLEAR, dev);
 
         // Keeps the current serial as the previous one, because the delayed task below clears the
         // current serial to "".
@@ -397,7 +398,7 @@ public class WifiConnectFragment extends SimpleFragment implements SelectSecurit
 
             if (!PrintAccessActivity.getPrinterAt(PrintAccessActivity.getSelectedPrinterIndex()).isReady()) {
                 DataComponent.getParent().setPrintStatusFlag(0);
-                npaCmd.sendNpaCommand(143, dev);
+                npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_INITIALSETUP_FINISH, dev);
 
                 npaCmd.setNpaAddUnSubscribe(144, 8, dev);
             }

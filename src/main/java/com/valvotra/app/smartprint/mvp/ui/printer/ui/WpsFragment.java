@@ -18,6 +18,7 @@ import com.valvotra.app.smartprint.mvp.base.SimpleFragment;
 import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 
 /**
  * WPS 连接页面
@@ -170,11 +171,11 @@ public class WpsFragment extends SimpleFragment {
         // Nothing happens unless both the command object and a parent printer are present.
         if (npaCmd != null && DataComponent.getParent() != null) {
             npaCmd.removeCommandAll();
-            npaCmd.sendNpaCommand(6, DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_CLEAR, DataComponent.getParent().getPrinterIp());
             DataComponent.getParent().endPrinterStatus();
             // Both commands read the printer IP before setPrinterIp(null) clears it. Moving that
             // line earlier would send them with a null IP.
-            npaCmd.sendNpaCommand(54, DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_WPS_START_REQUEST, DataComponent.getParent().getPrinterIp());
             DataComponent.getParent().setPrinterIp(null);
             DataComponent.getParent().clearPrinters();
             startActivity(new Intent(getContext(), ContentActivity.class)

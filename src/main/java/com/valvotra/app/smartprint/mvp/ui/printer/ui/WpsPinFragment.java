@@ -23,6 +23,7 @@ import com.valvotra.app.smartprint.mvp.base.SimpleFragment;
 import com.valvotra.app.smartprint.mvp.ui.common.activity.ContentActivity;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaCommand;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.NpaSendCommand;
 
 /**
  * WPS PIN 连接页面
@@ -96,7 +97,7 @@ public class WpsPinFragment extends SimpleFragment {
         if (npaCmd != null && DataComponent.getParent() != null) {
             // The PIN is requested with command 189 as soon as data is initialised. The value
             // arrives later as command 70 in npaCallback.
-            npaCmd.sendNpaCommand(189, DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_GET_WPS_PIN, DataComponent.getParent().getPrinterIp());
             npaCmd.setCallback(npaCallback);
         }
 
@@ -241,11 +242,11 @@ public class WpsPinFragment extends SimpleFragment {
         // Nothing happens unless both the command object and a parent printer are present.
         if (npaCmd != null && DataComponent.getParent() != null) {
             npaCmd.removeCommandAll();
-            npaCmd.sendNpaCommand(6, DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_EXTENDED_ALERT_BYTE_CLEAR, DataComponent.getParent().getPrinterIp());
             DataComponent.getParent().endPrinterStatus();
             // Same order as the plain WPS page, with command 56 in place of 54. Both commands read
             // the IP before it is cleared.
-            npaCmd.sendNpaCommand(56, DataComponent.getParent().getPrinterIp());
+            npaCmd.sendNpaCommand(NpaSendCommand.SENDTYPE_WPS_PIN_START_REQUEST, DataComponent.getParent().getPrinterIp());
             DataComponent.getParent().setPrinterIp(null);
             DataComponent.getParent().clearPrinters();
             startActivity(new Intent(getContext(), ContentActivity.class)
