@@ -1321,6 +1321,9 @@ public class EditImageNewActivity extends BaseActivity implements View.OnClickLi
         if (isOk && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             saveOrPrintImage(pendingMode);
         }
+        if (!isOk && permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && pendingMode == MODE_SAVE) {
+            isSaving = false;
+        }
         if (isOk && permission.equals(Manifest.permission.CAMERA)) {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CODE_CAMERA);
         }
