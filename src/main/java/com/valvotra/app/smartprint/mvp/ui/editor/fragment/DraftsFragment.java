@@ -602,10 +602,10 @@ public class DraftsFragment extends BaseMultiStateFragment implements View.OnCli
         InputFilter inputFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Each inserted piece must consist entirely of ASCII letters, digits, characters
-                // in the given CJK range, or '|'. A pasted string with one other character is
-                // dropped whole. Deletions pass because an empty result keeps them.
-                Pattern r = Pattern.compile("[a-zA-Z|一-龥|0-9]+");
+                // Each inserted piece must consist entirely of ASCII letters, digits or characters
+                // in the given CJK range. A pasted string with one other character is dropped
+                // whole. Deletions pass because an empty result keeps them.
+                Pattern r = Pattern.compile("[a-zA-Z一-龥0-9]+");
                 Matcher m = r.matcher(source.toString());
                 if (m.matches()) {
                     return null;
