@@ -378,6 +378,8 @@ public class PrintJobUtil {
         saveSettingData(paperTypePathName, setting.getPaperType());
         saveSettingData(qualityPathName, setting.getQuality());
         saveSettingData(colorPathName, setting.getColor());
+        // reverse.dat holds the craft number and craft.dat the reverse flag; loadSettingData reads
+        // them back the same way, so saved jobs keep this layout.
         saveSettingData(reversePathName, setting.getCraft());
         saveSettingData(craftPathName, setting.isReverse());
     }
