@@ -213,6 +213,8 @@ public class SearchPrinter {
         String prev_ssid = null, prev_ip = null;
         int prev_port = -1;
 
+        // The scan thread calls this with tLoop set, so a running search skips the stored printer
+        // and searches afresh; PrinterHistoryService reconnects to remembered printers instead.
         if(tLoop == false) {
             if(DataComponent.getParent()!=null && DataComponent.getParent().getSetupState() != 1) {
                 if(settingData!=null) {
