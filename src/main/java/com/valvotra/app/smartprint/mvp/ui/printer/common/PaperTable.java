@@ -796,13 +796,13 @@ public class PaperTable {
     }
 
     /**
-     * paperModel 1 gives the paper_in3x3 ID. Every other value, including 0 and 2, gives
-     * paper_in4x6.
+     * Takes the printer type, as getPaperModelNum does: type 1 (Multi) gives the paper_in3x3 ID.
+     * Every other value, including 0 (Universal), gives paper_in4x6.
      */
-    public int getStandardPaperSize( int paperModel) {
+    public int getStandardPaperSize( int funaiPrinterType) {
         int res = R.string.paper_in4x6;
 
-        switch( paperModel ) {
+        switch( funaiPrinterType ) {
             case 1:
                 res = R.string.paper_in3x3;
                 break;
