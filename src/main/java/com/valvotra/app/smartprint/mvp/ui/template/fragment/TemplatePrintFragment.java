@@ -95,6 +95,8 @@ public class TemplatePrintFragment extends SimpleFragment {
                 startActivity(new Intent(getContext(), ContentActivity.class).putExtra("key_fragment", 22));
                 break;
             case picture_join:
+                // Started from the activity: ContentActivity hands every result on to the fragment
+                // it shows, so onActivityResult below still gets the pick.
                 Matisse.from(getActivity())
                         .choose(MimeType.ofImage(), false)
                         .countable(false)
