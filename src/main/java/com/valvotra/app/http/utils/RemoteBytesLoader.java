@@ -1,6 +1,8 @@
 package com.valvotra.app.http.utils;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -9,10 +11,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
- * Fetches the bytes behind a URL (for example a picture to save). The request runs when the
- * Observable is subscribed, on the subscribing scheduler.
+ * Fetches the bytes behind a URL or a file: URI (for example a picture to save). The request runs
+ * when the Observable is subscribed, on the subscribing scheduler.
  */
 public class RemoteBytesLoader {
     private static OkHttpClient client;
@@ -31,6 +35,15 @@ public class RemoteBytesLoader {
         return Observable.fromCallable(new Callable<byte[]>() {
             @Override
             public byte[] call() throws Exception {
+                if (url.startsWith("file:")) {
+                    // A picture on this device, such as an avatar the photo viewer just uploaded.
+                    BufferedSource source = Okio.buffer(Okio.source(new File(URI.create(url))));
+                    try {
+                        return source.readByteArray();
+                    } finally {
+                        source.close();
+                    }
+                }
                 Response response = client().newCall(new Request.Builder().url(url).build()).execute();
                 try {
                     ResponseBody body = response.body();
