@@ -337,11 +337,11 @@ public class RoundBoxView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The face is rebuilt on every draw and placed at the top-left. Without an inside bitmap
-        // only the base drawing remains.
+        // The face is rebuilt on every draw and placed at the top-left. Without an inside bitmap,
+        // or at a measured size of 0, only the base drawing remains.
         super.onDraw(canvas);
         //是否有内容图片
-        if (mInsideBitmap != null) {
+        if (mInsideBitmap != null && mWidth > 0 && mHeight > 0) {
             //对内容图片处理
             canvas.drawBitmap(createBoxFace(mInsideBitmap, mGapBitmap), 0, 0,
 
@@ -463,11 +463,12 @@ public class RoundBoxView extends AppCompatImageView {
         canvas.save();
         matrix = new Matrix();
         // The gap image is drawn unscaled, with its top-left at radius/2 + radius on both axes
-        // using int division. For example, radius 78 gives 39 + 78 = 117. gapBitmap must be
-        // non-null whenever hasGap is true.
+        // using int division. For example, radius 78 gives 39 + 78 = 117. Without a gap image the
+        // gap stays empty.
         matrix.setTranslate(radius / 2 + radius, radius / 2 + radius);
         //外部缺口处填充自定义的间隔图片
-        canvas.drawBitmap(gapBitmap, matrix, p);
+        if (gapBitmap != null)
+            canvas.drawBitmap(gapBitmap, matrix, p);
         canvas.restore();
 
         return content;
@@ -480,10 +481,10 @@ public class RoundBoxView extends AppCompatImageView {
      * @param drawable 将要转换的drawable
      */
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        // An intrinsic size of 0 or -1 (e.g. a ColorDrawable) makes createBitmap throw.
+        // A drawable without an intrinsic size (e.g. a ColorDrawable) is drawn at 1×1.
         // Translucent drawables get ARGB_8888; opaque ones get RGB_565, which has no alpha.
-        int width = drawable.getIntrinsicWidth();// 取drawable的长宽
-        int height = drawable.getIntrinsicHeight();
+        int width = Math.max(1, drawable.getIntrinsicWidth());// 取drawable的长宽
+        int height = Math.max(1, drawable.getIntrinsicHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, drawable
                 .getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.RGB_565);// 建立对应bitmap
