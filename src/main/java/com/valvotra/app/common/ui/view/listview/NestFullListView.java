@@ -18,6 +18,7 @@ import com.valvotra.app.common.ui.view.listview.adapter.NestFullListViewAdapter;
 import com.valvotra.app.common.ui.view.listview.holder.NestFullViewHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -104,7 +105,7 @@ public class NestFullListView extends LinearLayout {
 
     private void init(Context context) {
         this.mInflater = LayoutInflater.from(context);
-        mVHCahces = new ArrayList<>();
+        mVHCahces = Collections.synchronizedList(new ArrayList<NestFullViewHolder>());
     }
 
     //暂不兼容横向布局
@@ -220,12 +221,15 @@ public class NestFullListView extends LinearLayout {
             for (int i = startPosition; i < endPosition; i++) {//处理渲染
                 NestFullViewHolder viewHolder;
                 // Reuse the cached holder for this position. Otherwise inflate a new one on this
-                // thread and append it.
-                if (mVHCahces.size() - 1 >= i) {
-                    viewHolder = mVHCahces.get(i);
-                } else {//viewHolder还没创建，从这里去创建viewHolder，创建过的，从缓存取出，不再创建
-                    viewHolder = new NestFullViewHolder(getContext(), mInflater.inflate(mAdapter.getItemLayoutId(), this, false));
-                    mVHCahces.add(viewHolder);
+                // thread and append it. The caching thread appends too, so the check and the add
+                // hold the list's lock together.
+                synchronized (mVHCahces) {
+                    if (mVHCahces.size() - 1 >= i) {
+                        viewHolder = mVHCahces.get(i);
+                    } else {//viewHolder还没创建，从这里去创建viewHolder，创建过的，从缓存取出，不再创建
+                        viewHolder = new NestFullViewHolder(getContext(), mInflater.inflate(mAdapter.getItemLayoutId(), this, false));
+                        mVHCahces.add(viewHolder);
+                    }
                 }
                 // The parameter named showFooter decides whether items are bound and attached.
                 // When it is false, holders are only created.
@@ -286,11 +290,13 @@ public class NestFullListView extends LinearLayout {
 
             for (int i = startPosition; i < endPosition; i++) {//处理渲染
                 NestFullViewHolder viewHolder;
-                if (mVHCahces.size() - 1 >= i) {
-                    viewHolder = mVHCahces.get(i);
-                } else {//viewHolder还没创建，从这里去创建viewHolder，创建过的，从缓存取出，不再创建
-                    viewHolder = new NestFullViewHolder(getContext(), mInflater.inflate(mAdapter.getItemLayoutId(), this, false));
-                    mVHCahces.add(viewHolder);
+                synchronized (mVHCahces) {
+                    if (mVHCahces.size() - 1 >= i) {
+                        viewHolder = mVHCahces.get(i);
+                    } else {//viewHolder还没创建，从这里去创建viewHolder，创建过的，从缓存取出，不再创建
+                        viewHolder = new NestFullViewHolder(getContext(), mInflater.inflate(mAdapter.getItemLayoutId(), this, false));
+                        mVHCahces.add(viewHolder);
+                    }
                 }
                 if (showFooter) {
                     mAdapter.onBind(i, viewHolder);
@@ -334,11 +340,13 @@ public class NestFullListView extends LinearLayout {
             public void run() {
                 for (int i = start; i < end; i++) {
                     NestFullViewHolder viewHolder;
-                    if (mVHCahces.size() - 1 >= i) {
-                        continue;//已缓存跳到下次循环
-                    } else {//viewHolder还没创建，从这里去创建viewHolder，创建过的，从缓存取出，不再创建
-                        viewHolder = new NestFullViewHolder(getContext(), mInflater.inflate(mAdapter.getItemLayoutId(), NestFullListView.this, false));
-                        mVHCahces.add(viewHolder);
+                    synchronized (mVHCahces) {
+                        if (mVHCahces.size() - 1 >= i) {
+                            continue;//已缓存跳到下次循环
+                        } else {//viewHolder还没创建，从这里去创建viewHolder，创建过的，从缓存取出，不再创建
+                            viewHolder = new NestFullViewHolder(getContext(), mInflater.inflate(mAdapter.getItemLayoutId(), NestFullListView.this, false));
+                            mVHCahces.add(viewHolder);
+                        }
                     }
                 }
             }
@@ -360,11 +368,13 @@ public class NestFullListView extends LinearLayout {
         if (this.mVHCahces.size() < mAdapter.getDatas().size()) {
             for (int i = 0; i < mAdapter.getDatas().size(); i++) {
                 NestFullViewHolder viewHolder;
-                if (mVHCahces.size() - 1 >= i) {
-                    viewHolder = mVHCahces.get(i);
-                } else {
-                    viewHolder = new NestFullViewHolder(getContext(), mInflater.inflate(mAdapter.getItemLayoutId(), this, false));
-                    mVHCahces.add(viewHolder);
+                synchronized (mVHCahces) {
+                    if (mVHCahces.size() - 1 >= i) {
+                        viewHolder = mVHCahces.get(i);
+                    } else {
+                        viewHolder = new NestFullViewHolder(getContext(), mInflater.inflate(mAdapter.getItemLayoutId(), this, false));
+                        mVHCahces.add(viewHolder);
+                    }
                 }
                 if (viewHolder.getConvertView().getParent() == null) {
                     // Items are inserted before the footers so the footers stay the last children.
@@ -402,7 +412,7 @@ public class NestFullListView extends LinearLayout {
         if (size <= index) {
             return;
         } else {
-            for (int i = index; i < size; ) {
+            for (int i = index; i + 1 < size; ) {
                 // Appending stops at the first position whose holder is not cached yet. The index
                 // reached is kept in offset, and the footer returns after one second.
                 if ((i + 1) >= this.mVHCahces.size()) {
@@ -420,7 +430,8 @@ public class NestFullListView extends LinearLayout {
 
                 NestFullViewHolder viewHolder = mVHCahces.get(i + 1);
 
-                final int finalI = i;
+                // Holder i + 1 shows data i + 1: rows up to offset - 1 are already on screen.
+                final int finalI = i + 1;
                 if (viewHolder != null && viewHolder.getConvertView().getParent() == null) {
                     final NestFullViewHolder finalHolder = viewHolder;
                     // Binding and adding are queued on the view's message queue, so they run after
