@@ -138,6 +138,9 @@ public class CropImageView extends View implements View.OnTouchListener {
         invalidate();
         setDrawingCacheEnabled(true);
         croppedBitmap = Bitmap.createBitmap(getDrawingCache());
+        // The mask and border come back on the next draw.
+        exporting = false;
+        invalidate();
         return Bitmap.createBitmap(croppedBitmap, cropRect.left, cropRect.top, cropRect.width(), cropRect.height());
     }
 
@@ -539,12 +542,12 @@ public class CropImageView extends View implements View.OnTouchListener {
 
         rect.set(dest_left, dest_top, dest_right, dest_bottom);
 
-        // While exporting, only the background is drawn.
+        // While exporting, the mask and the border are left out.
+        borderPaint.setStyle(Paint.Style.FILL);
+        borderPaint.setColor(Color.WHITE);
+        canvas.drawRect(cropRect.left, cropRect.top, cropRect.right, cropRect.bottom, borderPaint);
+        canvas.drawBitmap(bitmap, null, rect, paint);
         if (exporting == false) {
-            borderPaint.setStyle(Paint.Style.FILL);
-            borderPaint.setColor(Color.WHITE);
-            canvas.drawRect(cropRect.left, cropRect.top, cropRect.right, cropRect.bottom, borderPaint);
-            canvas.drawBitmap(bitmap, null, rect, paint);
             canvas.drawRect(0, 0, canvas.getWidth(), cropRect.top, maskPaint);
             canvas.drawRect(0, cropRect.top, cropRect.left, cropRect.bottom, maskPaint);
             canvas.drawRect(cropRect.right, cropRect.top, canvas.getWidth(), cropRect.bottom, maskPaint);
