@@ -25,6 +25,7 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 
 /**
@@ -187,11 +189,11 @@ public interface SmartPrintApi {
     /**
      * 上传多文件
      *
-     * @param networkRequest 多文件上传参数
+     * @param networkRequest 多文件上传参数, one part per file
      */
     @Multipart
     @POST("file/uploadFiles")
-    Observable<BaseResponse<List<FileUploadDate>>> uploadFilesBatch(@PartMap List<Map<String, RequestBody>> networkRequest);
+    Observable<BaseResponse<List<FileUploadDate>>> uploadFilesBatch(@Part List<MultipartBody.Part> networkRequest);
 
     /**
      * 查询微博
