@@ -539,11 +539,14 @@ public class RecommendDesFragment extends BaseMultiStateFragment implements Reco
     }
 
     /**
-     * addFavoriteDialog must already exist. The click handler captures this data list and maps the
-     * tapped group index to its cgid.
+     * addFavoriteDialog is created on the first load. The click handler captures this data list
+     * and maps the tapped group index to its cgid.
      */
     @Override
     public void onFavoriteGroupsLoaded(List<FavoriteGroupList> data,int position) {
+        if (addFavoriteDialog == null) {
+            addFavoriteDialog = new AddFavoriteDialog(getContext());
+        }
         addFavoriteDialog.setData(data);
         addFavoriteDialog.setOnFavoriteGroupClickListener((groupPosition, name) -> {
             String cgid = data.get(groupPosition).cgid;
