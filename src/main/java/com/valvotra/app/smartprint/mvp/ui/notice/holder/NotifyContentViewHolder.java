@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Binds one NotifyContent row: avatar, name, time and thumbnail, plus click and long-click
- * handling. Subclasses adjust it through onBindExtras, onContainerClick, isLongClickAllowed and
+ * handling. Subclasses adjust it through onBindExtras, onContainerClick, shouldSkipLongClick and
  * getDisplayTitle.
  */
 public class NotifyContentViewHolder extends RecyclerViewHolder {
@@ -54,7 +54,7 @@ public class NotifyContentViewHolder extends RecyclerViewHolder {
 
     protected void onContainerClick() { }
 
-    protected boolean isLongClickAllowed() { return false; }
+    protected boolean shouldSkipLongClick() { return false; }
 
     /**
      * The adapter passed to the constructor must be a NotifyContentAdapter, or the cast fails on
@@ -197,14 +197,14 @@ public class NotifyContentViewHolder extends RecyclerViewHolder {
     }
 
     /**
-     * The long click is consumed only when isLongClickAllowed() returns false and the adapter has
+     * The long click is consumed only when shouldSkipLongClick() returns false and the adapter has
      * a callback. Otherwise it returns false and the event passes on.
      */
     private void bindLongClick() {
         longClickListener = new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
                 boolean handled = false;
-                if (!isLongClickAllowed() && getDetailAdapter().getCallback() != null) {
+                if (!shouldSkipLongClick() && getDetailAdapter().getCallback() != null) {
                     getDetailAdapter().getCallback().onItemAction(containerView, view, notifyContent);
                     handled = true;
                 }
