@@ -363,7 +363,7 @@ public class FwVerup {
         byte[] write1 = new byte[]
                 {0x20, 0x00, 0x00, 0x00};
         byte[] fail3 = new byte[]
-                {0x20, 0x00, 0x00, 0x00};
+                {0x20, 0x00, 0x00, (byte)0xff};
 
         int ret;
 
