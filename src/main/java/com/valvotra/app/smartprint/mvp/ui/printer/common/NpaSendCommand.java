@@ -2089,39 +2089,44 @@ public class NpaSendCommand {
 
         ipType = DataComponent.getPrinterIpType();
 
+        // An address with fewer than four parts, e.g. an empty one, is sent as 0.0.0.0.
         ipInfo = DataComponent.getPrinterIpAddress().split("\\.",4);
 
         if(ipInfo.length < 4){
-            ipInfo[0] = "";
-            ipInfo[1] = "";
-            ipInfo[2] = "";
-            ipInfo[3] = "";
+            ipInfo = new String[4];
+            ipInfo[0] = "0";
+            ipInfo[1] = "0";
+            ipInfo[2] = "0";
+            ipInfo[3] = "0";
         }
 
         ipSub  = DataComponent.getPrinterSubnetMask().split("\\.",4);
 
         if(ipSub.length < 4){
-            ipSub[0] = "";
-            ipSub[1] = "";
-            ipSub[2] = "";
-            ipSub[3] = "";
+            ipSub = new String[4];
+            ipSub[0] = "0";
+            ipSub[1] = "0";
+            ipSub[2] = "0";
+            ipSub[3] = "0";
         }
         ipGate = DataComponent.getPrinterGateWay().split("\\.",4);
 
         if(ipGate.length < 4){
-            ipGate[0] = "";
-            ipGate[1] = "";
-            ipGate[2] = "";
-            ipGate[3] = "";
+            ipGate = new String[4];
+            ipGate[0] = "0";
+            ipGate[1] = "0";
+            ipGate[2] = "0";
+            ipGate[3] = "0";
         }
 
         ipDNS  = DataComponent.getPrinterDnsAddress().split("\\.",4);
 
         if(ipDNS.length < 4){
-            ipDNS[0] = "";
-            ipDNS[1] = "";
-            ipDNS[2] = "";
-            ipDNS[3] = "";
+            ipDNS = new String[4];
+            ipDNS[0] = "0";
+            ipDNS[1] = "0";
+            ipDNS[2] = "0";
+            ipDNS[3] = "0";
         }
 
         payload = payload +
