@@ -2,6 +2,7 @@ package com.valvotra.app.smartprint.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
 import com.valvotra.app.smartprint.community.AndroidHeaderNames;
+import com.valvotra.app.smartprint.mvp.ui.printer.common.DataComponent;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 import com.valvotra.stub.printer.PrinterStandIn;
 
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +57,8 @@ public class PrinterManageTest {
         printer.setName("Photo Printer");
         printer.setReservationHolder("");
         printer.setInkLevels(80, 70);
+        printer.setEventDelayMs(800);
+        printer.clearAlerts();
     }
 
     @AfterClass
@@ -189,15 +194,36 @@ public class PrinterManageTest {
         Activity info = info("13800007009");
         info.findViewById(R.id.tv_printer_info_calibration).performClick();
         Activity align = PrinterUi.open(shadowOf(info).getNextStartedActivity());
+        int pages = printer.getAlignmentPagesPrinted();
         align.findViewById(R.id.bt_printer_manual).performClick();
         PrinterUi.await(() -> "保存".equals(PrinterUi.text(align, R.id.bt_printer_manual)));
-        assertEquals(1, printer.getAlignmentPagesPrinted());
+        assertEquals(pages + 1, printer.getAlignmentPagesPrinted());
         align.findViewById(R.id.bt_printer_manual_max).performClick();
         align.findViewById(R.id.bt_printer_manual_max).performClick();
         assertEquals("2", PrinterUi.text(align, R.id.tv_printer_manual_num));
         align.findViewById(R.id.bt_printer_manual).performClick();
         PrinterUi.await(() -> "校准成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(16, printer.getAlignmentValue());
+    }
+
+    /** An alert while the alignment page prints: the error dialog's button cancels the page and ends the maintenance print. */
+    @Test
+    public void anAlertDuringTheAlignmentPageCancelsIt() throws Exception {
+        Activity info = info("13800007010");
+        info.findViewById(R.id.tv_printer_info_calibration).performClick();
+        Activity align = PrinterUi.open(shadowOf(info).getNextStartedActivity());
+        int pages = printer.getAlignmentPagesPrinted();
+        printer.setEventDelayMs(-1); // the page does not finish
+        align.findViewById(R.id.bt_printer_manual).performClick();
+        PrinterUi.await(() -> printer.getAlignmentPagesPrinted() == pages + 1 && DataComponent.is_mentenance_print());
+        printer.setAlerts(1, new PrinterStandIn.Alert(8, 80, 14, "colour ink"));
+        assertTrue(printer.pushAlerts());
+        PrinterUi.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.errorOkBtn) != null);
+        printer.setEventDelayMs(800);
+        ShadowDialog.getLatestDialog().findViewById(R.id.errorOkBtn).performClick();
+        assertNotNull(printer.awaitRequest(r -> PrinterStandIn.PATH_ALIGNMENT.equals(r.getPath()) && "CANCEL".equals(r.getVerb()), 10_000));
+        PrinterUi.await(() -> !DataComponent.is_mentenance_print());
     }
 
     /** Connected, the hub's printer info screen (4). */

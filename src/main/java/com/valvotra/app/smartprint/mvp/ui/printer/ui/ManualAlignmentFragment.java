@@ -309,7 +309,7 @@ public class ManualAlignmentFragment extends SimpleFragment {
                         progressDialog = null;
                     }
 
-                    printing = false;
+                    // printing stays set, so the dialog's buttons cancel the page (see onCallback).
                     // Error number 0 only closes an open dialog. Any other number cancels the wait
                     // timer and replaces the existing dialog, so at most one error dialog is held.
                     if (null != errorFragment && errorFragment.getErrorNo() == 0) {
