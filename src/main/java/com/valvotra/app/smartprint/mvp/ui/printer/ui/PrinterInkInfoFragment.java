@@ -162,6 +162,8 @@ public class PrinterInkInfoFragment extends SimpleFragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            // The reply may come after the view or the fragment is gone.
+                            if (pbProgressInk == null || !isAdded()) return;
                             pbProgressInk.setProgress(ink);
                             tvPrinterInk.setText(String.format(getString(R.string.tv_ink), ink));
                         }
