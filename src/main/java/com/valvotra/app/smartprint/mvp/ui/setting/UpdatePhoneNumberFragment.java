@@ -126,6 +126,8 @@ public class UpdatePhoneNumberFragment extends SimpleFragment implements Toolbar
 
     private void initToolbar() {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.inflateMenu(R.menu.menu_confirm);
+        toolbar.setOnMenuItemClickListener(this);
         toolbar.setNavigationOnClickListener(new BackClickListener(activity));
         TextView titleView = toolbar.findViewById(R.id.toolbar_title);
         titleView.setText("更换手机号");
