@@ -671,7 +671,7 @@ public class NpaCommand {
 			if (socket == null
 					|| socket.getLocalAddress() == null
 					|| TextUtils.isEmpty(socket.getLocalAddress().getHostAddress())
-					|| socket.getLocalAddress().getHostAddress().contains("0.0.0")) {
+					|| socket.getLocalAddress().getHostAddress().equals("0.0.0.0")) {
 
 				try {
 					WifiNetwork wifiNetwork = WifiNetwork.getInstance(DataComponent.getParent());
@@ -682,6 +682,10 @@ public class NpaCommand {
 					DatagramSocket bound = new DatagramSocket(null);
 					bound.setReuseAddress(true);
 					bound.bind(new InetSocketAddress(InetSrcAddress, 9300));
+					// The receive task picks up the new socket once the old one is closed.
+					if (socket != null) {
+						socket.close();
+					}
 					socket = bound;
 				} catch (SocketException e) {
 					e.printStackTrace();
