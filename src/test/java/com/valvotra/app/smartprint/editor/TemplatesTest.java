@@ -180,6 +180,24 @@ public class TemplatesTest {
         assertEquals(1, album.listFiles().length);
     }
 
+    /** In landscape the 6-tile frame is taller than the container; it is cut all the same. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-xhdpi")
+    @SuppressWarnings("unchecked")
+    public void spliceInLandscapeCutsSixTiles() throws Exception {
+        File big = EditorUi.picture(app, "wide.png", 800, 600);
+        SpliceImageActivity splice = (SpliceImageActivity) EditorUi.open(
+                new Intent(app, SpliceImageActivity.class).putExtra("SPLICE_PATH", big.getAbsolutePath())).get();
+        EditorUi.frames();
+        splice.findViewById(R.id.rb_splice_6).performClick();
+        EditorUi.frames();
+        shadowOf(splice).clickMenuItem(R.id.menu_sure);
+        TestBackend.await(() -> shadowOf(splice).peekNextStartedActivity() != null);
+        ArrayList<SpliceData> tiles = (ArrayList<SpliceData>) shadowOf(splice).getNextStartedActivity()
+                .getSerializableExtra("key_splice_path_list");
+        assertEquals(6, tiles.size());
+    }
+
     /** DIY: home entry → camera (shadow) → preview → DIY edit → smear a stroke → the smear print preview. */
     @Test
     @Config(shadows = PictureCameraShadow.class)

@@ -167,7 +167,9 @@ public class SpliceImageActivity extends BaseActivity implements View.OnClickLis
                 imageViewWidth = imageView.getWidth();
                 imageViewHeight = imageView.getHeight();
                 final int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
-                cellWidth = (int) (mScreenWidth * 0.8);
+                // The 6-tile frame is cellWidth × 1.5 high, so cellWidth is kept to 2/3 of the
+                // container height (in landscape, say) for every frame to fit.
+                cellWidth = (int) Math.min(mScreenWidth * 0.8, imageViewHeight * 2 / 3);
                 cellHeight = (int) (imageViewHeight * 0.8);
                 coverDrawable = new CropCoverDrawable(2, cellHeight / 2, cellHeight);
                 previewView = new ImageView(SpliceImageActivity.this);
