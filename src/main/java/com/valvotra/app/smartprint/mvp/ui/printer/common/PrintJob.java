@@ -585,9 +585,10 @@ public class PrintJob {
                             break;
                         case 3:
 
-                            // A result of 0 ends rendering without setting the cancel flag. The
-                            // partial file stays in place and the job remains in the queue.
+                            // A result of 0 ends rendering as an error: the cancel flag makes
+                            // onPostExecute drop the job, so the partial file is never sent.
                             if(jpegDiv.divideJpeg(job.getFilePaths().get(pageNum),pageNum)==0){
+                                cancelling = true;
                                 return null;
                             }
                             blockCnt = jpegDiv.getNum();
