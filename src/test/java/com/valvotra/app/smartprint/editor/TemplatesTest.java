@@ -153,10 +153,7 @@ public class TemplatesTest {
     @Test
     @SuppressWarnings("unchecked")
     public void spliceCutsTheFramedPictureIntoTiles() throws Exception {
-        File big = EditorUi.picture(app, "join.png", 600, 800);
-        SpliceImageActivity splice = (SpliceImageActivity) EditorUi.open(
-                new Intent(app, SpliceImageActivity.class).putExtra("SPLICE_PATH", big.getAbsolutePath())).get();
-        EditorUi.frames();
+        SpliceImageActivity splice = splice("join.png", 600, 800);
         int[] counts = {2, 4, 6, 9};
         int[] buttons = {R.id.rb_splice_2, R.id.rb_splice_4, R.id.rb_splice_6, R.id.rb_splice_9};
         Intent previewIntent = null;
@@ -185,10 +182,7 @@ public class TemplatesTest {
     @Config(qualifiers = "w640dp-h360dp-xhdpi")
     @SuppressWarnings("unchecked")
     public void spliceInLandscapeCutsSixTiles() throws Exception {
-        File big = EditorUi.picture(app, "wide.png", 800, 600);
-        SpliceImageActivity splice = (SpliceImageActivity) EditorUi.open(
-                new Intent(app, SpliceImageActivity.class).putExtra("SPLICE_PATH", big.getAbsolutePath())).get();
-        EditorUi.frames();
+        SpliceImageActivity splice = splice("wide.png", 800, 600);
         splice.findViewById(R.id.rb_splice_6).performClick();
         EditorUi.frames();
         shadowOf(splice).clickMenuItem(R.id.menu_sure);
@@ -196,6 +190,15 @@ public class TemplatesTest {
         ArrayList<SpliceData> tiles = (ArrayList<SpliceData>) shadowOf(splice).getNextStartedActivity()
                 .getSerializableExtra("key_splice_path_list");
         assertEquals(6, tiles.size());
+    }
+
+    /** The splice screen showing a new width × height picture. */
+    private SpliceImageActivity splice(String name, int width, int height) throws Exception {
+        File big = EditorUi.picture(app, name, width, height);
+        SpliceImageActivity splice = (SpliceImageActivity) EditorUi.open(
+                new Intent(app, SpliceImageActivity.class).putExtra("SPLICE_PATH", big.getAbsolutePath())).get();
+        EditorUi.frames();
+        return splice;
     }
 
     /** DIY: home entry → camera (shadow) → preview → DIY edit → smear a stroke → the smear print preview. */

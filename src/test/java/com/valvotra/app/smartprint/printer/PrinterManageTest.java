@@ -191,9 +191,7 @@ public class PrinterManageTest {
     /** Manual alignment (19): print the page, raise the value to 2, save: the printer keeps 2 (in its unit of 8). */
     @Test
     public void alignsThePrintHead() throws Exception {
-        Activity info = info("13800007009");
-        info.findViewById(R.id.tv_printer_info_calibration).performClick();
-        Activity align = PrinterUi.open(shadowOf(info).getNextStartedActivity());
+        Activity align = alignment("13800007009");
         int pages = printer.getAlignmentPagesPrinted();
         align.findViewById(R.id.bt_printer_manual).performClick();
         PrinterUi.await(() -> "保存".equals(PrinterUi.text(align, R.id.bt_printer_manual)));
@@ -209,9 +207,7 @@ public class PrinterManageTest {
     /** An alert while the alignment page prints: the error dialog's button cancels the page and ends the maintenance print. */
     @Test
     public void anAlertDuringTheAlignmentPageCancelsIt() throws Exception {
-        Activity info = info("13800007010");
-        info.findViewById(R.id.tv_printer_info_calibration).performClick();
-        Activity align = PrinterUi.open(shadowOf(info).getNextStartedActivity());
+        Activity align = alignment("13800007010");
         int pages = printer.getAlignmentPagesPrinted();
         printer.setEventDelayMs(-1); // the page does not finish
         align.findViewById(R.id.bt_printer_manual).performClick();
@@ -224,6 +220,13 @@ public class PrinterManageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.errorOkBtn).performClick();
         assertNotNull(printer.awaitRequest(r -> PrinterStandIn.PATH_ALIGNMENT.equals(r.getPath()) && "CANCEL".equals(r.getVerb()), 10_000));
         PrinterUi.await(() -> !DataComponent.is_mentenance_print());
+    }
+
+    /** Connected, the manual alignment screen (19), from the printer info screen. */
+    private Activity alignment(String mobile) throws Exception {
+        Activity info = info(mobile);
+        info.findViewById(R.id.tv_printer_info_calibration).performClick();
+        return PrinterUi.open(shadowOf(info).getNextStartedActivity());
     }
 
     /** Connected, the hub's printer info screen (4). */
