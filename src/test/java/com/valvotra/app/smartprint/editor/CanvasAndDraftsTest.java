@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.TestBackend;
 import com.valvotra.app.smartprint.model.common.PhoneBrowserExtra;
@@ -156,6 +157,35 @@ public class CanvasAndDraftsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> !new File(folder).exists());
         assertTrue(PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).isEmpty());
+    }
+
+    /** A photo-print draft holding a picture, opened from the drafts box and saved: the saved draft keeps the picture and its files. */
+    @Test
+    public void photoDraftKeepsItsPictureWhenSavedAgain() throws Exception {
+        File folder = new File(draftRow("Shared", 5_000L)).getParentFile();
+        File resources = new File(folder, "Resources");
+        resources.mkdirs();
+        Files.copy(EditorUi.picture(app, "bg.png", 300, 300).toPath(), new File(folder, "photobg.png").toPath());
+        Files.copy(EditorUi.picture(app, "pic.png", 100, 150).toPath(), new File(resources, "image_1.png").toPath());
+        Files.copy(new File(resources, "image_1.png").toPath(), new File(resources, "original_image_1.png").toPath());
+        ImageSaveFormatJson format = new ImageSaveFormatJson();
+        format.photobg = "/photobg.png";
+        format.pictures = new ArrayList<>(Arrays.asList(new ImageSaveFormatJson.PicturesBean(
+                "/Resources/original_image_1.png", "/Resources/image_1.png", "0", "0.5", "0.5", "1", "0")));
+        Files.write(new File(folder, "info.json").toPath(), new Gson().toJson(format).getBytes());
+
+        DraftsActivity box = Robolectric.buildActivity(DraftsActivity.class).setup().visible().get();
+        EditorUi.frames();
+        ((RecyclerView) box.findViewById(R.id.rlv_drafts)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditPhotoActivity editor = (EditPhotoActivity) EditorUi.open(shadowOf(box).getNextStartedActivity()).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(editor).clickMenuItem(R.id.menu_save);
+        TestBackend.await(() -> EditorUi.find(editor.getWindow().getDecorView(), TextView.class, "成功保存于草稿箱") != null);
+        String json = PrinterSQLiteManage.getSQLiteManage().queryDraftsList(0).get(0).json;
+        ImageSaveFormatJson saved = JsonUtils.readJsonFromFile(json);
+        assertEquals(1, saved.pictures.size());
+        assertTrue(new File(json.replace("/info.json", "") + saved.pictures.get(0).imageUrl).exists());
+        assertTrue(new File(json.replace("/info.json", "") + saved.pictures.get(0).originalImageUrl).exists());
     }
 
     /** A free-creation draft opened from the drafts box: its canvas comes back with the photo (restored by its service) and the text. */

@@ -1536,7 +1536,18 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             // Degrees become radians here. A 90° rotation is saved as about
                             // 1.5708.
                             float rotation = (float) ((v.getRotation() * Math.PI) / 180); // rotation
-                            if (((String) v.getTag(R.id.tag_rootview_type)).equals("image_tag_type_1")) {//　表情，贴纸，挂件
+                            if (((String) v.getTag(R.id.tag_rootview_type)).equals("image_tag_type_0")) {//　图片
+                                // A restored picture's files are copied into newfile under the same
+                                // names, so later saves into newfile find them there.
+                                ImageView iv = v.findViewById(R.id.imgPhotoEditorImage);
+                                String original = "/Resources/" + new File(((Uri) iv.getTag(R.id.tag_iv_type)).getPath()).getName();
+                                String image = "/Resources/" + new File(((Uri) iv.getTag(R.id.tag_iv_type_crop)).getPath()).getName();
+                                new File(newfile, "Resources").mkdirs();
+                                copyFile(((Uri) iv.getTag(R.id.tag_iv_type)).getPath(), newfile.getAbsolutePath() + original);
+                                copyFile(((Uri) iv.getTag(R.id.tag_iv_type_crop)).getPath(), newfile.getAbsolutePath() + image);
+                                images.add(new ImageSaveFormatJson.PicturesBean(original, image, (String) iv.getTag(R.id.tag_iv_isfilter_index),
+                                        String.valueOf(centerX), String.valueOf(centerY), String.valueOf(size), String.valueOf(rotation)));
+                            } else if (((String) v.getTag(R.id.tag_rootview_type)).equals("image_tag_type_1")) {//　表情，贴纸，挂件
                                 int currentEmoji = (int) v.getTag(R.id.tag_face_type);
                                 int getmEmojiItem = (int) v.getTag(R.id.tag_face_index);
                                 faces.add(new ImageSaveFormatJson.FacesBean("face", String.valueOf(currentEmoji), String.valueOf(getmEmojiItem),
