@@ -10,6 +10,7 @@ import com.valvotra.app.smartprint.R;
 import com.valvotra.app.smartprint.mvp.ui.homepage.activtiy.PrintAccessActivity;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 public class NpaSendCommand {
@@ -1221,7 +1222,7 @@ public class NpaSendCommand {
         String subID = "SETPROXY ";
 
         byte [] param = {};
-        int payload = param.length + path.length() + subID.length() + setTxt.length() + 4;
+        int payload = param.length + path.length() + subID.length() + setTxt.getBytes(StandardCharsets.UTF_8).length + 4;
 
         try {
             npaData.addAll(UtilFunction.convertArrayByte(new byte[]{NPA_STARTPACKET}));
@@ -1231,7 +1232,7 @@ public class NpaSendCommand {
             npaData.addAll(UtilFunction.convertByteArray(path.length(),2));
             npaData.addAll(UtilFunction.convertArrayByte(path.getBytes("UTF-8")));
 
-            npaData.addAll(UtilFunction.convertByteArray(subID.length() + setTxt.length(), 2));
+            npaData.addAll(UtilFunction.convertByteArray(subID.length() + setTxt.getBytes(StandardCharsets.UTF_8).length, 2));
             npaData.addAll(UtilFunction.convertArrayByte(subID.getBytes("UTF-8")));
             npaData.addAll(UtilFunction.convertArrayByte(setTxt.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
@@ -1274,7 +1275,7 @@ public class NpaSendCommand {
         String subID = "SETHOSTNAME ";
 
         byte [] param = {};
-        int payload = param.length + path.length() + subID.length() + setTxt.length() + 4;
+        int payload = param.length + path.length() + subID.length() + setTxt.getBytes(StandardCharsets.UTF_8).length + 4;
 
         try {
             npaData.addAll(UtilFunction.convertArrayByte(new byte[]{NPA_STARTPACKET}));
@@ -1284,7 +1285,7 @@ public class NpaSendCommand {
             npaData.addAll(UtilFunction.convertByteArray(path.length(),2));
             npaData.addAll(UtilFunction.convertArrayByte(path.getBytes("UTF-8")));
 
-            npaData.addAll(UtilFunction.convertByteArray(subID.length() + setTxt.length(), 2));
+            npaData.addAll(UtilFunction.convertByteArray(subID.length() + setTxt.getBytes(StandardCharsets.UTF_8).length, 2));
             npaData.addAll(UtilFunction.convertArrayByte(subID.getBytes("UTF-8")));
             npaData.addAll(UtilFunction.convertArrayByte(setTxt.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
@@ -1385,7 +1386,7 @@ public class NpaSendCommand {
         String subID = "SETFRIENDLYNAME ";
 
         byte [] param = {};
-        int payload = param.length + path.length() + subID.length() + setTxt.length() + 4;
+        int payload = param.length + path.length() + subID.length() + setTxt.getBytes(StandardCharsets.UTF_8).length + 4;
 
         try {
             npaData.addAll(UtilFunction.convertArrayByte(new byte[]{NPA_STARTPACKET}));
@@ -1395,7 +1396,7 @@ public class NpaSendCommand {
             npaData.addAll(UtilFunction.convertByteArray(path.length(),2));
             npaData.addAll(UtilFunction.convertArrayByte(path.getBytes("UTF-8")));
 
-            npaData.addAll(UtilFunction.convertByteArray(subID.length() + setTxt.length(), 2));
+            npaData.addAll(UtilFunction.convertByteArray(subID.length() + setTxt.getBytes(StandardCharsets.UTF_8).length, 2));
             npaData.addAll(UtilFunction.convertArrayByte(subID.getBytes("UTF-8")));
             npaData.addAll(UtilFunction.convertArrayByte(setTxt.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
@@ -1559,7 +1560,7 @@ public class NpaSendCommand {
         ArrayList<Byte> npaData = new ArrayList<Byte>();
         String path = SubScribeID.idToURL(9);
         String subID = "SETPARAM ";
-        String setTxt = "\"" + String.valueOf(setTime) + "";
+        String setTxt = "\"" + String.valueOf(setTime) + "\"";
 
         byte [] param = {};
         int payload = param.length + path.length() + subID.length() + 4 + setTxt.length();
