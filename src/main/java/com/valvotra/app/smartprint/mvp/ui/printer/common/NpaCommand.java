@@ -25,6 +25,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class NpaCommand {
 	public final String TAG = "NpaCommand";
@@ -68,7 +70,8 @@ public class NpaCommand {
 
 
 	String readIpAddress = null;
-	private ArrayList<NpaCommandData> commandData = null;
+	// Filled on the UI thread and emptied by the send thread and stopTask, so each call on it holds its lock.
+	private List<NpaCommandData> commandData = null;
 	DatagramSocket socket = null;
 	// createSocket and releaseSocket run on the UI, search and NPA threads; one at a time, so no
 	// second socket is bound beside the first.
@@ -170,7 +173,7 @@ public class NpaCommand {
 
 		sendCom = new NpaSendCommand();
 		if(commandData == null) {
-			commandData = new ArrayList<>();
+			commandData = Collections.synchronizedList(new ArrayList<NpaCommandData>());
 		}
 
 		if (recCallback == null) {
@@ -1302,15 +1305,16 @@ public class NpaCommand {
 				if ((commandData.size() > 0) && (sendEnable)) {
 					try {
 						Logger2.d("~check find NPACommand : " + commandData.size());
-						byte[] sendData = commandData.get(0).getCommandData();
-						int type = commandData.get(0).getCommandType();
-						String ip = commandData.get(0).getIpAddress();
+						NpaCommandData command = commandData.get(0);
+						byte[] sendData = command.getCommandData();
+						int type = command.getCommandType();
+						String ip = command.getIpAddress();
 						Logger2.d("check find NPACommand : " + type + " to " + ip);
 						// 送信
 						sendNpa(sendData, ip, type);
 
 						if (!commandData.isEmpty()) {
-							commandData.remove(0);
+							commandData.remove(command);
 						}
 					} catch(Exception e) {
 						Logger2.d("NpaSendTask,Exception:"+e.getMessage());
@@ -1975,6 +1979,8 @@ public class NpaCommand {
 									else {
 										wlanKey.add(cellData.get(i).substring(startIndex, endIndex));
 									}
+								} else {
+									wlanKey.add("");
 								}
 								if (cellData.get(i).indexOf("Encryption key:on") != -1) {
 									if (cellData.get(i).indexOf("IE: IEEE 802.11i/WPA2 Version 1") != -1) {
@@ -1984,6 +1990,8 @@ public class NpaCommand {
 									} else {
 										security.add(1);
 									}
+								} else {
+									security.add(0);
 								}
 							}
 							ssid.add(tmpString);
