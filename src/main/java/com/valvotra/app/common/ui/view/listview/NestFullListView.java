@@ -202,6 +202,7 @@ public class NestFullListView extends LinearLayout {
     public void notifyListItem(int startPosition, int endPosition, boolean showFooter, int initRange, boolean isShowfooter) {
         if (isBusy) return;
         isBusy = true;
+        removeFooterView();
         if (mAdapter == null) {
             removeViews(0, getChildCount());
         } else if (mAdapter.getDatas() == null || mAdapter.getDatas().isEmpty()) {
@@ -210,12 +211,13 @@ public class NestFullListView extends LinearLayout {
             // All children are removed, footers included, and rebuilt from cached holders.
             removeViews(0, getChildCount());
 
-            // A negative start is clamped to 0. A negative end means start + offset.
+            // A negative start is clamped to 0. A negative end means start + offset, at most the
+            // data size.
             if (startPosition < 0) {
                 startPosition = 0;
             }
             if (endPosition < 0) {
-                endPosition = startPosition + offset;
+                endPosition = realSize(mAdapter.getDatas().size(), startPosition + offset);
             }
 
             for (int i = startPosition; i < endPosition; i++) {//处理渲染
@@ -274,6 +276,7 @@ public class NestFullListView extends LinearLayout {
     public void notifyListItem(int startPosition, int endPosition, boolean showFooter) {
         if (isBusy) return;
         isBusy = true;
+        removeFooterView();
         if (mAdapter == null) {
             removeViews(0, getChildCount());
         } else if (mAdapter.getDatas() == null || mAdapter.getDatas().isEmpty()) {
@@ -285,7 +288,7 @@ public class NestFullListView extends LinearLayout {
                 startPosition = 0;
             }
             if (endPosition < 0) {
-                endPosition = startPosition + offset;
+                endPosition = realSize(mAdapter.getDatas().size(), startPosition + offset);
             }
 
             for (int i = startPosition; i < endPosition; i++) {//处理渲染
@@ -363,9 +366,9 @@ public class NestFullListView extends LinearLayout {
         if (mAdapter == null) return;
         if (mAdapter.getDatas() == null) return;
 
-        // Missing holders are created here on the calling thread, but only when the cache is
-        // shorter than the data.
-        if (this.mVHCahces.size() < mAdapter.getDatas().size()) {
+        // Missing holders are created here on the calling thread, and holders not yet shown are
+        // attached, when fewer items are on screen than the data holds.
+        if (getChildCount() - getFooterCount() < mAdapter.getDatas().size()) {
             for (int i = 0; i < mAdapter.getDatas().size(); i++) {
                 NestFullViewHolder viewHolder;
                 synchronized (mVHCahces) {
@@ -469,7 +472,7 @@ public class NestFullListView extends LinearLayout {
      * 获取footer的个数
      */
     public int getFooterCount() {
-        // Zero until a footer has been added.
+        // Zero while no footer is shown.
         return mFooterViews != null ? mFooterViews.size() : 0;
     }
 
@@ -495,6 +498,7 @@ public class NestFullListView extends LinearLayout {
                 for (View view : mFooterViews) {
                     removeView(view);
                 }
+                mFooterViews.clear();
             }
         }
     }
