@@ -243,11 +243,14 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Unlike reset(), this neither requests the auto-fit nor redraws.
+     * Unlike reset(), this does not request the auto-fit; it measures and redraws for the new
+     * bitmap.
      */
     private void refresh() {
         offsetX = offsetY = 0;
         scale = 1f;
+        requestLayout();
+        invalidate();
     }
 
     private float last_raw_x = 0, last_raw_y = 0;
