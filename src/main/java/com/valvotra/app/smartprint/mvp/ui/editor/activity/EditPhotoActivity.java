@@ -1540,11 +1540,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                                 // A restored picture's files are copied into newfile under the same
                                 // names, so later saves into newfile find them there.
                                 ImageView iv = v.findViewById(R.id.imgPhotoEditorImage);
-                                String original = "/Resources/" + new File(((Uri) iv.getTag(R.id.tag_iv_type)).getPath()).getName();
-                                String image = "/Resources/" + new File(((Uri) iv.getTag(R.id.tag_iv_type_crop)).getPath()).getName();
+                                String originalSource = ((Uri) iv.getTag(R.id.tag_iv_type)).getPath();
+                                String imageSource = ((Uri) iv.getTag(R.id.tag_iv_type_crop)).getPath();
+                                String original = "/Resources/" + new File(originalSource).getName();
+                                String image = "/Resources/" + new File(imageSource).getName();
                                 new File(newfile, "Resources").mkdirs();
-                                copyFile(((Uri) iv.getTag(R.id.tag_iv_type)).getPath(), newfile.getAbsolutePath() + original);
-                                copyFile(((Uri) iv.getTag(R.id.tag_iv_type_crop)).getPath(), newfile.getAbsolutePath() + image);
+                                copyFile(originalSource, newfile.getAbsolutePath() + original);
+                                copyFile(imageSource, newfile.getAbsolutePath() + image);
                                 images.add(new ImageSaveFormatJson.PicturesBean(original, image, (String) iv.getTag(R.id.tag_iv_isfilter_index),
                                         String.valueOf(centerX), String.valueOf(centerY), String.valueOf(size), String.valueOf(rotation)));
                             } else if (((String) v.getTag(R.id.tag_rootview_type)).equals("image_tag_type_1")) {//　表情，贴纸，挂件
